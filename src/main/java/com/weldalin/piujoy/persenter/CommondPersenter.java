@@ -1,0 +1,62 @@
+package com.weldalin.piujoy.persenter;
+
+import com.lzy.okgo.callback.AbsCallback;
+import com.weldalin.piujoy.base.BaseIView;
+import com.weldalin.piujoy.base.BasePersenter;
+import com.weldalin.piujoy.model.CommondVo;
+import com.weldalin.piujoy.net.OkgoUtil;
+import com.weldalin.piujoy.procotol.CommondResponse;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class CommondPersenter extends BasePersenter<CommondVo> {
+
+    public CommondPersenter(BaseIView<CommondVo> baseIView) {
+        super(baseIView);
+    }
+
+    @Override
+    public CommondVo requestData() {
+        return null;
+    }
+
+    public void refresh(String curPage, String size) {
+
+        String params = "currentPage=" + curPage + "&pageSize=" + size;
+        OkgoUtil.get("http://203.0.113.1:8081/api/recommon/listIndexArticle", params, this, new AbsCallback() {
+
+            @Override
+            public Object convertSuccess(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o, Call call, Response response) {
+                CommondResponse commondResponse=new CommondResponse();
+                commondResponse.parserResponse(response);
+                iView.refreshUI(commondResponse.getCommondVo());
+
+            }
+        });
+    }
+
+    public void loadMore(String size, String curPage) {
+        String params = "currentPage=" + curPage + "&pageSize=" + size;
+
+        OkgoUtil.get("http://203.0.113.1:8081/api/recommon/listIndexArticle", params, this, new AbsCallback() {
+
+            @Override
+            public Object convertSuccess(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o, Call call, Response response) {
+                CommondResponse commondResponse=new CommondResponse();
+                commondResponse.parserResponse(response);
+                iView.refreshUI(commondResponse.getCommondVo());
+            }
+        });
+    }
+}

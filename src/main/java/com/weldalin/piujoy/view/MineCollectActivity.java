@@ -1,0 +1,334 @@
+package com.weldalin.piujoy.view;
+
+import android.support.annotation.IdRes;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.acmenxd.recyclerview.LoadMoreView;
+import com.acmenxd.recyclerview.adapter.AdapterUtils;
+import com.acmenxd.recyclerview.delegate.ViewHolder;
+import com.acmenxd.recyclerview.listener.OnEmptyListener;
+import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
+import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
+import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
+import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.R;
+import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.model.ArticleItemVo;
+import com.weldalin.piujoy.persenter.ArticleItemPersenter;
+import com.weldalin.piujoy.persenter.IArticleItemIView;
+import com.weldalin.piujoy.view.adapter.ArticleItemAdapter;
+import com.weldalin.piujoy.widget.EmptyView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MineCollectActivity extends BaseActivity implements IArticleItemIView<ArticleItemVo> {
+
+    private TextView tvTitle;
+    private TextView tvEdit;
+    private ImageView ivBack;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager linearLayoutManager;
+    private EmptyWrapper mEmptyWarpper;
+
+    private ArticleItemAdapter articleAdapter;
+
+    //适配器
+    private LoadMoreWrapper loadMoreWrapper;
+
+    private ArticleItemPersenter persenter;
+    private List<ArticleItemVo.ArtListBean> artListBean = new ArrayList<>();
+
+    private int pageCount, size;
+    private boolean canLoadMore;
+    private boolean isLoad = false;
+
+    //底部布局
+    private LinearLayout layoutBot;
+    //全选
+    private TextView tvSelectAll;
+    //删除
+    private TextView tvDeleteAll;
+
+    private ArrayList<Integer> deleteIds = new ArrayList<>();
+
+    //侧滑删除
+    private OnSwipeMenuListener onSwipeMenuListener = new OnSwipeMenuListener() {
+        @Override
+        public int[] getLeftMenuLayoutIds(@IntRange(from = 0) int dataPosition) {
+            return new int[0];
+        }
+
+        @Override
+        public int[] getRightMenuLayoutIds(@IntRange(from = 0) int dataPosition) {
+            return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
+        }
+
+        @Override
+        public boolean onMenuItemClick(@IntRange(from = 0) int dataPosition, @IdRes int menuItemId,
+                                       int direction) {
+            boolean result = false;
+            //右侧菜单点击事件
+            if (direction == -1) {
+                result = true;
+                //删除指定Id对应的数据
+                if (menuItemId == R.id.itemRight_tv) {
+                    persenter.deleteCollection(String.valueOf(artListBean.get(dataPosition).getArtId()), dataPosition);
+                }
+            }
+            return result;
+        }
+    };
+    private boolean isFirstClick = true;
+    private List<ViewHolder> holderList = new ArrayList<>();
+
+    @Override
+    public void callNoNetWork() {
+
+    }
+
+    @Override
+    public void callNetAvailable() {
+
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_mine_collect);
+
+        tvTitle = findView(R.id.com_title_tv);
+        tvEdit = findView(R.id.com_title_tvLeft);
+        ivBack = findView(R.id.com_title_ivBack);
+        recyclerView = findView(R.id.act_mine_collect_listview);
+        layoutBot = findView(R.id.act_mine_collect_layoutBot);
+        tvSelectAll = findView(R.id.act_mine_collect_tvSelectAll);
+        tvDeleteAll = findView(R.id.act_mine_collect_tvDeleteAll);
+
+
+        linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        //适配器
+        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.item_article_list,
+                artListBean, onSwipeMenuListener);
+        //加入加载更多
+        loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull View itemView) {
+                //加载下一页
+                loadMore();
+            }
+
+            @Override
+            public void onLoadMoreClick(@NonNull View itemView) {
+                //加载下一页
+                loadMore();
+            }
+        });
+
+        //设置首次加载时, 等待的View数量
+        loadMoreWrapper.setRefreshBefore(1);
+        //空页面
+        EmptyView empTv = new EmptyView(context);
+        //添加空白页
+        mEmptyWarpper = new EmptyWrapper<>(recyclerView, loadMoreWrapper, empTv, new OnEmptyListener() {
+            @Override
+            public void onEmptyClick(@NonNull View itemView) {
+                refresh();
+            }
+        });
+
+        recyclerView.setAdapter(mEmptyWarpper);
+
+
+        persenter = new ArticleItemPersenter(this, context);
+        refresh();
+
+
+    }
+
+    @Override
+    public void initListener() {
+        tvSelectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holderList != null && holderList.size() > 0) {
+                    for (ViewHolder holder : holderList) {
+                        holder.getView(R.id.itemLeft_ivCirlcle).performClick();
+                    }
+                }
+            }
+        });
+        tvDeleteAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteIdsClick();
+            }
+        });
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        tvEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //当前是要编辑吗
+                deleteAllClick();
+            }
+        });
+
+        articleAdapter.setOnLeftItemClickListener(new ArticleItemAdapter.OnLeftItemClickListener() {
+            @Override
+            public void leftItemClick(int artId, boolean isSelect) {
+                if (isSelect) {
+                    deleteIds.add(artId);
+                } else {
+                    if (deleteIds.contains(artId)) {
+                        deleteIds.remove((Object) artId);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initValue() {
+        tvTitle.setText("我的收藏");
+        tvEdit.setText("编辑");
+        tvEdit.setTextColor(getResources().getColor(R.color.txt_color_999999));
+        tvEdit.setVisibility(View.VISIBLE);
+    }
+
+    private void deleteAllClick() {
+        if (isFirstClick) {
+            //显示左侧图标
+            tvEdit.setText("完成");
+            isFirstClick = false;
+            layoutBot.setVisibility(View.VISIBLE);
+            //UI提亮状态
+            showAllAdapterLeftItem();
+        } else {
+            //关闭左侧图标
+            layoutBot.setVisibility(View.VISIBLE);
+            hideAllAdapterLeftItem();
+            //请求Id完成删除
+            deleteIdsClick();
+        }
+    }
+
+    private void deleteIdsClick() {
+        if (deleteIds != null) {
+            tvEdit.setText("编辑");
+            layoutBot.setVisibility(View.GONE);
+            isFirstClick = true;
+            String artIds = "";
+            for (Integer id : deleteIds) {
+                artIds += id + ",";
+            }
+            if (deleteIds.size() > 0) {
+                //发出请求
+                persenter.deleteAllCollection(artIds);
+            }
+        }
+
+    }
+
+    private void hideAllAdapterLeftItem() {
+        for (ViewHolder holder : holderList) {
+            holder.setVisibility(R.id.itemArticleList_layoutLeft, false);
+        }
+
+    }
+
+    private void showAllAdapterLeftItem() {
+
+        if (articleAdapter.getDatas() != null) {
+            int showItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+            holderList.clear();
+            for (int i = 0; i < showItemCount; i++) {
+                ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                holder.setVisibility(R.id.itemArticleList_layoutLeft, true);
+                holderList.add(holder);
+            }
+        }
+
+
+    }
+
+
+    //加载下一页
+    private void loadMore() {
+        if (canLoadMore) {
+            isLoad = true;
+            persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+        }
+    }
+
+    private void refresh() {
+        size = 10;
+        pageCount = 1;
+        isLoad = false;
+        persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+    }
+
+
+    @Override
+    public void deleteInfo(int position) {
+        articleAdapter.notifyItemRemoved(position);
+        //更新数据
+        articleAdapter.notifyDataSetChanged();
+        AdapterUtils.notifyDataSetChanged(recyclerView, articleAdapter);
+    }
+
+    @Override
+    public void deleteAll() {
+        pageCount = 1;
+        persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+    }
+
+    @Override
+    public void refreshUI(ArticleItemVo data) {
+        if (data.getArtList() != null && !data.getArtList().isEmpty()) {
+            //分页
+            if (pageCount == Integer.valueOf((data.getCurrentPage()))) {
+                //当前页与返回页一致时，才能加载下一页
+                pageCount++;
+                canLoadMore = true;
+            } else {
+                canLoadMore = false;
+                ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
+            }
+            if (isLoad) {
+                artListBean.addAll(data.getArtList());
+            } else {
+                if (artListBean != null) {
+                    artListBean.clear();
+                }
+                artListBean.addAll(data.getArtList());
+            }
+
+            articleAdapter.setDatas(artListBean);
+            AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+        } else {
+            ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
+        }
+    }
+
+}

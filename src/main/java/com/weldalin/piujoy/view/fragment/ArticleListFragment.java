@@ -1,0 +1,199 @@
+package com.weldalin.piujoy.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.acmenxd.recyclerview.LoadMoreView;
+import com.acmenxd.recyclerview.adapter.AdapterUtils;
+import com.acmenxd.recyclerview.listener.AddItemListener;
+import com.acmenxd.recyclerview.listener.ItemCallback;
+import com.acmenxd.recyclerview.listener.OnEmptyListener;
+import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
+import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
+import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.R;
+import com.weldalin.piujoy.base.BaseFragment;
+import com.weldalin.piujoy.base.BaseIView;
+import com.weldalin.piujoy.model.ArticleListBean;
+import com.weldalin.piujoy.persenter.ArticlePersenter;
+import com.weldalin.piujoy.view.adapter.ArticleAdapter;
+import com.weldalin.piujoy.widget.EmptyView;
+
+/**
+ * Paged article list for one tag, taken from the "tag_id" argument. Each response replaces the
+ * adapter's rows or extends them, depending on isLoad.
+ */
+public class ArticleListFragment extends BaseFragment implements BaseIView<ArticleListBean> {
+    private RecyclerView recyclerView;
+    private LinearLayoutManager linearLayoutManager;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private LoadMoreWrapper loadMoreWrapper;
+    private EmptyWrapper mEmptyWarpper;
+    private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
+    private ArticleAdapter articleAdapter;
+    private boolean canLoadMore;
+    private String tagId;
+    private int size = 10;
+    private int pageCount = 0;
+    private boolean isLoad = false;
+    private ArticlePersenter articlePersenter;
+    private AddItemListener itemListener;
+
+    @Override
+    public void callNoNetWork() {
+
+    }
+
+    @Override
+    public void callNetAvailable() {
+
+    }
+
+    @Override
+    public View initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_articlelist, container, false);
+        return view;
+    }
+
+    @Override
+    public void init() {
+        // Requires arguments holding "tag_id"; getArguments() is null if the fragment was created
+        // without a bundle.
+        tagId = getArguments().getString("tag_id");
+    }
+
+    @Override
+    public void initView() {
+        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.fgArticleList_srl);
+        recyclerView = (RecyclerView) findView(R.id.fgArticleList_listview);
+    }
+
+    @Override
+    public void initValue() {
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        articleAdapter = new ArticleAdapter(context);
+        // Adapter chain is articleAdapter, then the load-more wrapper, then the empty wrapper.
+        // Only the outermost is set on the RecyclerView and notified.
+        loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull View itemView) {
+                loadMore();
+            }
+
+            @Override
+            public void onLoadMoreClick(@NonNull View itemView) {
+                loadMore();
+            }
+
+
+        });
+        loadMoreWrapper.setRefreshBefore(1);
+        EmptyView empTv = new EmptyView(context);
+
+        mEmptyWarpper = new EmptyWrapper<>(recyclerView, loadMoreWrapper, empTv, new OnEmptyListener() {
+            @Override
+            public void onEmptyClick(@NonNull View itemView) {
+                refresh();
+            }
+        });
+        articlePersenter = new ArticlePersenter(this);
+        refresh();
+    }
+
+
+    @Override
+    public void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A swipe starts again from page 0. isLoad false tells the next refreshUI that
+                // this is a first page, not an appended one.
+                if (swipeRefreshLayout.isRefreshing()) {
+                    pageCount = 0;
+                    size = 10;
+                    articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));
+                    isLoad = false;
+
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+
+            }
+        });
+        itemListener = new AddItemListener(recyclerView, new ItemCallback() {
+            @Override
+            public void onClick(@NonNull RecyclerView.ViewHolder vh, @IntRange(from = 0) int position) {
+                Toast.makeText(context, "111", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void refresh() {
+        // Posted so the spinner and the request run on the UI thread once the layout is attached.
+        // That is why this can be called from initValue.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(true);
+                isLoad = false;
+                size = 10;
+                pageCount = 0;
+                articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The adapter is attached on every resume rather than in initValue.
+        recyclerView.setAdapter(mEmptyWarpper);
+    }
+
+    private void loadMore() {
+        // canLoadMore starts false, so nothing past page 0 is requested until a non-empty page has
+        // moved pageCount forward.
+        if (canLoadMore) {
+            articlePersenter.loadMore(tagId, String.valueOf(size), String.valueOf(pageCount));
+            isLoad = true;
+        }
+    }
+
+    @Override
+    public void refreshUI(ArticleListBean data) {
+        // An empty page only marks the footer finished. The adapter keeps its old rows and
+        // canLoadMore stays as it was.
+        if (data.getArtList().getList().isEmpty()) {
+            ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
+        } else {
+            // pageCount moves only while the server's next page is ahead. Example: pageCount 0 and
+            // nextPage 1 gives pageCount 1; if nextPage comes back as 1 again, loading stops.
+            if (pageCount < data.getArtList().getNextPage()) {
+                pageCount = data.getArtList().getNextPage();
+                canLoadMore = true;
+            } else {
+                canLoadMore = false;
+                ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
+            }
+            articleAdapter.refreshData(isLoad, data);
+            AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+        }
+        // The spinner stops whatever the page held.
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+}
