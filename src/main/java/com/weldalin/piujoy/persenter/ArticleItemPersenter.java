@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,7 +36,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
     public void refreshHistoryList(String curPage, String pageSize) {
 
         String params = "pageSize=" + pageSize + "&currentPage=" + curPage;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userHistory/getUserHistory", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userHistory/getUserHistory", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -63,7 +64,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
     public void refreshShareList(String curPage, String pageSize) {
 
         String params = "pageSize=" + pageSize + "&currentPage=" + curPage;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userShare/getUserShare", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userShare/getUserShare", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -90,7 +91,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
     public void refreshCollectionList(String curPage, String pageSize) {
 
         String params = "pageSize=" + pageSize + "&currentPage=" + curPage;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userCollection/getUserCollection", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userCollection/getUserCollection", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -117,7 +118,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
      */
     public void deleteAllHistory(String artIds) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userHistory/deleteUserHistory", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userHistory/deleteUserHistory", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -148,7 +149,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
      */
     public void deleteAllShare(String artIds) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userShare/deleteUserShare", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userShare/deleteUserShare", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -179,7 +180,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
      */
     public void deleteAllCollection(String artIds) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userCollection/deleteUserCollection", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userCollection/deleteUserCollection", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -214,7 +215,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
      */
     public void deleteHistory(String artIds, int dataPosition) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userHistory/deleteUserHistory", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userHistory/deleteUserHistory", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -245,7 +246,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
      */
     public void deleteShare(String artIds, int dataPosition) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userShare/deleteUserShare", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userShare/deleteUserShare", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -277,7 +278,7 @@ public class ArticleItemPersenter extends BasePersenter<ArticleItemVo> {
 
     public void deleteCollection(String artIds, int dataPosition) {
         String params = "artIds=" + artIds;
-        OkgoUtil.get("http://203.0.113.1:8081/api/userCollection/deleteUserCollection", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userCollection/deleteUserCollection", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;

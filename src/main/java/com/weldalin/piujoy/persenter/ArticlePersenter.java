@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
@@ -23,7 +24,7 @@ public class ArticlePersenter extends BasePersenter<ArticleListBean> {
     public void refresh(String id,String size, String curPage) {
         String params = "showTagId=" + id + "&currentPage=" + curPage + "&pageSize=" + size;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/article/listArticle", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/article/listArticle", params, this, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -43,7 +44,7 @@ public class ArticlePersenter extends BasePersenter<ArticleListBean> {
     public void loadMore(String id,String size, String curPage) {
         String params = "showTagId=" + id + "&currentPage=" + curPage + "&pageSize=" + size;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/article/listArticle", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/article/listArticle", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;

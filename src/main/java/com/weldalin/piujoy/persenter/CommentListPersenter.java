@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 
 import com.lzy.okgo.callback.AbsCallback;
@@ -27,7 +28,7 @@ public class CommentListPersenter extends BasePersenter<CommentListVo> {
 
     public void inin(String artId,String pageSize,String curPage) {
         String params = "articleId=" + artId + "&pageSize=" + pageSize + "&currentPage=" + curPage;
-        OkgoUtil.get("http://203.0.113.1:8081/api/articleComment/getArtCommentList", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/getArtCommentList", params, this, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
@@ -23,7 +24,7 @@ public class CommentReplyPersenter extends BasePersenter<CommentReplyVo> {
     public void refresh(String commentId,String pageCount,String size) {
 
         String params="articleCommentId="+commentId+"&currentPage="+pageCount+"&pageSize="+size;
-        OkgoUtil.get("http://203.0.113.1:8081/api/articleCommentReply/getArtCommentReplyList", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleCommentReply/getArtCommentReplyList", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -40,7 +41,7 @@ public class CommentReplyPersenter extends BasePersenter<CommentReplyVo> {
 
     public void thumbsUpRequest(String id,String thumType){
         String params="id="+id+"&type="+thumType;
-        OkgoUtil.get("http://203.0.113.1:8081/api/articleComment/thumbsUp",params,this,new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/thumbsUp",params,this,new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
@@ -24,7 +25,7 @@ public class CommondPersenter extends BasePersenter<CommondVo> {
     public void refresh(String curPage, String size) {
 
         String params = "currentPage=" + curPage + "&pageSize=" + size;
-        OkgoUtil.get("http://203.0.113.1:8081/api/recommon/listIndexArticle", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/recommon/listIndexArticle", params, this, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -44,7 +45,7 @@ public class CommondPersenter extends BasePersenter<CommondVo> {
     public void loadMore(String size, String curPage) {
         String params = "currentPage=" + curPage + "&pageSize=" + size;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/recommon/listIndexArticle", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/recommon/listIndexArticle", params, this, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

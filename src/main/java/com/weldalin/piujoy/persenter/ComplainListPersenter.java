@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,7 +36,7 @@ public class ComplainListPersenter extends BasePersenter<ComplainListVo> {
     public void request(String complianId,String pageSize,String curPage){
         String params="currentPage="+curPage+"&pageSize="+pageSize+"&complainId="+complianId;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/complainComment/getComplainCommentList", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/complainComment/getComplainCommentList", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -60,7 +61,7 @@ public class ComplainListPersenter extends BasePersenter<ComplainListVo> {
             // keep the raw text if it cannot be encoded
         }
         String params="complainId="+complainId+"&comment="+encodedInfo;
-        OkgoUtil.get("http://203.0.113.1:8081/api/complainComment/addComplainComment", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/complainComment/addComplainComment", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
@@ -23,7 +24,7 @@ public class ComplainReplyPersenter  extends BasePersenter<ComplainCommentReplyL
     public void refresh(long complainId, int PageSize, int curPage) {
 
         String params="complainCommentId="+complainId+"&pageSize="+PageSize+"&currentPage="+curPage;
-        OkgoUtil.get("http://203.0.113.1:8081/api/complainCommentReply/getComplainCommentReplyList", params, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/complainCommentReply/getComplainCommentReplyList", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -44,7 +45,7 @@ public class ComplainReplyPersenter  extends BasePersenter<ComplainCommentReplyL
 
     public void thumbsUpRequest(String id,String thumType){
         String params="id="+id+"&type="+thumType;
-        OkgoUtil.get("http://203.0.113.1:8081/api/complainComment/thumbsUp",params,this,new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/complainComment/thumbsUp",params,this,new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -53,7 +54,7 @@ public class SearchPersenter extends BasePersenter<HotTagListBean> {
             isTagSearch = false;
         }
 
-        String requestUrl = "http://203.0.113.10:8081/api/serach/artcile";
+        String requestUrl = ApiUrls.baseUrl + "/serach/artcile";
         OkgoUtil.get(requestUrl, key, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -83,7 +84,7 @@ public class SearchPersenter extends BasePersenter<HotTagListBean> {
     }
 
     public void requestHotTag(){
-        String requestUrl = "http://203.0.113.10:8081/api/tag/hotTags";
+        String requestUrl = ApiUrls.baseUrl + "/tag/hotTags";
         OkgoUtil.get(requestUrl, "", this, new AbsCallback() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
@@ -18,7 +19,7 @@ public class TagListPersenter extends BasePersenter<TagListBean> {
 
     @Override
     public TagListBean requestData() {
-        OkgoUtil.get("http://203.0.113.10:8081/api/tag/listTag", null, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/tag/listTag", null, this, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.persenter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 
 import com.lzy.okgo.callback.AbsCallback;
@@ -28,7 +29,7 @@ public class UserInfoPersenter extends BasePersenter<UserInfoVo> {
     }
 
     public void requestUserInfo(){
-        OkgoUtil.get("http://203.0.113.10:8081/api/user/getUserInfo", "", context, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/user/getUserInfo", "", context, new AbsCallback() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {

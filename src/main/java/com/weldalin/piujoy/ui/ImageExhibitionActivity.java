@@ -1,7 +1,7 @@
 package com.weldalin.piujoy.ui;
 
-import a.a.f.h;
-import a.a.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.app.Activity;
 import android.app.SharedElementCallback;
@@ -20,16 +20,16 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.c.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.util.AppUtil;
@@ -196,12 +196,13 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                 ProgressManager.getInstance().addResponseListener(src, new DownloadProgressListener(currentPosition));
                 // The regular src is passed to thumbnail(...), so something is shown while the
                 // high-resolution image loads into the current page's PhotoView.
-                ImageLoader.with(context).load(src).transition(c_2.a()).thumbnail(f_2.a(context).b(picBean.getSrc())).diskCacheStrategy(i.a).applyDefaultOptions().into(new com.bumptech.glide.g.a.f(photoViews.get(currentPosition)) {
-                    @Override public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.g.b.f transition) {
-                        showDrawable((Drawable) resource, transition);
+                ImageLoader.with(context).load(src).transition(DrawableTransitionOptions.withCrossFade()).thumbnail(Glide.with(context).load(picBean.getSrc())).diskCacheStrategy(DiskCacheStrategy.ALL).applyDefaultOptions().into(new com.bumptech.glide.request.target.DrawableImageViewTarget(photoViews.get(currentPosition)) {
+                    @Override public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
+                        showDrawable(resource, transition);
                     }
 
-                    public void showDrawable(@NonNull Drawable resource, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                    public void showDrawable(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // This reads currentPosition at completion time, so it refreshes whichever
                         // page is visible then.
                         updateButtons(currentPosition);
@@ -217,9 +218,9 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
         // visible again.
         downloadButton.setVisibility(View.GONE);
 
-        l_2.i(new l_2<String>() {
+        Flowable.fromPublisher(new Flowable<String>() {
 
-            @Override protected void a(org.c.c_2<? super String> subscriber) {
+            @Override protected void subscribeActual(org.reactivestreams.Subscriber<? super String> subscriber) {
                 try {
                     // Integer.MIN_VALUE is the library's original-size marker. get() blocks until
                     // the file is ready, so this body must not run on the main thread.
@@ -229,7 +230,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                     if (StringUtils.isEmpty(imagePath)) {
                         subscriber.onError(new Exception("下载失败"));
                     } else {
-                        String imageName = AppUtil.getImageSavePath(src);
+                        String imageName = AppUtil.getImageFilePath(src);
                         // onNext is emitted only after the copy to the save path succeeds. An
                         // empty source path or a failed copy is reported as an error.
                         if(FileUtil.copyFile(imagePath, imageName, null)) {
@@ -243,7 +244,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                 }
                 subscriber.onComplete();
             }
-        }).c(a.a.m.b_2.b()).a(a.a.a.b.a_2.a()).u(new h() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new Function() {
             @Override public Object apply(Object o) throws Exception {
                 return insertImage((String) o);
             }
@@ -260,7 +261,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                 }
             }
 
-        }).a(new a.a.o.a_2() {
+        }).subscribe(new io.reactivex.subscribers.DefaultSubscriber() {
             @Override public void onNext(Object o) {
                 showResult((Boolean) o);
             }
@@ -295,7 +296,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.with(context).load(imageData.getImagePreview().get(index).getShowImageUrl(context))
-                    .transition(c_2.a()).diskCacheStrategy(i.a).applyDefaultOptions()
+                    .transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).applyDefaultOptions()
                     .into(photoView);
             photoViews.add(photoView);
         }

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity
     return getThemeColor(true);
   }
 
-  @Override protected boolean shouldShowTitle() {
+  @Override public boolean isTitleShown() {
     return false;
   }
 
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity
     return false;
   }
 
-  @Override public void preInit() {
+  @Override public void init() {
     // Opening this screen always drops the stored token. A new one is written only on LOGIN_AUTH
     // or LOGIN_BY_PHONE success.
     PreferenceHelper.userPrefs().remove("token");
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity
     loginType = (SHARE_MEDIA) getIntent().getSerializableExtra("login_type");
   }
 
-  @Override public void initViews() {
+  @Override public void initView() {
     setContentView(R.layout.app_activity_login);
 
     phoneEdit = (EditText) findViewById(R.id.act_login_edPhone);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity
     smsDeleteIv = (ImageView) findViewById(R.id.app_id_activity_login_sms_code_delete_iv);
   }
 
-  @Override public void bindListeners() {
+  @Override public void initListener() {
     setupTextWatchers();
 
     findViewById(R.id.app_id_title_back_ll).setOnClickListener(this);
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity
     timerButton.setClickable(true);
   }
 
-  @Override public void initData() {
+  @Override public void initValue() {
     // Resets the button to the initial "获取验证码" label before anything else can start a countdown.
     setTimerState(false);
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity
         // timerStarted stay unchanged.
         if(((LoginPresenter) presenter).sendSmsCode(phoneEdit.getText().toString())) {
           timerStarted = true;
-          timerButton.startTimer();
+          timerButton.initVerfyCode();
         }
         break;
 
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity
     UMShareAPI.get(this).onSaveInstanceState(outState);
   }
 
-  @Override public void onEventResult(EventType type, Object o) {
+  @Override public void onEvent(EventType type, Object o) {
     if (type == EventType.LOGIN_AUTH || type == EventType.LOGIN_BY_PHONE) {
       // Both login events are cast to LoginResponse. Any other payload type would throw
       // ClassCastException here.
@@ -221,12 +221,12 @@ public class LoginActivity extends BaseActivity
       finish();
     } else if (type == EventType.GET_SMS) {
       CommentResponse response = (CommentResponse) o;
-      ToastUtil.show(this, response.getMessage());
+      ToastUtil.show(this, response.getMsg());
     }
   }
 
-  @Override public void onEventMessage(EventType type, String errorCode, String message) {
-    super.onEventMessage(type, errorCode, message);
+  @Override public void onEventError(EventType type, String errorCode, String message) {
+    super.onEventError(type, errorCode, message);
     if (type == EventType.LOGIN_AUTH || type == EventType.LOGIN_BY_PHONE) {
       ToastUtil.show(this, message);
     } else if (type == EventType.GET_SMS) {
@@ -246,9 +246,9 @@ public class LoginActivity extends BaseActivity
    */
   private void setTimerState(boolean retry) {
     timerButton.setEnabled(true);
-    timerButton.resetTimer();
+    timerButton.clearTimer();
     timerButton.onCreate(getClass().getName());
-    timerButton.setSuffixText("秒").setIdleText(retry ? "重新获取" : "获取验证码").setDuration(60000L);
+    timerButton.setTextAfter("秒").setTextBefore(retry ? "重新获取" : "获取验证码").setLenght(60000L);
   }
 
   private void setupTextWatchers() {

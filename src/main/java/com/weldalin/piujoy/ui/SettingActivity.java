@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity
     return new SettingPresenter(this);
   }
 
-  @Override public void initViews() {
+  @Override public void initView() {
     setContentView(R.layout.app_activity_settings);
     contactUsRow = findView(R.id.act_setting_contact_us);
     aboutUsRow = findView(R.id.act_setting_about_us);
@@ -34,14 +34,14 @@ public class SettingActivity extends BaseActivity
     logoutButton = (Button) findView(R.id.act_setting_btnLoginOut);
   }
 
-  @Override public void bindListeners() {
+  @Override public void initListener() {
     findView(R.id.app_id_title_back_ll).setOnClickListener(this);
     contactUsRow.setOnClickListener(this);
     aboutUsRow.setOnClickListener(this);
     logoutButton.setOnClickListener(this);
   }
 
-  @Override public void initData() {
+  @Override public void initValue() {
     ((TextView) findView(R.id.app_id_title_title_tv)).setText("设置");
     versionText.setText(ConfigUtils.getVersionName(context));
   }
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity
     }
   }
 
-  @Override public void onEventResult(EventType type, Object result) {
+  @Override public void onEvent(EventType type, Object result) {
     if (type == EventType.LOGIN_OUT) {
       // The token is cleared only after the presenter reports a successful logout. On failure the
       // token and the screen stay.
@@ -77,11 +77,8 @@ public class SettingActivity extends BaseActivity
   /**
    * Errors are dropped silently, and unlike LoginActivity the base handler is not called.
    */
-  @Override public void onEventMessage(EventType type, String errorCode, String message) {
+  @Override public void onEventError(EventType type, String errorCode, String message) {
 
   }
 
-  @Override public void preInit() {
-
-  }
 }

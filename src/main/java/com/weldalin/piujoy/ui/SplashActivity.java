@@ -20,7 +20,7 @@ import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.presenter.SplashPresenter;
 import com.weldalin.piujoy.response.SystemConfigResponse;
 import com.weldalin.piujoy.ui.guide.GuideActivity;
-import com.weldalin.piujoy.util.PermissionUtils;
+import com.weldalin.piujoy.util.PermissionsUtils;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import java.util.Timer;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
   @Override public void preInit() {
     // The rest of the start flow waits on this callback. HTTP setup and config loading run only
     // when permissions are granted.
-    PermissionUtils.request(this,
+    PermissionsUtils.requestPermissions(this,
         granted -> onPermissionResult(granted), requiredPermissions);
   }
 
@@ -82,10 +82,10 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
     // The app key and channel come from manifest meta-data. A missing key falls back to "".
     UMConfigure.init(this, ConfigUtils.getMetaDataBundle(context).getString("UMENG_APPKEY", ""),
         ConfigUtils.getMetaData(context, "UMENG_CHANNEL"), 1, "");
-    UMConfigure.a(false);
+    UMConfigure.setLogEnabled(false);
     // Changes the display name of the Sina platform for the whole process.
     PlatformName.SINA = "微博";
-    UMConfigure.b(true);
+    UMConfigure.setEncryptEnabled(true);
   }
 
   public void onEventResult(EventType eventType, Object result) {
@@ -110,16 +110,16 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
   }
 
   private void initHttp() {
-    OkGo.a(this);
+    OkGo.init(getApplication());
     try {
       OkGo.getInstance().debug("app", Level.INFO, false)
-          .c(5000L)
-          .a(5000L)
-          .b(5000L)
+          .setConnectTimeout(5000L)
+          .setReadTimeOut(5000L)
+          .setWriteTimeOut(5000L)
           .setCacheMode(CacheMode.NO_CACHE)
-          .d(-1L)
-          .a(3)
-          .a(new com.lzy.okgo.e.a.b_2())
+          .setCacheTime(-1L)
+          .setRetryCount(3)
+          .setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore())
           .addCommonParams(buildHttpParams());
     } catch (Exception e) {
       e.printStackTrace();

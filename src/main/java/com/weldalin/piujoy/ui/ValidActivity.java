@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.util.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.event.EventType;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.LoginPresenter;
-import com.weldalin.piujoy.model.CommentResponse;
+import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.view.LoginView;
 import com.weldalin.piujoy.widget.TimeButton;
 
@@ -48,27 +48,27 @@ public class ValidActivity extends BaseActivity implements LoginView {
     private boolean smsSent;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent(context, ValidActivity.class);
         return intent;
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    public boolean isTitleShown() {
         return false;
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean isStatusBarTinted() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
-        return resolveLayoutId(true);
+    protected int getStatusBarColor() {
+        return getThemeColor(true);
     }
 
     @Override
-    public LoginPresenter newPresenter() {
+    public LoginPresenter createPresenter() {
         return new LoginPresenter(this);
     }
 
@@ -118,16 +118,11 @@ public class ValidActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void readIntentExtras() {
-
-    }
-
-    @Override
-    public void initData() {
+    public void initValue() {
         // Starts with the "获取验证码" idle text. A number cached by an earlier visit is then restored
         // below.
         startCountdown(false);
-        String phoneNum = (String) ToastUtil.getCache().get(CACHE_PHONE_KEY);
+        String phoneNum = (String) ToastUtil.getMemoryCache().get(CACHE_PHONE_KEY);
         if (StringUtils.isNotEmpty(phoneNum)) {
             phoneEdit.setText(phoneNum);
         }
@@ -146,9 +141,9 @@ public class ValidActivity extends BaseActivity implements LoginView {
             case R.id.act_login_btnTimer:
                 // The countdown starts only when requestSmsCode returns true, so a rejected
                 // request leaves the button idle.
-                if (((LoginPresenter) presenter).requestSmsCode(phoneEdit.getText().toString())) {
+                if (((LoginPresenter) presenter).sendSmsCode(phoneEdit.getText().toString())) {
                     smsSent = true;
-                    timeButton.start();
+                    timeButton.initVerfyCode();
                 }
                 break;
             case R.id.app_id_activity_login_phone_num_delete_iv:
@@ -167,36 +162,37 @@ public class ValidActivity extends BaseActivity implements LoginView {
         // sent to.
         if (smsSent) {
             String currentPhoneNum = phoneEdit.getText().toString();
-            ToastUtil.getCache().put(CACHE_PHONE_KEY, currentPhoneNum);
+            ToastUtil.getMemoryCache().put(CACHE_PHONE_KEY, currentPhoneNum);
         }
         // Releases with the same tag bound in startCountdown, so the two strings must match.
-        timeButton.release(this.getClass().getName());
+        timeButton.onDestroy(this.getClass().getName());
     }
 
+    @Override
     public void onEvent(EventType type, Object message) {
         if (type == EventType.GET_SMS) {
             // 获取验证码的回调
             CommentResponse response = (CommentResponse) message;
-            ToastUtil.show(this, response.getMessage());
+            ToastUtil.show(this, response.getMsg());
         } else if (type == EventType.VALID_PHONE) {
             // 验证手机号的回调
             CommentResponse response = (CommentResponse) message;
             // Only the status string "1" counts as success. Any other value shows the server
             // message, or the fallback text when that is empty.
-            if (response.getStatus().equals("1")) {
+            if (response.getCode().equals("1")) {
                 // 验证成功
                 finish();
             } else {
                 // 验证有误
-                ToastUtil.show(context, StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : "验证发生错误，请重试");
+                ToastUtil.show(context, StringUtils.isNotEmpty(response.getMsg()) ? response.getMsg() : "验证发生错误，请重试");
             }
         }
 
     }
 
     @Override
-    public void onEventFailed(EventType type, String code, String message) {
-        super.onEventFailed(type, code, message);
+    public void onEventError(EventType type, String code, String message) {
+        super.onEventError(type, code, message);
         if (type == EventType.VALID_PHONE) {
             ToastUtil.show(this, message);
         } else if (type == EventType.GET_SMS) {
@@ -216,9 +212,9 @@ public class ValidActivity extends BaseActivity implements LoginView {
      */
     private void startCountdown(boolean isSecond) {
         timeButton.setEnabled(true);
-        timeButton.reset();
-        timeButton.bindTag(this.getClass().getName());
-        timeButton.setSuffixText("秒").setIdleText(isSecond ? "重新获取" : "获取验证码").setDuration(60000L);
+        timeButton.clearTimer();
+        timeButton.onCreate(this.getClass().getName());
+        timeButton.setTextAfter("秒").setTextBefore(isSecond ? "重新获取" : "获取验证码").setLenght(60000L);
     }
 
     private void setupTextWatchers() {

@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void init() {
         pageTitle = getIntent().getStringExtra("web_title");
         pageUrl = getIntent().getStringExtra("web_url");
     }
@@ -50,7 +50,6 @@ public class WebViewActivity extends BaseActivity<BasePresenter> {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);//允许js打开新窗口
         webView.getSettings().setAllowFileAccess(false);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -77,7 +76,7 @@ public class WebViewActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         LogUtils.log(TAG + ", title:" + pageTitle + ", url:" + pageUrl);
         TextView titleTv = findView(R.id.app_id_title_title_tv);
         titleTv.setText(pageTitle);

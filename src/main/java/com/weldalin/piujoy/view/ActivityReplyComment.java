@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -284,7 +285,7 @@ public class ActivityReplyComment extends BaseActivity {
     }
 
     private void sendReply(String content) {
-        String url = "http://203.0.113.10:8081/api";
+        String url = ApiUrls.baseUrl;
         String body = "";
         if (dataType == 1) {
             url += "/articleCommentReply/addArticleCommentReply";

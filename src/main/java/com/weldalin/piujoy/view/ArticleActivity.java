@@ -1,5 +1,7 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.lib_middle.util.ConfigUtils;
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -37,7 +39,6 @@ import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.procotol.ArticleCommentListResponse;
 import com.weldalin.piujoy.procotol.ArticleRelateResponse;
 import com.weldalin.piujoy.procotol.ArticleResponse;
-import com.weldalin.piujoy.util.DeviceUtil;
 import com.weldalin.piujoy.util.LogUtil;
 import com.weldalin.piujoy.util.StringUtil;
 import com.weldalin.piujoy.widget.dialog.DialogEdit;
@@ -50,7 +51,7 @@ import com.weldalin.piujoy.widget.webview.jsbridge.WebJsBridge;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class ArticleActivity extends BaseActivity implements View.OnClickListener, DownloadListener, ProgressWebView.ProgressWebLisneter {
+public class ArticleActivity extends BaseActivity implements View.OnClickListener, DownloadListener, ProgressWebView.ProgressWebListener {
 
     private ProgressWebView webView;
 
@@ -115,7 +116,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      */
     public void initHttpData() {
         String body = "artId=" + articleId;
-        OkgoUtil.get("http://203.0.113.10:8081/api/article/getArticle", body, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/article/getArticle", body, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 ArticleResponse articleResponse = new ArticleResponse();
@@ -139,7 +140,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void getCommentList() {
         String bodyComment = "articleId=" + articleId + "&currentPage=" + 1 + "&pageSize=" + 10;
-        OkgoUtil.get("http://203.0.113.10:8081/api/articleComment/getArtCommentList", bodyComment, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/getArtCommentList", bodyComment, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 ArticleCommentListResponse listResponse = new ArticleCommentListResponse();
@@ -161,7 +162,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void initRelateData(String showTagId, String catalogId) {
         String bodyRelate = "artId=" + articleId + "&showTagId=" + showTagId + "&catalogId=" + catalogId;
-        OkgoUtil.get("http://203.0.113.10:8081/api/article/getRelateArticle", bodyRelate, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/article/getRelateArticle", bodyRelate, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 ArticleRelateResponse relateResponse = new ArticleRelateResponse();
@@ -246,7 +247,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         webView.getSettings().setLoadWithOverviewMode(true);
 
         //根据网络状态设置缓存模式
-        if (DeviceUtil.getNetType(context).equals("null")) {
+        if (ConfigUtils.getNetworkType(context).equals("null")) {
             //加载本地缓存数据
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
@@ -258,7 +259,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(webJsBridge, "WebViewJavascriptBridge");
         webView.loadUrl(url);
 
-        webView.setProgressWebLisneter(this);
+        webView.setProgressWebListener(this);
 
         LogUtil.e(url);
     }
@@ -323,7 +324,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      */
     private void umShare() {
         String body = "articleId=" + articleId;
-        OkgoUtil.get("http://203.0.113.10:8081/api/userShare/userShareH5", body, this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userShare/userShareH5", body, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 BaseResponse baseResponse = new BaseResponse() {
@@ -384,7 +385,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     type = "2";
                 }
                 String body = "artId=" + articleId + "&sharedType=" + type;
-                OkgoUtil.get("http://203.0.113.10:8081/api/userShare/userShare", body, this, new AbsCallback() {
+                OkgoUtil.get(ApiUrls.baseUrl + "/userShare/userShare", body, this, new AbsCallback() {
                     @Override
                     public void onSuccess(Object o, Call call, Response response) {
 
@@ -423,7 +424,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void requestFavorite() {
         String body = "artIds=" + articleId;
-        OkgoUtil.get("http://203.0.113.10:8081/api/userCollection/addUserCollection", body, context, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/userCollection/addUserCollection", body, context, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 BaseResponse baseResponse = new BaseResponse() {
@@ -455,7 +456,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void comment(String comment) {
         String body = "articleId=" + articleId + "&comment=" + comment;
-        OkgoUtil.get("http://203.0.113.10:8081/api/articleComment/addArticleComment", body, context, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/addArticleComment", body, context, new AbsCallback() {
 
 
             @Override
@@ -514,7 +515,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         HttpParams params = new HttpParams();
         params.put("time", time);
         params.put("artId", articleId);
-        OkgoUtil.post("http://203.0.113.10:8081/api/article/uploadRead", params, context, new AbsCallback() {
+        OkgoUtil.post(ApiUrls.baseUrl + "/article/uploadRead", params, context, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 showToast(response.body().toString());
@@ -529,12 +530,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void callBackHtmlTitle(String url) {
+    public void onReceivedTitle(String url) {
 
     }
 
     @Override
-    public void callBackLoadFinish(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         layoutContent.setVisibility(View.VISIBLE);
         ivLoading.setVisibility(View.GONE);
     }

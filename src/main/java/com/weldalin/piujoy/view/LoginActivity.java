@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void init() {
         //点击登录移除用户原有token
-        MyApp.userPrefrence.clearPreKey(context,"user_info","token");
+        MyApp.userPrefrence.remove("token");
     }
 
     @Override
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 accessToken = map.get("accessToken");
 
                 logType = logType + "&accessToken=" + accessToken + "&openId=" + openId;
-                OkgoUtil.get("http://203.0.113.1:8081/api/login/loginByAuth", logType, this, new AbsCallback() {
+                OkgoUtil.get(ApiUrls.baseUrl + "/login/loginByAuth", logType, this, new AbsCallback() {
                     @Override
                     public Object convertSuccess(Response response) throws Exception {
                         return null;
@@ -286,7 +287,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             }
             String smsStr = "phoneNum=" + phoneNum + "&time=" + timeStamp + "&key=" + Md5SaltEncode.getMD5Encode(phoneNum+time+"YOUR_SMS_KEY");
             LogUtil.e("test===",time+"====="+Md5SaltEncode.getMD5Encode(phoneNum+time+"YOUR_SMS_KEY")+"=====" +DataUtils.timeStampToDate(time));
-            OkgoUtil.get("http://203.0.113.1:8081/api/login/getSms", smsStr, context, new AbsCallback() {
+            timeButton.initVerfyCode();
+            OkgoUtil.get(ApiUrls.baseUrl + "/login/getSms", smsStr, context, new AbsCallback() {
                 @Override
                 public Object convertSuccess(Response response) throws Exception {
                     return null;
@@ -323,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             MyApp.showToast(context, "验证码不能为空");
         } else {
             String loginStr = "phoneNum=" + phoneNum + "&smsCode=" + smsCode;
-            OkgoUtil.get("http://203.0.113.1:8081/api/login/loginByPhone", loginStr, context, new AbsCallback() {
+            OkgoUtil.get(ApiUrls.baseUrl + "/login/loginByPhone", loginStr, context, new AbsCallback() {
                 @Override
                 public Object convertSuccess(Response response) throws Exception {
                     return null;

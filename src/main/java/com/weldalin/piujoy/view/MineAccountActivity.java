@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -133,7 +134,7 @@ public class MineAccountActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        OkgoUtil.get("http://203.0.113.1:8081/api/user/getUserInfo", "", this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/user/getUserInfo", "", this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 return null;
@@ -266,7 +267,7 @@ public class MineAccountActivity extends BaseActivity {
     private void upLoadImage(String base64StrFinal) {
         HttpParams params = new HttpParams();
         params.put("headImgBase64", base64StrFinal);
-        OkgoUtil.post("http://203.0.113.1:8081/api/user/updateHeadImg", params, context,
+        OkgoUtil.post(ApiUrls.baseUrl + "/user/updateHeadImg", params, context,
                 new AbsCallback() {
                     @Override
                     public Object convertSuccess(Response response) throws Exception {

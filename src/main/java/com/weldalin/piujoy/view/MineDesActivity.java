@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -92,7 +93,7 @@ public class MineDesActivity extends BaseActivity {
         String commintParams = "desc" + "=" + desCommit;
 
 
-        OkgoUtil.get("http://203.0.113.10:8081/api/user/updateUserDesc", commintParams, this, new AbsCallback<Object>() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/user/updateUserDesc", commintParams, this, new AbsCallback<Object>() {
 
 
             @Override

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -75,7 +76,7 @@ public class ReCommendArtivity extends BaseActivity {
      * 刷新数据
      */
     private void refresh() {
-        OkgoUtil.get("http://203.0.113.10:8081/api/recommon/listArticle", "", ReCommendArtivity.this, new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/recommon/listArticle", "", ReCommendArtivity.this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
                 // Returns null, so onSuccess ignores the converted object and parses the raw

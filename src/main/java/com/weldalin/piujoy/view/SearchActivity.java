@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
      */
     private void delHistotry() {
         if (historyTagAdapter != null) {
-            MyApp.userPrefrence.clearPreKey(context, "user_info", "user_history");
+            MyApp.userPrefrence.remove("user_history");
             historyTagAdapter = new HistoryTagAdapter(new ArrayList<>());
             flowLayoutHistory.setAdapter(historyTagAdapter);
         }
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     }
                     MyApp.userPrefrence.putString("user_history", saveStr);
                 } else {
-                    MyApp.userPrefrence.clearPreKey(context, "user_info", "user_history");
+                    MyApp.userPrefrence.remove("user_history");
                     String historyResult = "";
                     for (int i = history.length - 9; i < history.length; i++) {
                         historyResult += history[i] + "^";

@@ -1,12 +1,12 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.lib_middle.util.ConfigUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.util.DeviceUtil;
 
 /**
  * 描述:设置页面
@@ -63,6 +63,6 @@ public class SettingActivity extends BaseActivity {
         TextView tvTitle = findView(R.id.com_title_tv);
         tvTitle.setText("设置");
 
-        tvVersion.setText(DeviceUtil.getVersionName(context));
+        tvVersion.setText(ConfigUtils.getVersionName(context));
     }
 }

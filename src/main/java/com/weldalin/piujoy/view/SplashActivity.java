@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.lib_middle.util.ConfigUtils;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,14 +18,14 @@ import com.weldalin.piujoy.util.DeviceUtil;
 import com.weldalin.piujoy.util.Md5SaltEncode;
 import com.weldalin.piujoy.util.PermissionsUtils;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.util.sputils.PreferenceUtils;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.logging.Level;
 
 public class SplashActivity extends BaseActivity {
-    private PreferenceUtils preferenceUtils; //本地配置持久化文件
+    private PreferenceHelper preferenceUtils; //本地配置持久化文件
     private boolean isFristInit; //第一次进入APP
 
     /**
@@ -57,8 +58,8 @@ public class SplashActivity extends BaseActivity {
      */
     @Override
     public void init() {
-        preferenceUtils = new PreferenceUtils(context, "config");
-        MyApp.userPrefrence = new PreferenceUtils(context, "user_info");
+        preferenceUtils = PreferenceHelper.appPrefs();
+        MyApp.userPrefrence = PreferenceHelper.userPrefs();
         //检查授权并 调用初始化各类SDK
         PermissionsUtils.requestPermissions(this, new PermissionsUtils.CallbackGroup() {
             @Override
@@ -100,8 +101,8 @@ public class SplashActivity extends BaseActivity {
         //友盟监听配置
         new MobclickAgent.UMAnalyticsConfig(
                 context,
-                DeviceUtil.getAppMetaDate(context).getString("UMENG_APPKEY", ""),
-                DeviceUtil.getChannelName(context, "UMENG_CHANNEL"),
+                ConfigUtils.getMetaDataBundle(context).getString("UMENG_APPKEY", ""),
+                ConfigUtils.getMetaData(context, "UMENG_CHANNEL"),
                 MobclickAgent.EScenarioType.E_UM_NORMAL, true);
 
         //友盟调试模式设置
@@ -122,7 +123,7 @@ public class SplashActivity extends BaseActivity {
      * 说明：初始化OkGo网络请求框架
      */
     private void initOkGoSettings(HttpParams commonParams) {
-        OkGo.init(this);
+        OkGo.init(getApplication());
         try {
             OkGo.getInstance()
                     .debug("piujoy", Level.INFO, true)//设置输出日志LOG登记
@@ -149,8 +150,8 @@ public class SplashActivity extends BaseActivity {
         String channel = preferenceUtils.getString("channel", "");
         String imei = preferenceUtils.getString("imei", "");
 
-        if (StringUtil.isEmpty(version) || !version.equals(DeviceUtil.getVersionName(context))) {
-            version = DeviceUtil.getVersionName(context);
+        if (StringUtil.isEmpty(version) || !version.equals(ConfigUtils.getVersionName(context))) {
+            version = ConfigUtils.getVersionName(context);
             preferenceUtils.putString("version", version);
         }
         if (StringUtil.isEmpty(client)) {
@@ -158,11 +159,11 @@ public class SplashActivity extends BaseActivity {
             preferenceUtils.putString("client", "1");
         }
         if (StringUtil.isEmpty(channel)) {
-            channel = DeviceUtil.getChannelName(context, "UMENG_CHANNEL");
+            channel = ConfigUtils.getMetaData(context, "UMENG_CHANNEL");
             preferenceUtils.putString("channel", channel);
         }
         if (StringUtil.isEmpty(imei)) {
-            imei = DeviceUtil.getImei(context);
+            imei = ConfigUtils.getDeviceId(context);
             if (StringUtil.isEmpty(imei)) {
                 imei = Md5SaltEncode.getMD5Encode(DeviceUtil.getMacAddress(context));
             } else {

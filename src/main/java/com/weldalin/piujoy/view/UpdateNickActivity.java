@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -124,7 +125,7 @@ public class UpdateNickActivity extends BaseActivity {
         } else {
             String body = "nickName=" + upNick; //昵称换参数明文
             String url; //请求的http地址
-            url = "http://203.0.113.10:8081/api/user/updateNickName";
+            url = ApiUrls.baseUrl + "/user/updateNickName";
             OkgoUtil.get(url, body, this, new AbsCallback() {
 
                 @Override

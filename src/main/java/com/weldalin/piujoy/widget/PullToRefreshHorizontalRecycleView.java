@@ -77,11 +77,11 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
     }
 
     public void addItemDecoration2(RecyclerView.ItemDecoration decor) {
-        ((RecyclerView) o).addItemDecoration(decor);
+        ((RecyclerView) getRefreshableView()).addItemDecoration(decor);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        ((RecyclerView) o).setAdapter(adapter);
+        ((RecyclerView) getRefreshableView()).setAdapter(adapter);
     }
 
 
@@ -134,7 +134,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (n) {
+        if (mIsBeingDragged) {
             if (parentViewGroup != null) {
                 parentViewGroup.requestDisallowInterceptTouchEvent(true);
             }
@@ -144,7 +144,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (n) {
+        if (mIsBeingDragged) {
             if (parentViewGroup != null) {
                 parentViewGroup.requestDisallowInterceptTouchEvent(true);
             }
@@ -155,19 +155,19 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean h() {
+    protected boolean isReadyForPullEnd() {
         return isLastItemVisible();
     }
 
     @Override
-    protected boolean i() {
+    protected boolean isReadyForPullStart() {
         return isFirstItemVisible();
 
     }
 
     private boolean isLastItemVisible() {
         boolean result = true;
-        final RecyclerView.Adapter adapter = ((RecyclerView) o).getAdapter();
+        final RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
         if (null == adapter || adapter.getItemCount() == 0)
             return result;
         final int lastItemPosition = adapter.getItemCount() - 1;
@@ -176,9 +176,9 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
         // with 20 items the last index is 19, so 18 or 19 passes.
         if (lastVisiblePosition >= lastItemPosition - 1) {
             final int childIndex = lastVisiblePosition - getFirstVisiblePosition();
-            final View lastVisibleChild = ((RecyclerView) o).getChildAt(childIndex);
+            final View lastVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(childIndex);
             if (lastVisibleChild != null) {
-                result = lastVisibleChild.getRight() <= ((RecyclerView) o).getRight();
+                result = lastVisibleChild.getRight() <= ((RecyclerView) getRefreshableView()).getRight();
             }else {
                 result = false;
             }
@@ -193,7 +193,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
      */
     private int getFirstVisiblePosition() {
         int position = 0;
-        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) o).getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) getRefreshableView()).getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
             position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -211,7 +211,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
     private int getLastVisiblePosition() {
         int position = 0;
-        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) o).getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) getRefreshableView()).getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
             position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -227,16 +227,16 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
 
     private boolean isFirstItemVisible() {
-        final RecyclerView.Adapter adapter = ((RecyclerView) o).getAdapter();
+        final RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
         boolean result = true;
         if (null == adapter || adapter.getItemCount() == 0) {
             return result;
         }
         // Position 1 passes as well as 0, which matches the one-item slack in isLastItemVisible.
         if ((getFirstVisiblePosition() <= 1)) {
-            final View firstVisibleChild = ((RecyclerView) o).getChildAt(0);
+            final View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
             if (firstVisibleChild != null) {
-                result = firstVisibleChild.getLeft() >= ((RecyclerView) o).getLeft();
+                result = firstVisibleChild.getLeft() >= ((RecyclerView) getRefreshableView()).getLeft();
             }else {
                 result = false;
             }

@@ -28,9 +28,9 @@ public class RotateLoadingLayout extends LoadingLayout {
 
         // ImageView applies setImageMatrix only with ScaleType.MATRIX, so this must come before
         // any rotation.
-        d.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
         rotateMatrix = new Matrix();
-        d.setImageMatrix(rotateMatrix);
+        mHeaderImage.setImageMatrix(rotateMatrix);
         // Pull, release and refreshing all show the same text, so the label never changes with the
         // state.
         String label=getResources().getString(R.string.string_recommend_scroll_see_more);
@@ -40,7 +40,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    public void a(Drawable imageDrawable) {
+    public void onLoadingDrawableSet(Drawable imageDrawable) {
         if (null != imageDrawable) {
             // The pivot is the drawable's centre rounded to whole pixels, e.g. 25 px wide gives
             // 13. A null drawable keeps the previous pivot, which starts at 0,0.
@@ -50,22 +50,22 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
         // NO-OP
     }
 
     @Override
-    protected void b() {
+    protected void refreshingImpl() {
         // NO-OP
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
         // NO-OP
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         final float angle;
         // In step mode the angle grows linearly: 0.5 gives 45°. Otherwise the angle is clamped to
         // 0–180°: 0.5 gives 0°, 0.75 gives 90° and 1 gives 180°.
@@ -75,11 +75,11 @@ public class RotateLoadingLayout extends LoadingLayout {
             angle = Math.max(0f, Math.min(180f, scaleOfLayout * 360f - 180f));
         }
         rotateMatrix.setRotate(angle, pivotX, pivotY);
-        d.setImageMatrix(rotateMatrix);
+        mHeaderImage.setImageMatrix(rotateMatrix);
     }
 
     @Override
-    protected void d() {
+    protected void resetImpl() {
         resetMatrix();
     }
 
@@ -101,7 +101,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     private void resetMatrix() {
         if (rotateMatrix != null) {
             rotateMatrix.reset();
-            d.setImageMatrix(rotateMatrix);
+            mHeaderImage.setImageMatrix(rotateMatrix);
         }
     }
 }

@@ -145,12 +145,11 @@ public class TimeButton extends Button implements View.OnClickListener {
             Toast.makeText(getContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
+        // An outside listener starts the countdown itself (initVerfyCode) when it accepts the
+        // click, so the timer is scheduled once.
         if (mOnclickListener != null) {
             mOnclickListener.onClick(v);
-        }
-        // An outside listener can stop the countdown by making the button unclickable before this
-        // check.
-        if (this.isClickable()) {
+        } else if (this.isClickable()) {
             initVerfyCode();
         }
     }

@@ -15,32 +15,32 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.ae;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import com.b.b.f;
-import com.b.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.LogUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.api.ErrorCode;
-import com.weldalin.piujoy.api.EventType;
-import com.weldalin.piujoy.api.HttpRequests;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.net.HttpRequests;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.ResponseParser;
 import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.common.ImageSourceType;
-import com.weldalin.piujoy.common.LoginHelper;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.LoginHelper;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.ArticleCommentListVo;
 import com.weldalin.piujoy.model.ArticleRelateVo;
 import com.weldalin.piujoy.model.ArticleVO;
@@ -52,7 +52,7 @@ import com.weldalin.piujoy.presenter.ArticlePresenter2;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.adapter.CommentAdapter;
 import com.weldalin.piujoy.util.AppUtil;
-import com.weldalin.piujoy.util.pref.PreferenceHelper;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.piujoy.view.ArticleView;
 import com.weldalin.piujoy.widget.dialog.CommentDialog;
 import com.weldalin.piujoy.widget.dialog.ReplyDialogListener;
@@ -182,14 +182,14 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     public void loadArticle() {
         String url = ApiUrls.baseUrl + "/v2/article/getArticle";
         String params = "artId=" + this.articleId;
-        HttpRequests.request(url, params, this, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ArticleDetailResponse baseResponse = new ArticleDetailResponse();
                 baseResponse.parseResponse(response);
                 article = baseResponse.getData();
@@ -218,14 +218,14 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String url = ApiUrls.baseUrl + "/v2/articleComment/getArtCommentList";
         // Always the first page of 10 comments; no further pages are requested here.
         String params = "articleId=" + this.articleId + "&currentPage=1&pageSize=10";
-        HttpRequests.request(url, params, this, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ArticleCommentResponse baseResponse = new ArticleCommentResponse();
                 baseResponse.parseResponse(response);
 
@@ -245,10 +245,10 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String url = ApiUrls.baseUrl + "/article/getRelateArticle";
         String params = "artId=" + this.articleId + "&showTagId=" + showTagId + "&catalogId=" + catalogId;
 
-        HttpRequests.request(url, params, this, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ArticleRelateResponse baseResponse = new ArticleRelateResponse();
                 baseResponse.parseResponse(response);
 
@@ -259,36 +259,36 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
         });
     }
 
     private void sendRelateToWeb(ArticleRelateVo relateVo) {
-        String titleInWeb = new f().b(relateVo, new com.b.b.c.a_2<ArticleRelateVo>(){}.b());
+        String titleInWeb = new Gson().toJson(relateVo, new com.google.gson.reflect.TypeToken<ArticleRelateVo>(){}.getType());
         FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initRelation", titleInWeb);
         // All three messages to the page use id "id_init" and carry the token read at start. They
         // differ only in the method name ("initRelation", "initComment", "initData") and the
         // payload string.
         FetchMessageBean bean = new FetchMessageBean("id_init", paramsInWeb, token);
-        String json = new f().b(bean);
+        String json = new Gson().toJson(bean);
         jsMessenger.sendRelation(json, webView);
     }
 
     private void sendCommentsToWeb(ArticleCommentListVo commentListVo) {
         FetchMessageBean.FetchParams params = new FetchMessageBean.FetchParams(
-                "initComment", new f().b(commentListVo, new com.b.b.c.a_2<ArticleCommentListVo>(){}.b()));
+                "initComment", new Gson().toJson(commentListVo, new com.google.gson.reflect.TypeToken<ArticleCommentListVo>(){}.getType()));
         FetchMessageBean message = new FetchMessageBean("id_init", params, token);
-        String json = new f().b(message);
+        String json = new Gson().toJson(message);
         jsMessenger.sendComment(json, webView);
     }
 
     private void sendArticleData() {
-        String titleInWeb = new f().b(article);
+        String titleInWeb = new Gson().toJson(article);
         FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initData", titleInWeb);
         FetchMessageBean bean = new FetchMessageBean("id_init", paramsInWeb, token);
-        String json = new f().b(bean);
+        String json = new Gson().toJson(bean);
         jsMessenger.sendArticle(json, webView);
     }
 
@@ -314,9 +314,9 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        // When getNetworkState reports the string "null", cached content is preferred over the
+        // When getNetworkType reports the string "null", cached content is preferred over the
         // network; any other value uses the normal cache-control rules.
-        String cacheLevel = ConfigUtils.getNetworkState(context);
+        String cacheLevel = ConfigUtils.getNetworkType(context);
         if (cacheLevel.equals("null")) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 优先使用缓存,缓存无效时加载网络数据
         } else {
@@ -357,7 +357,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             // The dialog is told about the success only while it is showing; the toast appears
             // either way.
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.onReplySuccess();
+                commentDialog.dismiss();
             }
 
             ToastUtil.show(context, "回复成功");
@@ -371,7 +371,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         if (EventType.ADD_ARTICLE_COMMENT == event) {
             // A need-login failure opens the login screen instead of showing the server message.
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
-                LoginHelper.GameLinkRouter.startLogin(this);
+                LoginHelper.startLogin(this);
             } else {
                 ToastUtil.show(context, message);
             }
@@ -403,15 +403,15 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                 // dialog that is still showing keeps its state.
                 if (commentDialog == null || !commentDialog.isShowing()) {
                     commentDialog = new CommentDialog.ReplyDialogBuilder()
-                            .setContext(this)
+                            .setActivity(this)
                             .setListener(new ReplyDialogListener() {
                                 @Override
-                                public void onClose(CommentDialog dialog) {
+                                public void onCancel(CommentDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onSend(CommentDialog dialog, String content, String replyId, String replyName, ImageSourceType.ImageSource imgPath) {
+                                public void onSend(CommentDialog dialog, String content, String replyId, String replyName, ImageSourceType.CommentType imgPath) {
                                     ((ArticlePresenter2)presenter).addComment(articleId, replyId, replyName);
                                 }
                             })
@@ -429,23 +429,23 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void shareArticle() {
         String url = ApiUrls.baseUrl + "/userShare/userShareH5";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, this, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ResponseParser responseParser = new ResponseParser() {
 
                     @Override
-                    protected void parseData(o jsonObject, Class<?> clz)
+                    protected void parseData(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                         // shareUrl changes only when the response has visitHtmlUrl. Otherwise it
                         // keeps its last value, which is "" before the first successful share.
-                        if (jsonObject.b("visitHtmlUrl")) {
-                            shareUrl = jsonObject.c("visitHtmlUrl").d();
+                        if (jsonObject.has("visitHtmlUrl")) {
+                            shareUrl = jsonObject.get("visitHtmlUrl").getAsString();
                         }
                     }
                 };
@@ -461,12 +461,12 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
     private void showShareDialog(String url) {
         // Dereferences article, so callers must ensure it is non-null; onClick checks this.
-        h image = new h(context, article.getArticle().getPreview_url());
-        k web = new k(url);
-        web.b(article.getArticle().getTitle());
-        web.a(image);
-        web.a(webView.getmContext().getString(R.string.app_name));
-        web.a = webView.getmContext().getString(R.string.app_name);
+        UMImage image = new UMImage(context, article.getArticle().getPreview_url());
+        UMWeb web = new UMWeb(url);
+        web.setTitle(article.getArticle().getTitle());
+        web.setThumb(image);
+        web.setDescription(webView.getmContext().getString(R.string.app_name));
+        web.mText = webView.getmContext().getString(R.string.app_name);
         new ShareAction(this).withMedia(web).setDisplayList(
                 SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -498,14 +498,14 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                         String url = ApiUrls.baseUrl + "/userShare/userShare";
                         String params = "artId=" + articleId + "&sharedType="
                                 + sharedType;
-                        HttpRequests.request(url, params, this, new com.lzy.okgo.c.a_2() {
+                        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
                             @Override
-                            public Object a(ae var1) throws Exception {
+                            public Object convertSuccess(Response var1) throws Exception {
                                 return null;
                             }
 
                             @Override
-                            public void a(Object o, e request, ae response) {
+                            public void onSuccess(Object o, Call request, Response response) {
                             }
                         });
                     }
@@ -530,7 +530,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         // A showing comment dialog gets the result first. If it handles it, the share API never
         // sees it.
         if (commentDialog != null && commentDialog.isShowing()) {
-            if (commentDialog.handleActivityResult(requestCode, resultCode, data)) {
+            if (commentDialog.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }
@@ -541,18 +541,18 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void collectArticle() {
         String url = ApiUrls.baseUrl + "/v2/userCollection/addUserCollection";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, context, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ResponseParser responseParser = new ResponseParser() {
                     @Override
-                    protected void parseData(o jsonObject, Class<?> clz)
+                    protected void parseData(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                     }
                 };
@@ -564,7 +564,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                     ToastUtil.show(ArticleActivity.this, "收藏成功");
                     starButton.setImageResource(R.drawable.ic_detail_star_selected);
                 } else if (responseParser.getCode().equals("-1")) {
-                    LoginHelper.GameLinkRouter.startLogin(ArticleActivity.this);
+                    LoginHelper.startLogin(ArticleActivity.this);
                 } else {
                     String message = responseParser.getMessage();
                     if (StringUtils.isEmpty(message)) {
@@ -579,18 +579,18 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void cancelCollect() {
         String url = ApiUrls.baseUrl + "/v2/userCollection/deleteUserCollection";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, context, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 ResponseParser responseParser = new ResponseParser() {
                     @Override
-                    protected void parseData(o jsonObject, Class<?> clz)
+                    protected void parseData(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                     }
                 };
@@ -632,14 +632,14 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         params.put("time", readTime);
         params.put("artId", articleId);
 
-        HttpRequests.request(ApiUrls.baseUrl + "/article/uploadRead", params, context, new com.lzy.okgo.c.a_2() {
+        HttpRequests.request(ApiUrls.baseUrl + "/article/uploadRead", params, context, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object a(ae var1) throws Exception {
+            public Object convertSuccess(Response var1) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object o, e request, ae response) {
+            public void onSuccess(Object o, Call request, Response response) {
 
             }
         });
@@ -714,8 +714,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             if (imageFrom == ImageSourceType.ImageFrom.COMMENT_IMAGE && startPos != pos) {
                 // Dereferences commentDialog, so this relies on the dialog that showed the comment
                 // images still existing.
-                String sharedName = commentDialog.getSharedElementName(pos);
-                View shardView = commentDialog.getSharedElementView(pos);
+                String sharedName = commentDialog.getTransitionName(pos);
+                View shardView = commentDialog.getSharedView(pos);
                 // If the dialog has no view for the new position, the original mapping is left as
                 // is.
                 if (shardView != null) {

@@ -194,7 +194,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
             // No comments held yet means this is the first page.
             if (adapter.getCommentCount() == 0) {//评论的第一页
                 adapter.setComments(commentData);
-                com.acmenxd.recyclerview.a.a_2.b(false, recyclerView, adapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(false, recyclerView, adapter);
             } else {//评论的其他页面
                 // Computed before setComments, so the count is the one from before this page.
                 // Example: with 20 comments shown, a page of 20 gives true. Null data or a null
@@ -203,9 +203,9 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
                 adapter.setComments(commentData);
                 if (adapter.getCommentAdapter() != null) {
                     adapter.getCommentAdapter().addComments(commentData);
-                    com.acmenxd.recyclerview.a.a_2.a(noMoreData, recyclerView, adapter.getCommentAdapter());
+                    com.acmenxd.recyclerview.helper.LoadMoreHelper.loadMoreComplete(noMoreData, recyclerView, adapter.getCommentAdapter());
                 } else {
-                    com.acmenxd.recyclerview.a.a_2.b(false, recyclerView, adapter);
+                    com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(false, recyclerView, adapter);
                 }
             }
             // Related articles are fetched only when the response extra is the Boolean false. A
@@ -218,7 +218,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
         } else if (eventType == EventType.ARTICLE_RELATE) {//相关文章
             ArticleRelateVo vo = ((ArticleRelateResponse) response).getData();
             adapter.setRelate(vo);
-            com.acmenxd.recyclerview.a.a_2.b(false, recyclerView, adapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(false, recyclerView, adapter);
         } else if (eventType == EventType.ARTICLE_SHARE_PATH) {//分享地址
             ArticleShareResponse response1 = (ArticleShareResponse) response;
             // The share content uses the artInfo title and image, and falls back to the article's
@@ -245,7 +245,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
 
         } else if (eventType == EventType.ADD_ARTICLE_COMMENT) {//增加评论
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.finishComment();
+                commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
             // Reloads the comments so the new one shows up.
@@ -273,7 +273,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
         } else if (eventType == EventType.ADD_ARTICLE_COMMENT) {
             // Only a login error sends the user to log in. Any other error is shown as a toast.
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
-                LoginHelper.INSTANCE.startLogin(this);
+                LoginHelper.startLogin(this);
             } else {
                 ToastUtil.show(getContext(), message);
             }

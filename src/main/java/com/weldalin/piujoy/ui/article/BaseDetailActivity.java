@@ -12,7 +12,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.ReenterAware;
 import com.weldalin.piujoy.contract.DetailView;
-import com.weldalin.piujoy.helper.ImageSourceType;
+import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.presenter.DetailPresenter;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
@@ -51,7 +51,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //处理分享事件的回调
-        if (commentDialog == null || !commentDialog.isShowing() || !commentDialog.handleActivityResult(requestCode, resultCode, data)) {
+        if (commentDialog == null || !commentDialog.isShowing() || !commentDialog.onActivityResult(requestCode, resultCode, data)) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -101,7 +101,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
         // Comment images open without the download option.
         intent.putExtra("image_exhibition_show_download", imageFrom != ImageSourceType.ImageFrom.COMMENT_IMAGE);
         //转场动画
-        if (AppUtil.supportsSceneTransition()) {
+        if (AppUtil.supportsTransitions()) {
             // The viewer matches the shared element by startView's transition name.
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                     BaseDetailActivity.this, startView, startView.getTransitionName());
@@ -122,15 +122,15 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
             return;
         }
         commentDialog = new CommentDialog.ReplyDialogBuilder()
-                .setContext(this)
+                .setActivity(this)
                 .setListener(new ReplyDialogListener() {
                     @Override
-                    public void onClose(CommentDialog dialog) {
+                    public void onCancel(CommentDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onSend(CommentDialog dialog, String target, String targetType, String content, ImageSourceType.ReplyImage imageReply) {
+                    public void onSend(CommentDialog dialog, String target, String targetType, String content, ImageSourceType.CommentType imageReply) {
                         //插入回复/评论
                         presenter.insertComment(targetType, content, articleId);
                     }
@@ -146,7 +146,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
      * @param sharedElements
      */
     protected void adjustSharedElements(List<String> names, Map<String, View> sharedElements) {
-        if (AppUtil.supportsSceneTransition()) {
+        if (AppUtil.supportsTransitions()) {
             if (sharedBundle != null) {
                 // getInt returns 0 for a missing key, so when both are absent they are equal and
                 // no remap happens.
@@ -158,7 +158,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
                     // keeps the original mapping.
                     if (startPosition != currentPosition) {
                         String sharedTransitionName = commentDialog.getTransitionName(currentPosition);
-                        View newSharedView = commentDialog.getImageView(currentPosition);
+                        View newSharedView = commentDialog.getSharedView(currentPosition);
                         if (newSharedView != null) {
                             names.clear();
                             names.add(sharedTransitionName);

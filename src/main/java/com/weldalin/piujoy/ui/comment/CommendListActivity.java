@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.acmenxd.recyclerview.LoadMoreView;
-import com.acmenxd.recyclerview.d.e;
-import com.acmenxd.recyclerview.f.a_2;
-import com.acmenxd.recyclerview.f.b_2;
-import com.acmenxd.recyclerview.f.c_2;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.acmenxd.recyclerview.listener.OnEmptyListener;
+import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
+import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.presenter.RecommendPresenter;
@@ -32,7 +32,7 @@ import com.weldalin.piujoy.ui.adapter.RecommendAdapter;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
 import com.weldalin.piujoy.view.RecommendView;
 import com.weldalin.piujoy.widget.EmptyView;
-import com.weldalin.piujoy.widget.dialog.UnlikeDialog;
+import com.weldalin.piujoy.widget.dialog.DialogUnlike;
 
 /**
  * Paged list of recommended articles with an optional header built from the "complain_data" extra.
@@ -41,7 +41,7 @@ import com.weldalin.piujoy.widget.dialog.UnlikeDialog;
  */
 public class CommendListActivity extends BaseActivity implements RecommendView, RecommendAdapter.OnUnlikeListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RelativeLayout headView;
     private View headFrame;
@@ -50,7 +50,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     private ImageView previewView;
 
     private RecommendAdapter recommendAdapter;
-    private c_2 loadMoreAdapter;
+    private LoadMoreWrapper loadMoreAdapter;
 
     private CommendVo.ComplainBean complain;
 
@@ -84,7 +84,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
         setContentView(R.layout.app_activity_commend);
 
-        refreshLayout = (j) findView(R.id.app_layout_refresh_sr_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -92,26 +92,26 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
         recommendAdapter = new RecommendAdapter(context, this);
 
-        b_2<RecommendAdapter> headerAdapter = new b_2<>(recyclerView, recommendAdapter);
-        headerAdapter.a(headView);
+        HeaderAndFooterWrapper<RecommendAdapter> headerAdapter = new HeaderAndFooterWrapper<>(recyclerView, recommendAdapter);
+        headerAdapter.addHeaderView(headView);
         // The header stays hidden until bindHeadData finds a complain extra in the intent.
         headView.setVisibility(View.GONE);
 
-        a_2<b_2<RecommendAdapter>> statusAdapter = new a_2<>(recyclerView, headerAdapter, new EmptyView(context), new e() {
+        EmptyWrapper<HeaderAndFooterWrapper<RecommendAdapter>> statusAdapter = new EmptyWrapper<>(recyclerView, headerAdapter, new EmptyView(context), new OnEmptyListener() {
             @Override
-            public void a(@NonNull View status) {
+            public void onEmptyClick(@NonNull View status) {
                 loadFirstPage();
             }
         });
 
-        loadMoreAdapter = new c_2<>(recyclerView, statusAdapter, new com.acmenxd.recyclerview.d.f() {
+        loadMoreAdapter = new LoadMoreWrapper<>(recyclerView, statusAdapter, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull View status) {
+            public void onLoadMore(@NonNull View status) {
                 loadNextPage();
             }
         });
 
-        loadMoreAdapter.a(1);
+        loadMoreAdapter.setRefreshBefore(1);
         recyclerView.setAdapter(loadMoreAdapter);
 
         loadFirstPage();
@@ -123,8 +123,8 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
      * For example, a page 3 reply arriving while pageNo is 1 is dropped in onEvent.
      */
     private void loadFirstPage() {
-        refreshLayout.k();
-        ((LoadMoreView) loadMoreAdapter.b()).a();
+        refreshLayout.resetNoMoreData();
+        ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showLoading();
         loading = false;
         pageNo = 1;
         ((RecommendPresenter) presenter).loadRecommendArticles(pageNo, pageSize);
@@ -133,7 +133,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     private void loadNextPage() {
         // No next-page request while one is running or while the refresh layout is in any state
         // other than None. This keeps load-more from overlapping a pull-to-refresh.
-        if (loading || refreshLayout.getState() != com.scwang.smartrefresh.layout.b.b_2.None) return;
+        if (loading || refreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None) return;
         loading = true;
         ((RecommendPresenter) presenter).loadRecommendArticles(pageNo, pageSize);
     }
@@ -185,12 +185,12 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     @Override
     public void bindListener() {
         findView(R.id.app_id_title_back_iv).setOnClickListener(this);
-        refreshLayout.b(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull during a next-page load does not start a first-page load.
                 if (loading) {
-                    CommendListActivity.this.refreshLayout.o();
+                    CommendListActivity.this.refreshLayout.finishRefresh();
                 } else {
                     loadFirstPage();
                 }
@@ -223,7 +223,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
             // An empty page leaves pageNo and the existing items unchanged.
             if (result.getData().getArtList().getList().isEmpty()) {
-                ((LoadMoreView) loadMoreAdapter.b()).c();
+                ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showFinish();
             } else {
                 // Only the page that was asked for is applied. Page 1 replaces the list and later
                 // pages append. Any other page number is dropped.
@@ -235,15 +235,15 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
                     recommendAdapter.addData(result.getData().getArtList().getList());
                 } else {
-                    ((LoadMoreView) loadMoreAdapter.b()).c();
+                    ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showFinish();
                 }
             }
 
             // The header is rebound from the intent on every article response, not just the first.
             bindHeadData();
-            com.acmenxd.recyclerview.a.a_2.b(wasLoading, recyclerView, loadMoreAdapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(wasLoading, recyclerView, loadMoreAdapter);
             loading = false;
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         } else if (eventType == EventType.UNLIKE_ARTICLE) {
             // Only confirms the report. The list is not changed here.
             ToastUtil.show(context, getString(R.string.string_unlike_report));
@@ -265,9 +265,9 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
         // A blocked action opens no dialog.
         if(isActionBlocked()) return;
 
-        UnlikeDialog dialog = new UnlikeDialog(context, new UnlikeDialog.Callback() {
+        DialogUnlike dialog = new DialogUnlike(context, new DialogUnlike.DialogViewClickListener() {
             @Override
-            public void onItemClick(View v, UnlikeDialog dialog) {
+            public void onViewClick(View v, DialogUnlike dialog) {
                 switch (v.getId()) {
                     case R.id.unlike_dialog_layout1:
                     case R.id.unlike_dialog_layout2:
@@ -282,7 +282,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
             }
 
             @Override
-            public void onCancel(UnlikeDialog dialog) {
+            public void onDissMiss(DialogUnlike dialog) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -13,16 +13,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.a.a_2;
-import com.scwang.smartrefresh.layout.a.j;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseView;
 import com.weldalin.piujoy.common.ImageSourceType;
-import com.weldalin.piujoy.common.LoginHelper;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.LoginHelper;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.CommentListVo;
@@ -48,7 +48,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
     private static final int PAGE_SIZE = 10;
     private static final int FIRST_PAGE = 1;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CommentListAdapter commentAdapter;
     private LinearLayoutManager layoutManager;
 
@@ -101,7 +101,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
         setContentView(R.layout.app_activity_article_comment);
 
         // Shared-element transitions need Lollipop, so the exit callback is registered only there.
-        if (AppUtil.isLollipopOrAbove()) {
+        if (AppUtil.supportsTransitions()) {
             setExitSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -112,7 +112,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
 
         initStatusView((StatusView) findViewById(R.id.app_layout_refresh_status_layout), v -> onErrorRetry(v), v -> onEmptyRetry(v));
 
-        refreshLayout = (j) findView(R.id.app_layout_refresh_sr_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
 
         backView = (ImageView) findView(R.id.app_id_title_back_iv);
@@ -148,18 +148,18 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
     @Override
     public void bindListener() {
         backView.setOnClickListener(this);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
-                    CommentListActivity.this.refreshLayout.o();
+                    CommentListActivity.this.refreshLayout.finishRefresh();
                 } else {
                     loadFirstPage();
                 }
             }
 
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Ignored while a request runs, or while pageNo is still FIRST_PAGE because no
                 // page has been counted yet.
                 if (loading || pageNo == FIRST_PAGE) return;
@@ -193,8 +193,8 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
             CommentListResponse result = (CommentListResponse) aData;
             showComments(result.getData());
         } else if (eventType == EventType.ADD_COMMENT_REPLY || eventType == EventType.ADD_ARTICLE_COMMENT) {
-            if (replyDialog != null && replyDialog.isShowing()) {
-                replyDialog.finishReply();
+            if (commentDialog != null && commentDialog.isShowing()) {
+                commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
             // After any successful post the list reloads from page 1. Only article comments set
@@ -215,7 +215,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
             showComments(null);
         } else if (eventType == EventType.ADD_COMMENT_REPLY || eventType == EventType.ADD_ARTICLE_COMMENT) {
             if (ErrorCode.NEED_LOGIN.getCode().equals(errorCode)) {
-                LoginHelper.GameLinkRouter.toLogin(CommentListActivity.this);
+                LoginHelper.startLogin(CommentListActivity.this);
             } else {
                 ToastUtil.show(this, msg);
             }
@@ -253,7 +253,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
         intent.putExtra("image_exhibition_data", data);
         // Download is offered for every image source except COMMENT_IMAGE.
         intent.putExtra("image_exhibition_show_download", from != ImageSourceType.ImageFrom.COMMENT_IMAGE);
-        if (AppUtil.isLollipopOrAbove()) {
+        if (AppUtil.supportsTransitions()) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, sharedImg, sharedImg.getTransitionName()).toBundle());
         } else {
             startActivity(intent);
@@ -298,25 +298,25 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
             if (pageNo <= data.getTotalPage()) {
                 pageNo++;
                 if (wasLoading) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
                 if (wasLoading) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             commentAdapter.updateComments(wasLoading, data.getCommentList());
-            a_2.b(wasLoading, recyclerView, commentAdapter);
+            LoadMoreHelper.refreshComplete(wasLoading, recyclerView, commentAdapter);
         } else {
             if (wasLoading) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 statusView.showEmpty();
             }
         }
         // The refresh layout is finished here only for first-page replies.
         if (!wasLoading) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
         // Reset last, after every branch has read wasLoading.
         loading = false;
@@ -332,20 +332,20 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
      */
     private void showReplyDialog(String id, boolean isArticleComment) {
         // Only one reply dialog at a time. A second tap while it is showing is ignored.
-        if (replyDialog != null && replyDialog.isShowing()) {
+        if (commentDialog != null && commentDialog.isShowing()) {
             return;
         }
-        replyDialog = new CommentDialog.ReplyDialogBuilder()
-                .with(this)
-                .listener(new ReplyDialogListener() {
+        commentDialog = new CommentDialog.ReplyDialogBuilder()
+                .setActivity(this)
+                .setListener(new ReplyDialogListener() {
 
                     @Override
-                    public void onClose(CommentDialog dialog) {
+                    public void onCancel(CommentDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onSend(CommentDialog dialog, String replyMessage, String repliedUuid, String repliedUsername, ImageSourceType.ImageKind type) {
+                    public void onSend(CommentDialog dialog, String replyMessage, String repliedUuid, String repliedUsername, ImageSourceType.CommentType type) {
                         // An article comment is keyed by articleId. Otherwise id is the comment
                         // being replied to.
                         if (isArticleComment) {
@@ -354,15 +354,15 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
                             ((CommentPresenter) presenter).addCommentReply(id, repliedUuid, repliedUsername);
                         }
                     }
-                }).create();
+                }).build();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the reply dialog only while it is showing.
-        if (replyDialog != null && replyDialog.isShowing()) {
-            replyDialog.onActivityResult(requestCode, resultCode, data);
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -394,7 +394,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
 
     private void prepareSharedElements(List<String> names, Map<String, View> sharedElements) {
 
-        if (!AppUtil.isLollipopOrAbove()) return;
+        if (!AppUtil.supportsTransitions()) return;
 
         if (sharedBundle != null) {
 
@@ -422,8 +422,8 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
 
             } else if (sharedType == ImageSourceType.ImageFrom.COMMENT_IMAGE) {
                 if (mStartingPosition != mCurrentPosition) {
-                    String newTransitionName = replyDialog.getTransitionName(mCurrentPosition);
-                    View newSharedElement = replyDialog.getSharedElement(mCurrentPosition);
+                    String newTransitionName = commentDialog.getTransitionName(mCurrentPosition);
+                    View newSharedElement = commentDialog.getSharedView(mCurrentPosition);
                     if (newSharedElement != null) {
                         names.clear();
                         names.add(newTransitionName);

@@ -19,17 +19,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.acmenxd.recyclerview.LoadMoreView;
-import com.acmenxd.recyclerview.d.e;
-import com.acmenxd.recyclerview.f.b_2;
-import com.acmenxd.recyclerview.f.c_2;
+import com.acmenxd.recyclerview.listener.OnEmptyListener;
+import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
 import com.acmenxd.recyclerview.layoutmanager.AutoAdaptHeightGridLayoutManager;
-import com.scwang.smartrefresh.layout.a.j;
-import com.weldalin.lib_middle.utils.ConfigUtils;
-import com.weldalin.lib_middle.utils.StringUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.weldalin.lib_middle.util.ConfigUtils;
+import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.common.ImageSourceType;
-import com.weldalin.piujoy.common.LoginHelper;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.LoginHelper;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.ErrorCode;
@@ -64,9 +64,9 @@ public class ComplainListActivity extends BaseActivity implements
         CommentAdapter.CommentAdapterListener {
 
     private ComplainCommentAdapter complainAdapter;
-    private c_2 loadMoreAdapter;
-    private b_2 headerAdapter;
-    private com.acmenxd.recyclerview.f.a_2 wrappedAdapter;
+    private LoadMoreWrapper loadMoreAdapter;
+    private HeaderAndFooterWrapper headerAdapter;
+    private com.acmenxd.recyclerview.wrapper.EmptyWrapper wrappedAdapter;
     private LinearLayoutManager linearLayoutManager;
     private AutoAdaptHeightGridLayoutManager imageLayoutManager;
 
@@ -77,7 +77,7 @@ public class ComplainListActivity extends BaseActivity implements
 
     private RecyclerView recyclerView;
     private RecyclerView imageRecyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ImageView backButton;
     private TextView titleView;
@@ -138,7 +138,7 @@ public class ComplainListActivity extends BaseActivity implements
         backButton = (ImageView) findView(R.id.app_id_back_ib);
         titleView = (TextView) findView(R.id.app_id_title_title_tv);
         replyButton = (Button) findView(R.id.act_complain_btn);
-        refreshLayout = (j) findView(R.id.app_layout_refresh_sr_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
     }
 
@@ -147,12 +147,12 @@ public class ComplainListActivity extends BaseActivity implements
         backButton.setOnClickListener(this);
         replyButton.setOnClickListener(this);
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 //当前正在加载则刷新无效
                 if (isLoading) {
-                    refreshLayout.o();
+                    refreshLayout.finishRefresh();
                 } else {
                     loadFirstPage();
                 }
@@ -175,23 +175,23 @@ public class ComplainListActivity extends BaseActivity implements
         // empty-view wrapper.
         buildHeaderView();
 
-        loadMoreAdapter = new c_2<>(recyclerView, headerAdapter, new com.acmenxd.recyclerview.d.f() {
+        loadMoreAdapter = new LoadMoreWrapper<>(recyclerView, headerAdapter, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onLoadMore(@NonNull View view) {
                 loadNextPage();
             }
         });
-        loadMoreAdapter.a(2);
+        loadMoreAdapter.setRefreshBefore(2);
 
         //创建一个错误提示视图
         EmptyView emptyView = new EmptyView(context);
 
         //包装适配器，用于显示空数据视图
-        wrappedAdapter = new com.acmenxd.recyclerview.f.a_2<>(
+        wrappedAdapter = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(
                 recyclerView,
-                loadMoreAdapter, emptyView, new e() {
+                loadMoreAdapter, emptyView, new OnEmptyListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onEmptyClick(@NonNull View view) {
                 loadFirstPage();
             }
         });
@@ -233,7 +233,7 @@ public class ComplainListActivity extends BaseActivity implements
                 ImageLoader.with(context).load(((CommentPicBean) complainBean.getImageList().get(0)).getShowImageUrl(context))
                         .placeholder(R.drawable.ic_default_image)
                         .error(R.drawable.ic_default_image)
-                        .diskCacheStrategy(com.bumptech.glide.load.b.i.a)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(imageView);
                 if (AppUtil.supportsTransitions()) {
                     // The image URL is the transition name, so prepareSharedElements can remap the
@@ -269,7 +269,7 @@ public class ComplainListActivity extends BaseActivity implements
                                 drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
                                 imageFlextTv.setText(R.string.string_complain_image_flex_shrink);
                                 imageFlextTv.setCompoundDrawables(null, null, drawable, null);
-                                adapter.setImages(complainBean.getImageList());
+                                adapter.setData(complainBean.getImageList());
                             } else {
                                 //隐藏
                                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_complain_image_more);
@@ -277,7 +277,7 @@ public class ComplainListActivity extends BaseActivity implements
                                 imageFlextTv.setText(R.string.string_complain_image_flex_more);
                                 imageFlextTv.setCompoundDrawables(null, null, drawable, null);
                                 // Collapsing shows the first three images again.
-                                adapter.setImages(complainBean.getImageList().subList(0, 3));
+                                adapter.setData(complainBean.getImageList().subList(0, 3));
                             }
                             //放在头部用这条语句
                             imageRecyclerView.requestLayout();
@@ -286,9 +286,9 @@ public class ComplainListActivity extends BaseActivity implements
                         }
                     });
 
-                    adapter.setImages(complainBean.getImageList().subList(0, 3));
+                    adapter.setData(complainBean.getImageList().subList(0, 3));
                 } else {
-                    adapter.setImages(complainBean.getImageList());
+                    adapter.setData(complainBean.getImageList());
                 }
             }
         } else if (StringUtils.isNotEmpty(complainBean.getBgSrc())) {
@@ -296,7 +296,7 @@ public class ComplainListActivity extends BaseActivity implements
             ImageLoader.with(context).load(complainBean.getBgSrc())
                     .placeholder(R.drawable.ic_default_image)
                     .error(R.drawable.ic_default_image)
-                    .diskCacheStrategy(com.bumptech.glide.load.b.i.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(imageView);
             if (AppUtil.supportsTransitions()) {
                 imageView.setTransitionName(complainBean.getBgSrc());
@@ -304,16 +304,16 @@ public class ComplainListActivity extends BaseActivity implements
             imageView.setOnClickListener(this);
         }
 
-        headerAdapter = new b_2<>(recyclerView, complainAdapter);
-        headerAdapter.a(headerView);
+        headerAdapter = new HeaderAndFooterWrapper<>(recyclerView, complainAdapter);
+        headerAdapter.addHeaderView(headerView);
     }
 
     /**
      * 加载第一页
      */
     private void loadFirstPage() {
-        refreshLayout.k();
-        ((LoadMoreView) loadMoreAdapter.b()).a();
+        refreshLayout.resetNoMoreData();
+        ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showLoading();
         // The first-page request is not marked as loading. A pull-to-refresh can therefore start
         // another first-page request while one is pending, and its response counts as a
         // non-load-more result.
@@ -355,7 +355,7 @@ public class ComplainListActivity extends BaseActivity implements
                     data.setImagePreview(nPicBeans);
                 }
                 // The single header image is both item 0 and picture 0.
-                openImagePreview(ImageSourceType.ImageFrom.COMPLAIN_TOP, v, 0, 0, data);
+                onImageClick(ImageSourceType.ImageFrom.COMPLAIN_TOP, v, 0, 0, data);
                 break;
             default:
                 break;
@@ -367,7 +367,7 @@ public class ComplainListActivity extends BaseActivity implements
      */
     private void loadNextPage() {
         //当前未处于加载并且未刷新才能执行
-        if (!isLoading && refreshLayout.getState() == com.scwang.smartrefresh.layout.b.b_2.None) {
+        if (!isLoading && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             isLoading = true;
             //加载数据
             ((ComplainListPresenter) presenter).loadComplainList(complainId, pageSize, currentPage);
@@ -382,7 +382,7 @@ public class ComplainListActivity extends BaseActivity implements
             recyclerView.scrollToPosition(0);
 
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.close();
+                commentDialog.dismiss();
             }
 
             ToastUtil.show(context, "成功吐槽");
@@ -391,7 +391,7 @@ public class ComplainListActivity extends BaseActivity implements
             loadFirstPage();
         } else if (type == EventType.ADD_COMPLAIN_REPLY) {
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.close();
+                commentDialog.dismiss();
             }
 
             ToastUtil.show(context, "成功回复");
@@ -406,8 +406,8 @@ public class ComplainListActivity extends BaseActivity implements
                 || type == EventType.ADD_COMPLAIN_REPLY) {
             // A login-required code routes to login. Any other error is toasted. Errors from other
             // event types are ignored here.
-            if (ErrorCode.NEED_LOGIN.getValue().equals(code)) {
-                LoginHelper.GameLinkRouter.start(this);
+            if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+                LoginHelper.startLogin(this);
             } else {
                 ToastUtil.show(context, message);
             }
@@ -436,7 +436,7 @@ public class ComplainListActivity extends BaseActivity implements
         //没有显示评论弹框则弹出
         if (commentDialog == null || !commentDialog.isShowing()) {
             commentDialog = new CommentDialog
-                    .ReplyDialogBuilder().attach(this)
+                    .ReplyDialogBuilder().setActivity(this)
                     .setListener(new ReplyDialogListener() {
                         @Override
                         public void onCancel(CommentDialog dialog) {
@@ -444,7 +444,7 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSubmit(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.Attachment temp4) {
+                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
                             ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), temp2, temp3);
                         }
                     }).build();
@@ -452,7 +452,7 @@ public class ComplainListActivity extends BaseActivity implements
     }
 
     @Override
-    public void openImagePreview(ImageSourceType.ImageFrom sourceType, View view, int clickPosition, int clickImgPosition,
+    public void onImageClick(ImageSourceType.ImageFrom sourceType, View view, int clickPosition, int clickImgPosition,
                                  ImageExhibitionBean data) {
         this.sharedElementType = sourceType;
         this.clickedImagePosition = clickPosition;
@@ -479,7 +479,7 @@ public class ComplainListActivity extends BaseActivity implements
         // loadNextPage, because loadFirstPage leaves isLoading false.
         boolean isNotify = isLoading;
         if (entityBean.getRepList().isEmpty()) {
-            ((LoadMoreView) loadMoreAdapter.b()).c();
+            ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showFinish();
         } else {
             // A response is applied only if its page number matches the page this screen expects.
             // Otherwise nothing is added and the footer gets the same state as an empty page.
@@ -487,7 +487,7 @@ public class ComplainListActivity extends BaseActivity implements
                 // Page 1 replaces the current replies rather than appending, so a refresh or
                 // reload does not duplicate rows.
                 if (currentPage == 1) {
-                    ((LoadMoreView) loadMoreAdapter.b()).a();
+                    ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showLoading();
                     complainAdapter.clear();
                 }
                 complainAdapter.addAll(entityBean.getRepList());
@@ -496,18 +496,18 @@ public class ComplainListActivity extends BaseActivity implements
                 // is asked for again.
                 currentPage++;
             } else {
-                ((LoadMoreView) loadMoreAdapter.b()).c();
+                ((LoadMoreView) loadMoreAdapter.getLoadMoreView()).showFinish();
             }
-            com.acmenxd.recyclerview.a.a_2.b(isNotify, recyclerView, wrappedAdapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isNotify, recyclerView, wrappedAdapter);
         }
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         isLoading = false;
     }
 
     private void showComplainDialog() {
         if (commentDialog == null || !commentDialog.isShowing()) {
             commentDialog = new CommentDialog
-                    .ReplyDialogBuilder().attach(this)
+                    .ReplyDialogBuilder().setActivity(this)
                     .setListener(new ReplyDialogListener() {
                         @Override
                         public void onCancel(CommentDialog dialog) {
@@ -515,7 +515,7 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSubmit(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.Attachment temp4) {
+                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
                             ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), temp2, temp3);
                         }
                     }).build();
@@ -596,8 +596,8 @@ public class ComplainListActivity extends BaseActivity implements
                 }
             } else if (sharedElementType==ImageSourceType.ImageFrom.COMMENT_IMAGE) {
                 if (startingPosition!=currentPosition) {
-                    String newSharedFrom = commentDialog.getImageUrl(currentPosition);
-                    View newSharedElement = commentDialog.getImageView(currentPosition);
+                    String newSharedFrom = commentDialog.getTransitionName(currentPosition);
+                    View newSharedElement = commentDialog.getSharedView(currentPosition);
                     if (newSharedElement != null) {
                         names.clear();
                         names.add(newSharedFrom);

@@ -16,16 +16,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.f.b_2;
+import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.acmenxd.recyclerview.layoutmanager.AutoAdaptHeightGridLayoutManager;
-import com.bumptech.glide.load.b.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.weldalin.lib_middle.util.DensityUtil;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseView;
-import com.weldalin.piujoy.common.SourceType;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.common.ImageSourceType;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.CommentReplyVo;
 import com.weldalin.piujoy.model.ComplainCommentReplyListVo;
@@ -33,29 +33,29 @@ import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.model.PostCommentReplyVo;
 import com.weldalin.piujoy.model.ReplyBean;
 import com.weldalin.piujoy.model.ReplyCommentData;
-import com.weldalin.piujoy.network.RequestType;
-import com.weldalin.piujoy.network.ResponseCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.presenter.ReplyPresenter;
 import com.weldalin.piujoy.response.CommentReplyResponse;
 import com.weldalin.piujoy.response.ComplainReplyResponse;
 import com.weldalin.piujoy.response.PostCommentReplyResponse;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.LoginActivity;
-import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentAdapter;
 import com.weldalin.piujoy.ui.adapter.ReplyAdapter;
-import com.weldalin.piujoy.util.BaseClickListener;
-import com.weldalin.piujoy.util.VersionUtil;
+import com.weldalin.piujoy.util.NoDoubleClickListener;
+import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
 import com.weldalin.piujoy.util.imageloader.transform.ImageTransform;
-import com.weldalin.piujoy.widget.dialog.OnReplyDialogListener;
-import com.weldalin.piujoy.widget.dialog.ReplyDialog;
+import com.weldalin.piujoy.widget.dialog.CommentDialog;
+import com.weldalin.piujoy.widget.dialog.ReplyDialogListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseView<ReplyPresenter, RequestType>,
-        CommentImageAdapter.OnImageClickListener, ReplyAdapter.OnReplyThumbsUpListener {
+public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseView<ReplyPresenter, EventType>,
+        CommentAdapter.CommentAdapterListener, ReplyAdapter.OnReplyThumbsUpListener {
 
     private static final int PAGE_START = 1;
     private static final int PAGE_SIZE = 10;
@@ -67,11 +67,11 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     private boolean thumbsUpChanged;
     private int currentPosition;
 
-    private b_2 loadMoreAdapter;
+    private HeaderAndFooterWrapper loadMoreAdapter;
 
     private LinearLayoutManager linearLayoutManager;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ImageView backButton;
     private TextView titleText;
@@ -83,7 +83,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     private AutoAdaptHeightGridLayoutManager picLayoutManager;
     private Bundle savedBundle;
 
-    private SourceType.ImageSource imageFrom;
+    private ImageSourceType.ImageFrom imageFrom;
 
     public static Intent newIntent(Context context, ReplyCommentData replyData, int dataType) {
         Intent intent = new Intent(context, ReplyActivity.class);
@@ -108,7 +108,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     @Override
     public void initView() {
         setContentView(R.layout.app_activity_reply);
-        if (VersionUtil.supportsTransition()) {
+        if (AppUtil.supportsTransitions()) {
             // The exit callback lets fixSharedElements remap the return transition to the image
             // the viewer ended on.
             setExitSharedElementCallback(new SharedElementCallback() {
@@ -119,7 +119,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             });
         }
         bindStatusView(findViewById(R.id.app_layout_refresh_status_layout), this::onErrorRetryClick, this::onRetryClick);
-        refreshLayout = (j) findView(R.id.app_layout_refresh_sr_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
         backButton = (ImageView) findView(R.id.app_id_title_back_iv);
         titleText = (TextView) findView(R.id.app_id_title_title_tv);
@@ -132,10 +132,10 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReplyAdapter(context, this);
-        loadMoreAdapter = new b_2<>(recyclerView, adapter);
+        loadMoreAdapter = new HeaderAndFooterWrapper<>(recyclerView, adapter);
         // The head view is added before the adapter is attached, so it always sits at position 0
         // ahead of the replies.
-        loadMoreAdapter.a(headView);
+        loadMoreAdapter.addHeaderView(headView);
         bindHeadView();
         recyclerView.setAdapter(loadMoreAdapter);
     }
@@ -151,20 +151,20 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     @Override
     public void initListener() {
         backButton.setOnClickListener(this);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
-                // A refresh is not allowed to overlap a load-more. o() ends the pull, and no
-                // request is sent.
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // A refresh is not allowed to overlap a load-more. finishRefresh() ends the pull,
+                // and no request is sent.
                 if (loadingMore) {
-                    ReplyActivity.this.refreshLayout.o();
+                    ReplyActivity.this.refreshLayout.finishRefresh();
                     return;
                 }
                 loadFirstPage();
             }
 
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (loadingMore) {
                     return;
                 }
@@ -184,19 +184,19 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void onSuccess(RequestType eventType, Object objects) {
+    public void onSuccess(EventType eventType, Object objects) {
         // 1. 处理回复列表数据
-        if (eventType == RequestType.GET_COMMENT_REPLY
-                || eventType == RequestType.GET_COMPLAIN_REPLY
-                || eventType == RequestType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
+        if (eventType == EventType.GET_COMMENT_REPLY
+                || eventType == EventType.GET_COMPLAIN_REPLY
+                || eventType == EventType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
             handleDataResult(eventType, objects);
             // 2. 处理增加回复
-        } else if (eventType == RequestType.ADD_COMMENT_REPLY
-                || eventType == RequestType.ADD_COMPLAIN_REPLY
-                || eventType == RequestType.GAME_FORUM_POST_ADD_COMMENT_REPLY) {
+        } else if (eventType == EventType.ADD_COMMENT_REPLY
+                || eventType == EventType.ADD_COMPLAIN_REPLY
+                || eventType == EventType.GAME_FORUM_POST_ADD_COMMENT_REPLY) {
             // The dialog is dismissed only if it is still open.
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.dismissDialog();
+                commentDialog.dismiss();
             }
             ToastUtil.show(context, getString(R.string.string_replay_success));
             // The first page is reloaded so the new reply shows up in the list.
@@ -204,27 +204,27 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             // A new reply counts as a change too, so finish reports RESULT_OK to the caller.
             thumbsUpChanged = true;
             // 3. 处理点赞
-        } else if (eventType == RequestType.COMMENT_THUMBS_UP
-                || eventType == RequestType.GAME_FORUM_COMMENT_THUMBS_UP) {
+        } else if (eventType == EventType.COMMENT_THUMBS_UP
+                || eventType == EventType.GAME_FORUM_COMMENT_THUMBS_UP) {
             thumbsUpChanged = true;
         }
     }
 
     @Override
-    public void onFailure(RequestType eventType, String code, String msg) {
+    public void onFailure(EventType eventType, String code, String msg) {
         // 1. 处理回复列表数据
-        if (eventType == RequestType.GET_COMMENT_REPLY
-                || eventType == RequestType.GET_COMPLAIN_REPLY
-                || eventType == RequestType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
+        if (eventType == EventType.GET_COMMENT_REPLY
+                || eventType == EventType.GET_COMPLAIN_REPLY
+                || eventType == EventType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
             // A failed list load goes through the same path as an empty result, so the refresh and
             // load-more states still end.
             handleDataResult(eventType, null);
             // 2. 处理增加回复
-        } else if (eventType == RequestType.ADD_COMMENT_REPLY
-                || eventType == RequestType.ADD_COMPLAIN_REPLY
-                || eventType == RequestType.GAME_FORUM_POST_ADD_COMMENT_REPLY) {
+        } else if (eventType == EventType.ADD_COMMENT_REPLY
+                || eventType == EventType.ADD_COMPLAIN_REPLY
+                || eventType == EventType.GAME_FORUM_POST_ADD_COMMENT_REPLY) {
             // A NEED_LOGIN code sends the user to the login screen instead of showing the message.
-            if (ResponseCode.NEED_LOGIN.getCode().equals(code)) {
+            if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
                 startActivity(new Intent(context, LoginActivity.class));
             } else {
                 ToastUtil.show(context, msg);
@@ -242,7 +242,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             case R.id.item_comment_ivContent:
                 ImageExhibitionBean bean = new ImageExhibitionBean();
                 bean.setImagePreview((ArrayList) replyData.commentPicMapList);
-                onImageClick(SourceType.ImageSource.REPLY_TOP, v, 0, 0, bean);
+                onImageClick(ImageSourceType.ImageFrom.REPLY_TOP, v, 0, 0, bean);
                 break;
         }
     }
@@ -257,7 +257,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void onImageClick(SourceType.ImageSource type, View view, int position, int idx, ImageExhibitionBean bean) {
+    public void onImageClick(ImageSourceType.ImageFrom type, View view, int position, int idx, ImageExhibitionBean bean) {
         // The source and position are saved so that onActivityReenter and fixSharedElements can
         // find the view to return to.
         imageFrom = type;
@@ -266,8 +266,8 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         intent.putExtra("image_exhibition_position", idx);
         intent.putExtra("image_exhibition_data", bean);
         // The download option is hidden only for images picked in the reply dialog.
-        intent.putExtra("image_exhibition_show_download", type != SourceType.ImageSource.COMMENT_IMAGE);
-        if (VersionUtil.supportsTransition()) {
+        intent.putExtra("image_exhibition_show_download", type != ImageSourceType.ImageFrom.COMMENT_IMAGE);
+        if (AppUtil.supportsTransitions()) {
             // The view's transition name becomes the shared element name. For head images this is
             // the image src.
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, view, view.getTransitionName());
@@ -315,9 +315,9 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
 
         ImageLoader.with(context)
                 .load(replyData.headUrl)
-                .transition(com.bumptech.glide.load.c.c.c_2.a())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .skipMemoryCache(true)
-                .diskCacheStrategy(i.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.ic_head_default)
                 .error(R.drawable.ic_head_default)
                 .transform(new ImageTransform().circle().build())
@@ -326,9 +326,9 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         time.setText(replyData.time);
         content.setText(replyData.content);
         thumbsUp.setText(String.valueOf(replyData.thumbsUpCount));
-        thumbsUp.setOnClickListener(new BaseClickListener() {
+        thumbsUp.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onNoDoubleClick(View v) {
                 if (isBusy()) {
                     return;
                 }
@@ -336,8 +336,8 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 // set first.
                 Drawable draw = context.getDrawable(R.drawable.detail_zan_red);
                 draw.setBounds(0, 0,
-                        DensityUtil.dp2px(context, 15),
-                        DensityUtil.dp2px(context, 15));
+                        ConfigUtils.dp2px(context, 15),
+                        ConfigUtils.dp2px(context, 15));
                 thumbsUp.setCompoundDrawables(draw, null, null, null);
                 // The displayed count is replyData.thumbsUpCount + 1 and replyData is not updated,
                 // so repeated taps keep showing the same number. For example, 7 shows as 8.
@@ -345,9 +345,9 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 presenter.thumbsUpComment(dataType, replyData.id);
             }
         });
-        reply.setOnClickListener(new BaseClickListener() {
+        reply.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onNoDoubleClick(View v) {
                 if (isBusy()) {
                     return;
                 }
@@ -360,10 +360,10 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 contentImage.setVisibility(View.VISIBLE);
                 ImageLoader.with(context)
                         .load(replyData.commentPicMapList.get(0).getShowImageUrl(context))
-                        .transition(com.bumptech.glide.load.c.c.c_2.a())
-                        .diskCacheStrategy(i.a)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(contentImage);
-                if (VersionUtil.supportsTransition()) {
+                if (AppUtil.supportsTransitions()) {
                     // The src is used as the transition name so fixSharedElements can look the
                     // view up by getSrc after the viewer returns.
                     contentImage.setTransitionName(replyData.commentPicMapList.get(0).getSrc());
@@ -374,14 +374,14 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             } else {
                 picRecyclerView.setVisibility(View.VISIBLE);
                 picRecyclerView.setHasFixedSize(true);
-                CommentImageAdapter imageAdapter = new CommentImageAdapter(context, SourceType.ImageSource.REPLY_TOP, 0,
-                        (DensityUtil.getScreenSize(context)[0] - DensityUtil.dp2px(context, 86)) / 3, this);
+                CommentAdapter imageAdapter = new CommentAdapter(context, ImageSourceType.ImageFrom.REPLY_TOP, 0,
+                        (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3, this);
                 picLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3, 0, picRecyclerView);
                 picRecyclerView.setLayoutManager(picLayoutManager);
                 picRecyclerView.setAdapter(imageAdapter);
-                picRecyclerView.addItemDecoration(new com.lzy.imagepicker.view.b_2(
+                picRecyclerView.addItemDecoration(new com.lzy.imagepicker.view.GridSpacingItemDecoration(
                         3,
-                        DensityUtil.dp2px(this, 3),
+                        ConfigUtils.dp2px(this, 3),
                         false));
                 imageAdapter.setData(replyData.commentPicMapList);
             }
@@ -392,17 +392,17 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         // A new dialog is built only when none is showing, so repeated taps while it is open do
         // nothing.
         if (commentDialog == null || !commentDialog.isShowing()) {
-            commentDialog = new ReplyDialog.Builder()
+            commentDialog = new CommentDialog.ReplyDialogBuilder()
                     .setActivity(this)
                     // 初始化弹窗构造器
-                    .setListener(new OnReplyDialogListener() {
+                    .setListener(new ReplyDialogListener() {
                         @Override
-                        public void onCancel(ReplyDialog builder) {
+                        public void onCancel(CommentDialog builder) {
                             builder.dismiss();
                         }
 
                         @Override
-                        public void onSubmit(ReplyDialog builder, String content, String userId, String parentId, SourceType.SubmitSource from) {
+                        public void onSend(CommentDialog builder, String content, String userId, String parentId, ImageSourceType.CommentType from) {
                             // The reply is sent for replyData.id using the userId and parentId
                             // from the dialog.
                             presenter.addReply(dataType, replyData.id, userId, parentId);
@@ -412,18 +412,18 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         }
     }
 
-    private void handleDataResult(RequestType eventType, Object result) {
+    private void handleDataResult(EventType eventType, Object result) {
         // Copied before the loadingMore reset at the end, so every branch sees the mode this
         // request was sent in.
         boolean isLoadingMore = loadingMore;
-        // A failed request arrives here with a null result and gets the same m() call as an empty
-        // page.
+        // A failed request arrives here with a null result and gets the same
+        // finishLoadMoreWithNoMoreData() call as an empty page.
         if (result == null) {
-            refreshLayout.m();
-        } else if (eventType == RequestType.GET_COMMENT_REPLY) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        } else if (eventType == EventType.GET_COMMENT_REPLY) {
             CommentReplyVo replyVo = ((CommentReplyResponse) result).getData();
             if (replyVo == null || replyVo.getArtCommentReplyList() == null || replyVo.getArtCommentReplyList().isEmpty()) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // The server sends currentPage as a String here. Integer.valueOf throws
                 // NumberFormatException if it is not numeric. currentPage only advances when the
@@ -433,23 +433,23 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                     currentPage++;
                     // 完成加载动画
                     if (isLoadingMore) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     // 完成加载
                     if (isLoadingMore) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // With isLoadingMore false the list is replaced, otherwise the converted page is
                 // appended.
                 adapter.setData(isLoadingMore, convertCommentReplies(replyVo.getArtCommentReplyList()));
-                com.acmenxd.recyclerview.a.a_2.b(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
             }
-        } else if (eventType == RequestType.GET_COMPLAIN_REPLY) {
+        } else if (eventType == EventType.GET_COMPLAIN_REPLY) {
             ComplainCommentReplyListVo replyVo = ((ComplainReplyResponse) result).getData();
             if (replyVo == null || replyVo.getRepList() == null || replyVo.getRepList().isEmpty()) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // This response type gives an int page, and it is compared with == rather than <=.
                 if (currentPage == replyVo.getCurrentPage()) {
@@ -457,42 +457,42 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                     currentPage++;
                     // 完成加载动画
                     if (isLoadingMore) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     // 完成加载
                     if (isLoadingMore) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 adapter.setData(isLoadingMore, convertComplainReplies(replyVo.getRepList()));
-                com.acmenxd.recyclerview.a.a_2.b(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
             }
-        } else if (eventType == RequestType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
+        } else if (eventType == EventType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
             PostCommentReplyVo replyVo = ((PostCommentReplyResponse) result).getData();
             if (replyVo == null || replyVo.getPostCommentReplyList() == null || replyVo.getPostCommentReplyList().isEmpty()) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 if (currentPage <= Integer.valueOf(replyVo.getCurrentPage())) {
                     //更新分页
                     currentPage++;
                     // 完成加载动画
                     if (isLoadingMore) {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 } else {
                     // 完成加载
                     if (isLoadingMore) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
                 adapter.setData(isLoadingMore, convertPostReplies(replyVo.getPostCommentReplyList()));
-                com.acmenxd.recyclerview.a.a_2.b(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
             }
         }
         // 完成加载动画
         if (!isLoadingMore) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
         loadingMore = false;
     }
@@ -562,7 +562,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the dialog only while it is showing.
         if (commentDialog != null && commentDialog.isShowing()) {
-            commentDialog.handleActivityResult(requestCode, resultCode, data);
+            commentDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -576,7 +576,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         int currentPosition = this.savedBundle.getInt("shared_current_position");
         if (startingPosition != currentPosition) {
             // the head item takes the first list position, so replies are shifted by one
-            if (imageFrom == SourceType.ImageSource.REPLY_TOP) {
+            if (imageFrom == ImageSourceType.ImageFrom.REPLY_TOP) {
                 // Head images live in the head view's own grid, so the stored index is used
                 // without the +1 offset.
                 currentPosition = this.currentPosition;
@@ -596,7 +596,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     private void fixSharedElements(List<String> names, Map<String, View> sharedElements) {
-        if (!VersionUtil.supportsTransition()) {
+        if (!AppUtil.supportsTransitions()) {
             return;
         }
         // savedBundle is set only by onActivityReenter. It is read once here and cleared below, so
@@ -607,7 +607,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
 
             // The grid only exists when the head comment has two or more images. A single head
             // image keeps its original mapping.
-            if (imageFrom == SourceType.ImageSource.REPLY_TOP
+            if (imageFrom == ImageSourceType.ImageFrom.REPLY_TOP
                     && picRecyclerView.getVisibility() == View.VISIBLE) {
                 if (startingPosition != currentPosition) {
                     // The lookup by getSrc matches the transition names set in bindHeadView and
@@ -623,7 +623,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                         sharedElements.put(newTransitionName, newSharedElement);
                     }
                 }
-            } else if (imageFrom == SourceType.ImageSource.REPLY_COMMENT) {
+            } else if (imageFrom == ImageSourceType.ImageFrom.REPLY_COMMENT) {
                 if (startingPosition != currentPosition) {
                     // this.currentPosition is the tapped reply's index in the adapter, and
                     // currentPosition is the image index the viewer returned with.
@@ -639,10 +639,10 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                         sharedElements.put(newTransitionName, newSharedElement);
                     }
                 }
-            } else if (imageFrom == SourceType.ImageSource.COMMENT_IMAGE) {
+            } else if (imageFrom == ImageSourceType.ImageFrom.COMMENT_IMAGE) {
                 if (startingPosition != currentPosition) {
-                    String newTransitionName = commentDialog.getImageTransitionName(currentPosition);
-                    View newSharedElement = commentDialog.getImageView(currentPosition);
+                    String newTransitionName = commentDialog.getTransitionName(currentPosition);
+                    View newSharedElement = commentDialog.getSharedView(currentPosition);
                     if (newSharedElement != null) {
                         names.clear();
                         names.add(newTransitionName);

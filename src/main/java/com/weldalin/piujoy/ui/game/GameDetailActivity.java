@@ -24,9 +24,9 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.event.EventType;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.GameDetailPresenter;
-import com.weldalin.piujoy.entity.CommentResponse;
+import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.contract.GameDetailView;
 import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
@@ -255,7 +255,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
             ImageView imageView = view.findViewById(R.id.app_item_commend_banner_head_iv);
             ImageLoader.with((Activity) GameDetailActivity.this.context)
                     .load(images.get(position))
-                    .diskCacheStrategy(com.bumptech.glide.load.c.c.c_2.a())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .apply(new ImageOptions().centerCrop().roundedCorners(5.0F).build())
                     .into(imageView);
             container.addView(view);

@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.acmenxd.recyclerview.LoadMoreView;
 import com.acmenxd.recyclerview.layoutmanager.AutoAdaptHeightGridLayoutManager;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.helper.ImageSourceType;
-import com.weldalin.piujoy.helper.ImageSourceType.ImageFrom;
+import com.weldalin.piujoy.common.ImageSourceType;
+import com.weldalin.piujoy.common.ImageSourceType.ImageFrom;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BaseActivity;
@@ -67,16 +67,16 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     private ImageView backImage;
     private TextView titleText;
     private Button submitButton;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView, topPicRecycler;
 
 
     private LinearLayoutManager linearLayoutManager;
     private AutoAdaptHeightGridLayoutManager picGridLayoutManager;
     private ComplainCommentAdapter commentAdapter;
-    private com.acmenxd.recyclerview.f.b_2 topHeaderWrapper;
-    private com.acmenxd.recyclerview.f.c_2 loadMoreWrapper;
-    private com.acmenxd.recyclerview.f.a_2 headerAdapter;
+    private com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper topHeaderWrapper;
+    private com.acmenxd.recyclerview.wrapper.LoadMoreWrapper loadMoreWrapper;
+    private com.acmenxd.recyclerview.wrapper.EmptyWrapper headerAdapter;
 
     private Bundle sharedBundle;
     private ImageFrom sharedSourceType;
@@ -105,7 +105,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     @Override
     public void initView() {
         setContentView(R.layout.app_activity_complain);
-        if (AppUtil.isLollipop()) {
+        if (AppUtil.supportsTransitions()) {
             setExitSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -116,7 +116,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
         backImage = (ImageView) findView(R.id.app_id_default_title_back_iv);
         titleText = (TextView) findView(R.id.app_id_title_title_tv);
         submitButton = (Button) findView(R.id.act_complain_btn);
-        refreshLayout = (j) findView(R.id.app_layout_refresh_sr_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
     }
 
@@ -124,13 +124,13 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     public void initListener() {
         backImage.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        refreshLayout.b((com.scwang.smartrefresh.layout.c.d_2) this::onRefresh);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
     }
 
-    private void onRefresh(@NonNull j refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull during a next-page load does not start a first-page request.
         if (isLoading) {
-            this.refreshLayout.o();
+            this.refreshLayout.finishRefresh();
         } else {
             loadFirstPage();
         }
@@ -145,16 +145,16 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
 
         commentAdapter = new ComplainCommentAdapter(context, this);
         initTopHeader();
-        loadMoreWrapper = new com.acmenxd.recyclerview.f.c_2<>(recyclerView, topHeaderWrapper, new com.acmenxd.recyclerview.d.f() {
+        loadMoreWrapper = new com.acmenxd.recyclerview.wrapper.LoadMoreWrapper<>(recyclerView, topHeaderWrapper, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull View v) {
+            public void onLoadMore(@NonNull View v) {
                 loadNextPage();
             }
         });
-        loadMoreWrapper.a(2);
-        headerAdapter = new com.acmenxd.recyclerview.f.a_2<>(recyclerView, loadMoreWrapper, new EmptyView(context), new com.acmenxd.recyclerview.d.e() {
+        loadMoreWrapper.setRefreshBefore(2);
+        headerAdapter = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(recyclerView, loadMoreWrapper, new EmptyView(context), new com.acmenxd.recyclerview.listener.OnEmptyListener() {
             @Override
-            public void a(@NonNull View v) {
+            public void onEmptyClick(@NonNull View v) {
                 loadFirstPage();
             }
         });
@@ -192,9 +192,9 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 ImageLoader.with(context).load(complainBean.getBgSrc())
                         .placeholder(R.drawable.ic_default_image)
                         .error(R.drawable.ic_default_image)
-                        .diskCacheStrategy(com.bumptech.glide.load.b.i.a)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(ivImage);
-                if (AppUtil.isLollipop()) {
+                if (AppUtil.supportsTransitions()) {
                     // The transition name is the image source, which must match the name the
                     // viewer uses for the shared element.
                     ivImage.setTransitionName(complainBean.getBgSrc());
@@ -207,9 +207,9 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 ImageLoader.with(context).load(complainBean.getComplainPicList().get(0).getShowImageUrl(context))
                         .placeholder(R.drawable.ic_default_image)
                         .error(R.drawable.ic_default_image)
-                        .diskCacheStrategy(com.bumptech.glide.load.b.i.a)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(ivImage);
-                if (AppUtil.isLollipop()) {
+                if (AppUtil.supportsTransitions()) {
                     // Named by getSrc, although the image is loaded from getShowImageUrl.
                     ivImage.setTransitionName(complainBean.getComplainPicList().get(0).getSrc());
                 }
@@ -262,8 +262,8 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 }
             }
         }
-        topHeaderWrapper = new com.acmenxd.recyclerview.f.b_2<>(recyclerView, commentAdapter);
-        topHeaderWrapper.a(header);
+        topHeaderWrapper = new com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper<>(recyclerView, commentAdapter);
+        topHeaderWrapper.addHeaderView(header);
     }
 
     /**
@@ -288,8 +288,8 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
      * rejected by the page check in onCommentListLoaded.
      */
     private void loadFirstPage() {
-        refreshLayout.k();
-        ((LoadMoreView) loadMoreWrapper.b()).a();
+        refreshLayout.resetNoMoreData();
+        ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
         isLoading = false;
         pageSize = 10;
         pageIndex = 1;
@@ -317,7 +317,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     list.add(picBean);
                     data.setImagePreview((ArrayList<CommentPicBean>) list);
                 }
-                openImagePreview(ImageFrom.COMPLAIN_TOP, v, 0, 0, data);
+                onImageClick(ImageFrom.COMPLAIN_TOP, v, 0, 0, data);
                 break;
             case R.id.act_complain_btn:
                 if (needLogin()) {
@@ -332,7 +332,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
 
     private void loadNextPage() {
         // 正在加载或刷新中时不加载下一页
-        if (isLoading || refreshLayout.getState() != com.scwang.smartrefresh.layout.b.b_2.None) {
+        if (isLoading || refreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             return;
         }
 
@@ -357,7 +357,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     //发表成功
                     //避免评论成功后，弹窗没有dismiss的情况
                     if (commentDialog != null && commentDialog.isShowing()) {
-                        commentDialog.close();
+                        commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功吐槽");
                     loadFirstPage();
@@ -371,7 +371,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     //发表成功
                     //避免评论成功后，弹窗没有dismiss的情况
                     if (commentDialog != null && commentDialog.isShowing()) {
-                        commentDialog.close();
+                        commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功回复");
                     loadFirstPage();
@@ -391,7 +391,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 // Only posting failures are handled here. NEED_LOGIN sends the user to login, and
                 // any other code shows the server message.
                 if (ErrorCode.NEED_LOGIN.getCode().equals(resultCode)) {
-                    LoginHelper.GameLinkRouter.toLogin(this);
+                    LoginHelper.startLogin(this);
                 } else {
                     ToastUtil.show(context, msg);
                 }
@@ -425,7 +425,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         }
 
                         @Override
-                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.Kind replyType) {
+                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.CommentType replyType) {
                             ((ComplainPresenter) presenter).replyComplainComment(bean.getComplainCommentId(), msg, picList);
                         }
 
@@ -435,7 +435,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     @Override
-    public void openImagePreview(ImageFrom type, View v, int itemPosition, int position, ImageExhibitionBean data) {
+    public void onImageClick(ImageFrom type, View v, int itemPosition, int position, ImageExhibitionBean data) {
         //保存当前点击的Item Position便于回弹结束后对Item进行动画
         sharedSourceType = type;
         sharedPosition = itemPosition;
@@ -446,7 +446,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
         intent.putExtra("image_exhibition_data", data);
         // The download option is hidden only for images opened from the comment dialog.
         intent.putExtra("image_exhibition_show_download", type != ImageFrom.COMMENT_IMAGE);
-        if (AppUtil.isLollipop()) {
+        if (AppUtil.supportsTransitions()) {
             startActivity(intent,
                     ActivityOptions.makeSceneTransitionAnimation(this, v, v.getTransitionName()).toBundle());
         } else {
@@ -471,7 +471,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     private void mapSharedElements(List<String> names, Map<String, View> sharedElements) {
-        if (!AppUtil.isLollipop()) {
+        if (!AppUtil.supportsTransitions()) {
             return;
         }
         if (sharedBundle != null) {
@@ -557,14 +557,14 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
         // An empty page leaves pageIndex unchanged, so a later load-more asks for the same page
         // again.
         if (data.getComplainCommentList().isEmpty()) {
-            ((LoadMoreView) loadMoreWrapper.b()).c();
+            ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
         } else {
             // 如果数据需要更新
             if (pageIndex == data.getCurrentPage()) {
                 // Page 1 replaces the list rather than appending to it.
                 if (pageIndex == 1) {
                     // 对于view状态的清理需要按顺序来
-                    ((LoadMoreView) loadMoreWrapper.b()).a();
+                    ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
                     commentAdapter.clear();
                 }
                 List<ComplainListVo.RepListBean> list = new ArrayList<>();
@@ -596,13 +596,13 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 // page to request.
                 pageIndex++;
             } else {
-                ((LoadMoreView) loadMoreWrapper.b()).c();
+                ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
             }
-            com.acmenxd.recyclerview.a.a_2.b(loading, recyclerView, headerAdapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loading, recyclerView, headerAdapter);
         }
         // This runs on every path, empty or not, so neither the refresh state nor isLoading stays
         // set after a response.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         isLoading = false;
     }
 
@@ -618,7 +618,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         }
 
                         @Override
-                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.Kind replyType) {
+                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.CommentType replyType) {
                             ((ComplainPresenter) presenter).addComplainComment(String.valueOf(complainBean.getId()), msg, picList);
                         }
 

@@ -39,14 +39,14 @@ import com.weldalin.lib_middle.widget.magicindicator.buildins.commonnavigator.in
 import com.weldalin.lib_middle.widget.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView;
 import com.weldalin.lib_middle.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.api.ErrorCode;
-import com.weldalin.piujoy.api.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.base.ReenterAware;
 import com.weldalin.piujoy.common.ImageSourceType;
-import com.weldalin.piujoy.common.ToastUtil;
-import com.weldalin.piujoy.common.login.LoginHelper;
+import com.weldalin.piujoy.helper.ToastUtil;
+import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.presenter.GameForumPresenter;
@@ -296,7 +296,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
                 introText.setText("游吧未开放");
             }
         }else if(event == EventType.GAME_FORUM_PUB_CONTENT){
-            commentDialog.onPublished();
+            commentDialog.dismiss();
             ToastUtil.show(getContext(),getString(R.string.string_comment_success));
             CommentResponse response = (CommentResponse) result;
             if(fragments != null){
@@ -466,7 +466,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
                 .setStartAngle(210)
                 .setEndAngle(330)
                 .attachTo(floatingActionButton)
-                .b(true)
+                .enableAnimations(true)
                 .build();
         publishMenu.setStateChangeListener(new FloatingActionMenu.MenuStateChangeListener() {
             @Override
@@ -512,7 +512,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
                     }
 
                     @Override
-                    public void onSubmit(CommentDialog dialog, String content, String group, String label, ImageSourceType.CommentType type) {
+                    public void onSend(CommentDialog dialog, String content, String group, String label, ImageSourceType.CommentType type) {
                         // The type comes from the dialog callback, not the outer parameter. The
                         // forum id is the one captured when the dialog was built.
                         presenter.publishContent(type, content, group, label, gameForumId);
@@ -526,7 +526,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
      */
     private void restoreSharedElements(List<String> names, Map<String, View> sharedElements) {
         // Platforms without scene transitions build no mapping at all.
-        if(!AppUtil.supportsSceneTransition()){
+        if(!AppUtil.supportsTransitions()){
             return;
         }
         // A reenter bundle exists only after returning from a child activity such as the image
@@ -605,7 +605,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
         intent.putExtra("image_exhibition_data", imageExhibitionBean);
         // The download option is offered for every image source except comment images.
         intent.putExtra("image_exhibition_show_download", type != ImageSourceType.ImageFrom.COMMENT_IMAGE);
-        if(AppUtil.supportsSceneTransition()){
+        if(AppUtil.supportsTransitions()){
             // The clicked view's own transition name ties it to the shared element in the viewer.
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, imageView, imageView.getTransitionName()).toBundle());
         }else{

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.acmenxd.recyclerview.helper.LoadMoreHelper;
-import com.weldalin.lib_middle.log.LogUtils;
+import com.weldalin.lib_middle.util.LogUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BasePresenter;
@@ -214,7 +214,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
         } else if (et == EventType.GAME_FORUM_POST_ADD_COMMENT) {
             // 关闭对话框
             if (commentDialog != null && commentDialog.isShowing()) {
-                commentDialog.close();
+                commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
             ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
@@ -238,7 +238,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
         } else if (et == EventType.GAME_FORUM_POST_ADD_COMMENT) {
             // A login error on posting a comment opens login instead of showing the message.
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
-                LoginHelper.GameLinkRouter.start(this);
+                LoginHelper.startLogin(this);
             } else {
                 ToastUtil.show(getContext(), msg);
             }

@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.d.m;
-import com.qiniu.android.e.h;
-import com.qiniu.android.e.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UploadManager;
 import com.weldalin.lib_middle.util.LogUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.api.ErrorCode;
-import com.weldalin.piujoy.api.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseView;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.presenter.MineAccountPresenter;
 import com.weldalin.piujoy.response.CommentResponse;
@@ -29,8 +29,8 @@ import com.weldalin.piujoy.response.UserInfoResponse;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
-import com.weldalin.piujoy.util.imageloader.option.ImageOptions;
-import com.weldalin.piujoy.util.pref.PreferenceHelper;
+import com.weldalin.piujoy.util.imageloader.options.ImageOptions;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
     private TextView sinaText;
 
     private Intent jumpIntent = new Intent();
-    private l uploadManager;
+    private UploadManager uploadManager;
     private String token = null;
 
     @Override
@@ -206,10 +206,10 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
         // 更新缓存sign
         String headUrl = (String) ((CommentResponse) response).getResult();
         ImageLoader.with(context).load(headUrl)
-          .transition(com.bumptech.glide.load.c.c.c_2.a())
+          .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .placeholder(R.drawable.ic_head_default)
           .error(R.drawable.ic_head_default)
-          .apply(new ImageOptions().centerCrop().circleCrop())
+          .apply(new ImageOptions().centerCrop().circleCrop().build())
           .into(headImage);
         // Saved so the next showAccountInfo passes this URL to signature() instead of the profile
         // URL. A new upload therefore changes the signature on later loads.
@@ -248,8 +248,8 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
       ImageLoader.with(context).load(userInfo.getHeadImgUrl())
         .error(R.drawable.ic_head_default)
         .placeholder(R.drawable.ic_head_default)
-        .signature(new com.bumptech.glide.h.d_2(PreferenceHelper.getInstance().getString("user_head_sign", userInfo.getHeadImgUrl())))
-        .apply(new ImageOptions().centerCrop().circleCrop())
+        .signature(new com.bumptech.glide.signature.ObjectKey(PreferenceHelper.getInstance().getString("user_head_sign", userInfo.getHeadImgUrl())))
+        .apply(new ImageOptions().centerCrop().circleCrop().build())
         .into(headImage);
 
         nickText.setText(userInfo.getNickName());
@@ -316,20 +316,20 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
         if (uploadManager == null) {
             uploadManager = AppUtil.getUploadManager();
         }
-        uploadManager.a(filePath, null, token,
-          (key, info, res) -> onUploadComplete(filePath, key, info, res), new com.qiniu.android.e.m(null, null, false, null, new h() {
+        uploadManager.put(filePath, null, token,
+          (key, info, res) -> onUploadComplete(filePath, key, info, res), new com.qiniu.android.storage.UploadOptions(null, null, false, null, new UpCancellationSignal() {
             @Override
-            public boolean a() {
+            public boolean isCancelled() {
               LogUtils.debug("qiniu", "isCancelled,\r\n " + filePath);
               return isFinishing();
             }
           }));
     }
 
-    private void onUploadComplete(String filePath, String key, m info, JSONObject res) {
+    private void onUploadComplete(String filePath, String key, ResponseInfo info, JSONObject res) {
       // optString gives an empty string when the response has no "key", and that name is still
       // sent to updateHeadImage.
-      if (info.b()) {
+      if (info.isOK()) {
         LogUtils.debug("qiniu", "Upload Success");
         String newFileName = res.optString("key");
         ((MineAccountPresenter) presenter).updateHeadImage(newFileName, filePath);

@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.d.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.api.ErrorCode;
-import com.weldalin.piujoy.api.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.CollectionItemVo;
 import com.weldalin.piujoy.presenter.MineCollectPresenter;
 import com.weldalin.piujoy.response.CollectionListResponse;
@@ -51,7 +51,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     private TextView rightTitleText;
 
     private RecyclerView listView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private CollectionAdapter adapter;
 
@@ -99,7 +99,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         rightTitleText = (TextView) findView(R.id.app_id_title_right_title_tv);
         backIcon = (ImageView) findView(R.id.app_id_title_back_icon);
 
-        refreshLayout = (j) findView(R.id.act_mine_collect_refresh_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.act_mine_collect_refresh_layout);
         listView = (RecyclerView) findView(R.id.act_mine_collect_listview);
 
         bottomLayout = (LinearLayout) findView(R.id.act_mine_collect_layoutBottom);
@@ -142,7 +142,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         selectAllText.setOnClickListener(this);
         deleteAllText.setOnClickListener(this);
 
-        refreshLayout.b((com.scwang.smartrefresh.layout.c.b_2) layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onRefresh(layout));
 
         adapter.setOnEditListener(new CollectionAdapter.OnEditListener() {
             @Override
@@ -158,7 +158,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         });
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Only fetches the next page. Nothing is sent while a fetch is pending or before the first
         // page has arrived, while pageIndex is still 1.
         if (loadingMore == false && pageIndex != 1) {
@@ -198,19 +198,19 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     /**
      * item点击监听
      */
-    private g itemListener = new g() {
+    private OnSwipeMenuListener itemListener = new OnSwipeMenuListener() {
         @Override
-        public int[] a(@IntRange(from = 0) int position) {
+        public int[] getLeftMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{};
         }
 
         @Override
-        public int[] b(@IntRange(from = 0) int position) {
+        public int[] getRightMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
         }
 
         @Override
-        public boolean a(@IntRange(from = 0) int position, @IdRes int id, int category) {
+        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int id, int category) {
             // Only category -1 clicks are consumed, and only the right-side text deletes. The
             // artId of the item at that position is sent.
             if (category == -1) {
@@ -239,7 +239,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
             case R.id.act_mine_collect_tvSelectAll:
                 adapter.toggleSelectAll();
                 // The list is redrawn so every row shows its new checked state.
-                com.acmenxd.recyclerview.a.a_2.b(loadingMore, listView, adapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
                 refreshBottomBar();
                 break;
             case R.id.act_mine_collect_tvDeleteAll:
@@ -300,7 +300,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         // 切换编辑模式
         adapter.toggleEditMode();
         // 更新数据
-        com.acmenxd.recyclerview.a.a_2.b(loadingMore, listView, adapter);
+        com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         // 设置title
         rightTitleText.setText(adapter.isEditMode() ? R.string.string_finish : R.string.string_edit);
         // 设置底部bar
@@ -339,7 +339,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
      */
     private void removeItem(String collectionId) {
         adapter.removeItem(collectionId);
-        com.acmenxd.recyclerview.a.a_2.b(loadingMore, listView, adapter);
+        com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         // 当没有数据显示空布局
         if (adapter.getData() != null && adapter.getData().size() == 0) {
             statusHelper.showEmptyView();
@@ -351,7 +351,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
      */
     private void removeAllItems(String collectionIds) {
         adapter.removeItems(collectionIds);
-        com.acmenxd.recyclerview.a.a_2.b(loadingMore, listView, adapter);
+        com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         // 当没有数据显示空布局
         if (adapter.getData() != null && adapter.getData().size() == 0) {
             statusHelper.showEmptyView();
@@ -373,11 +373,11 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
             if (pageIndex <= itemVo.getTotalPage()) {
                 pageIndex++;
                 if (loadMore) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
                 if (loadMore) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             // Load more appends. A first load or reload replaces the data.
@@ -387,19 +387,19 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
                 adapter.setData(itemVo.getCollectionList());
             }
             // 更新数据
-            com.acmenxd.recyclerview.a.a_2.b(loadMore, listView, adapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadMore, listView, adapter);
         } else {// 服务器返回为空
             // An empty next page keeps the rows already shown. An empty first page shows the empty
             // view.
             if (loadMore) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // 没有数据显示空布局
                 statusHelper.showEmptyView();
             }
         }
         if (!loadMore) {// 下拉刷新
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
         // Cleared last so the next onRefresh can request another page.
         loadingMore = false;

@@ -8,17 +8,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ae;
+import okhttp3.Response;
 
-import com.b.b.o;
+import com.google.gson.JsonObject;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.api.HttpRequests;
+import com.weldalin.piujoy.net.HttpRequests;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.JsonResponse;
-import com.weldalin.piujoy.common.ApiConfig;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.common.ApiUrls;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.ui.LoginActivity;
 
@@ -86,13 +86,13 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
         String description = inputEdit.getText().toString();
         // The description is sent as the single desc form field.
         String params = "desc=" + description;
-        HttpRequests.post(ApiConfig.BASE_URL + "/v2/user/updateUserDesc", params, this, new com.lzy.okgo.c.a_2() {
+        HttpRequests.post(ApiUrls.baseUrl + "/v2/user/updateUserDesc", params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public void a(Object o, c.e call, ae response) {
+            public void onSuccess(Object o, okhttp3.Call call, Response response) {
                 JsonResponse jsonResponse = new JsonResponse() {
                     // Only status and message are read, so no data is parsed.
                     @Override
-                    protected void parseData(o jsonObject, Class<?> type) throws Exception {
+                    protected void parseData(JsonObject jsonObject, Class<?> type) throws Exception {
 
                     }
                 };
@@ -112,7 +112,7 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
             }
 
             @Override
-            public Object a(ae response) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
         });

@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.a.a_2;
-import com.acmenxd.recyclerview.d.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
+import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.ArticleItemVo;
-import com.weldalin.piujoy.net.ErrorCode;
-import com.weldalin.piujoy.net.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.MinePresenter;
 import com.weldalin.piujoy.response.ArticleResponse;
 import com.weldalin.piujoy.response.CommentResponse;
@@ -45,7 +45,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     private TextView rightTitleView;
     private ImageView backView;
     private RecyclerView listView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
     private LinearLayout bottomLayout;
     private TextView selectAllView;
@@ -99,7 +99,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         titleView = (TextView) findView(R.id.app_id_title_title_tv);
         rightTitleView = (TextView) findView(R.id.app_id_title_right_title_tv);
         backView = (ImageView) findView(R.id.app_id_title_back);
-        refreshLayout = (j) findView(R.id.act_mine_history_refresh_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.act_mine_history_refresh_layout);
         listView = (RecyclerView) findView(R.id.act_mine_history_listview);
         bottomLayout = (LinearLayout) findView(R.id.act_mine_history_layoutBot);
         selectAllView = (TextView) findView(R.id.act_mine_history_tvSelectAll);
@@ -144,7 +144,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         selectAllView.setOnClickListener(this);
         deleteAllView.setOnClickListener(this);
         // Only load-more is wired here; the first page is requested from initData.
-        refreshLayout.b(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         adapter.setOnItemCheckListener(this::onItemChecked);
     }
 
@@ -152,7 +152,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
      * Ignores triggers while a page request is in flight. Also ignores them while currentPage is
      * still FIRST_PAGE, that is, until a first page has been shown and counted.
      */
-    private void onLoadMore(j layout) {
+    private void onLoadMore(RefreshLayout layout) {
         if (!loadingMore) {
             if (currentPage != FIRST_PAGE) {
                 loadMore();
@@ -178,7 +178,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
                 adapter.selectAll();
                 // selectAll changes every row, so the list is refreshed before the bar reads the
                 // all-selected state.
-                a_2.b(loadingMore, listView, adapter);
+                LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
                 updateBottomBar();
                 break;
             case R.id.act_mine_history_tvDeleteAll://删除所有
@@ -222,7 +222,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             showArticles(null);
         } else if (EventType.DELETE_USER_HISTORY == eventType ||
                 EventType.DELETE_ALL_USER_HISTORY == eventType) {
-            if (ErrorCode.NEED_LOGIN.getValue().equals(code)) {//the user need to login
+            if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {//the user need to login
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 startActivity(intent);
             } else {
@@ -255,7 +255,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
      */
     private void toggleEditMode() {
         adapter.toggleEditMode();
-        a_2.b(loadingMore, listView, adapter);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         rightTitleView.setText(adapter.isEditMode() ? R.string.string_finish : R.string.string_edit);
         // The bar is shown only in edit mode; updateBottomBar still hides it when the list is
         // empty.
@@ -278,7 +278,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             }
             // setCompoundDrawables draws using the drawable's own bounds, so they are set first: a
             // 17.5dp square for both icons.
-            leftDrawable.setBounds(0, 0, ConfigUtils.dpToPx(mContext, 17.5f), ConfigUtils.dpToPx(mContext, 17.5f));
+            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(mContext, 17.5f), ConfigUtils.dp2px(mContext, 17.5f));
             selectAllView.setCompoundDrawables(leftDrawable, null, null, null);
             // Delete is enabled only while at least one item is selected.
             deleteAllView.setEnabled(!StringUtils.isEmpty(adapter.getSelectedIds()));
@@ -294,7 +294,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
      */
     public void deleteItem(int userArtId) {
         adapter.removeItem(userArtId);
-        a_2.b(loadingMore, listView, adapter);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
     }
 
     /**
@@ -304,7 +304,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
      */
     public void deleteItems(String ids) {
         adapter.removeItems(ids);
-        a_2.b(loadingMore, listView, adapter);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
     }
 
     /**
@@ -326,11 +326,11 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             if (currentPage == Integer.valueOf(itemArticle.getCurrentPage())) {
                 ++currentPage;
                 if (loadingMore) {
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
                 if (loadingMore) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -341,12 +341,12 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             } else {
                 adapter.setData(itemArticle.getArtList());
             }
-            a_2.b(this.loadingMore, listView, adapter);
+            LoadMoreHelper.refreshComplete(this.loadingMore, listView, adapter);
         } else {
             // An empty or null result keeps the shown list during load-more. On a first load it
             // shows the error view, both for an empty list and for a failed request.
             if (loadingMore) {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 mStatusView.showError();
             }
@@ -354,7 +354,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
 
         // Called only after a first-page load, not after a load-more.
         if (!loadingMore) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
 
         // Cleared on every path, including failures routed here as null, so onLoadMore accepts the
@@ -362,21 +362,21 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         this.loadingMore = false;
     }
 
-    private g itemListener = new g() {
+    private OnSwipeMenuListener itemListener = new OnSwipeMenuListener() {
         @Override
-        public int[] a(@IntRange(from = 0) int position) {
-            // Returns no ids for a(); b() supplies a layout and the view id checked below.
+        public int[] getLeftMenuLayoutIds(@IntRange(from = 0) int position) {
+            // Returns no left menu; the right menu ids are a layout and the view id checked below.
             return new int[]{};
         }
 
         @Override
-        public int[] b(@IntRange(from = 0) int position) {
+        public int[] getRightMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
         }
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public boolean a(@IntRange(from = 0) int position, @IdRes int id, int type) {
+        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int id, int type) {
             // Every type -1 click is consumed. Only a tap on itemRight_tv deletes, using the art
             // id of the row at that position. The row disappears only after DELETE_USER_HISTORY
             // succeeds.

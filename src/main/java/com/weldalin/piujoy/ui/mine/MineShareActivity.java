@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.acmenxd.recyclerview.LoadMoreView;
-import com.acmenxd.recyclerview.a.a_2;
-import com.acmenxd.recyclerview.d.g;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
+import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.ArticleItemVo;
-import com.weldalin.piujoy.net.ErrorCode;
-import com.weldalin.piujoy.net.EventType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.MinePresenter;
 import com.weldalin.piujoy.response.ArticleResponse;
 import com.weldalin.piujoy.response.CommentResponse;
@@ -48,8 +48,8 @@ public class MineShareActivity extends BaseActivity implements MineView {
     private TextView selectAllView;
     private TextView deleteAllView;
     private ArticleAdapter adapter;
-    private com.acmenxd.recyclerview.f.c_2 loadMoreWrapper;
-    private com.acmenxd.recyclerview.f.a_2 emptyWrapper;
+    private com.acmenxd.recyclerview.wrapper.LoadMoreWrapper loadMoreWrapper;
+    private com.acmenxd.recyclerview.wrapper.EmptyWrapper emptyWrapper;
     private int pageSize;
     private int currentPage;
     private boolean loadingMore = false;
@@ -109,27 +109,27 @@ public class MineShareActivity extends BaseActivity implements MineView {
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ArticleAdapter(mContext, listView, R.layout.app_item_article_list, itemListener);
-        loadMoreWrapper = new com.acmenxd.recyclerview.f.c_2<>(listView, adapter, new com.acmenxd.recyclerview.d.f() {
+        loadMoreWrapper = new com.acmenxd.recyclerview.wrapper.LoadMoreWrapper<>(listView, adapter, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
 
             @Override
-            public void a(@NonNull View footerView) {
+            public void onLoadMore(@NonNull View footerView) {
                 // Both footer callbacks go through loadMore, so the hasMore guard applies to taps
                 // on the footer and on its error state alike.
                 loadMore();
             }
 
             @Override
-            public void b(@NonNull View errorView) {
+            public void onLoadMoreClick(@NonNull View errorView) {
                 loadMore();
             }
         });
-        loadMoreWrapper.a(1);
+        loadMoreWrapper.setRefreshBefore(1);
         EmptyView emptyView = new EmptyView(mContext);
         // The RecyclerView gets emptyWrapper, which wraps loadMoreWrapper, which wraps adapter.
         // List refreshes therefore go through emptyWrapper, while data changes go to adapter.
-        emptyWrapper = new com.acmenxd.recyclerview.f.a_2<>(listView, loadMoreWrapper, emptyView, new com.acmenxd.recyclerview.d.e() {
+        emptyWrapper = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(listView, loadMoreWrapper, emptyView, new com.acmenxd.recyclerview.listener.OnEmptyListener() {
             @Override
-            public void a(@NonNull View emptyView) {
+            public void onEmptyClick(@NonNull View emptyView) {
                 // A tap on the empty view reloads from page 1.
                 refreshData();
             }
@@ -199,7 +199,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
                 break;
             case R.id.act_mine_share_tvSelectAll://全选
                 adapter.selectAll();
-                a_2.b(loadingMore, listView, emptyWrapper);
+                LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
                 updateBottomBar();
                 break;
             case R.id.act_mine_share_tvDeleteAll://删除所有
@@ -241,7 +241,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         if (EventType.GET_USER_SHARE == eventType ||
                 EventType.DELETE_USER_SHARE == eventType ||
                 EventType.DELETE_ALL_USER_SHARE == eventType) {
-            if (ErrorCode.NEED_LOGIN.getValue().equals(code)) {//the user need to login
+            if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {//the user need to login
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 startActivity(intent);
             } else {
@@ -255,7 +255,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
      */
     private void toggleEditMode() {
         adapter.toggleEditMode();
-        a_2.b(loadingMore, listView, emptyWrapper);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
         rightTitleView.setText(adapter.isEditMode() ? R.string.string_finish : R.string.string_edit);
         // The bar is shown only in edit mode; updateBottomBar still hides it when the list is
         // empty.
@@ -278,7 +278,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             }
             // setCompoundDrawables draws using the drawable's own bounds, so they are set first: a
             // 17.5dp square for both icons.
-            leftDrawable.setBounds(0, 0, ConfigUtils.dpToPx(mContext, 17.5f), ConfigUtils.dpToPx(mContext, 17.5f));
+            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(mContext, 17.5f), ConfigUtils.dp2px(mContext, 17.5f));
             selectAllView.setCompoundDrawables(leftDrawable, null, null, null);
             // Delete is enabled only while at least one item is selected.
             deleteAllView.setEnabled(!StringUtils.isEmpty(adapter.getSelectedIds()));
@@ -294,7 +294,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
      */
     private void deleteItem(int userArtId) {
         adapter.removeItem(userArtId);
-        a_2.b(loadingMore, listView, emptyWrapper);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
     }
 
     /**
@@ -304,7 +304,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
      */
     public void deleteItems(String userArtIds) {
         adapter.removeItems(userArtIds);
-        a_2.b(loadingMore, listView, emptyWrapper);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
     }
 
     /**
@@ -315,16 +315,16 @@ public class MineShareActivity extends BaseActivity implements MineView {
     public void showArticles(ArticleItemVo itemArticle) {
         if (null != itemArticle.getArtList() && !itemArticle.getArtList().isEmpty()) {
             // A page that matches the request advances the counter and allows more. Any other page
-            // number stops further loading and calls c() on the footer view. For example, asking
-            // for page 3 and getting "2" sets hasMore false. A non-numeric page string makes
+            // number stops further loading and calls showFinish() on the footer view. For example,
+            // asking for page 3 and getting "2" sets hasMore false. A non-numeric page string makes
             // valueOf throw.
             if (currentPage == Integer.valueOf(itemArticle.getCurrentPage())) {
                 ++currentPage;
                 hasMore = true;
             } else {
                 hasMore = false;
-                LoadMoreView lmv = (LoadMoreView) loadMoreWrapper.b();
-                lmv.c();
+                LoadMoreView lmv = (LoadMoreView) loadMoreWrapper.getLoadMoreView();
+                lmv.showFinish();
             }
 
             // While loadingMore is true, rows are appended; otherwise the list is replaced.
@@ -333,29 +333,29 @@ public class MineShareActivity extends BaseActivity implements MineView {
             } else {
                 adapter.setData(itemArticle.getArtList());
             }
-            a_2.b(loadingMore, listView, emptyWrapper);
+            LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
         } else {
-            // An empty or null list leaves hasMore and the shown rows unchanged and only calls c()
-            // on the footer view.
-            LoadMoreView lmv = (LoadMoreView) loadMoreWrapper.b();
-            lmv.c();
+            // An empty or null list leaves hasMore and the shown rows unchanged and only calls
+            // showFinish() on the footer view.
+            LoadMoreView lmv = (LoadMoreView) loadMoreWrapper.getLoadMoreView();
+            lmv.showFinish();
         }
     }
 
-    private g itemListener = new g() {
+    private OnSwipeMenuListener itemListener = new OnSwipeMenuListener() {
         @Override
-        public int[] a(@IntRange(from = 0) int position) {
+        public int[] getLeftMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{};
         }
 
         @Override
-        public int[] b(@IntRange(from = 0) int position) {
+        public int[] getRightMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
         }
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public boolean a(@IntRange(from = 0) int position, @IdRes int id, int type) {
+        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int id, int type) {
             // Every type -1 click is consumed. Only a tap on itemRight_tv deletes, using the art
             // id of the row at that position.
             if (type == -1) {

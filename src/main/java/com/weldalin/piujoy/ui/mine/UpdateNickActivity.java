@@ -8,18 +8,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ae;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import com.b.b.o;
-import com.lzy.okgo.c.a_2;
+import com.google.gson.JsonObject;
+import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.ResponseParser;
-import com.weldalin.piujoy.common.Constants;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.common.ApiUrls;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.net.HttpRequests;
 import com.weldalin.piujoy.ui.LoginActivity;
@@ -151,17 +151,17 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
         String params = "nickName=" + nickName;
 
         // post the message to update nick
-        HttpRequests.post(Constants.BASE_URL + "/v2/user/updateNickName", params, this, new a_2() {
+        HttpRequests.post(ApiUrls.baseUrl + "/v2/user/updateNickName", params, this, new AbsCallback() {
             @Override
-            public Object a(ae response) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
             @Override
-            public void a(Object data, e call, ae response) {
+            public void onSuccess(Object data, Call call, Response response) {
                 ResponseParser parser = new ResponseParser() {
                     @Override
-                    protected void parse(o result, Class<?> cls) throws Exception {
+                    protected void parse(JsonObject result, Class<?> cls) throws Exception {
 
                     }
                 };

@@ -16,21 +16,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.a.a_2;
-import com.acmenxd.recyclerview.d.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
+import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.common.ImageSourceType;
-import com.weldalin.piujoy.common.ToastUtil;
+import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.UserRemindPresenter;
-import com.weldalin.piujoy.event.CommentResponse;
+import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.event.UserRemindDataEvent;
 import com.weldalin.piujoy.view.UserRemindView;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
@@ -50,7 +50,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     private static final int PAGE_SIZE = 10;
     private TextView titleView, rightTitleView;
     private ImageView backView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView listView;
     private LinearLayoutManager layoutManager;
     private RemindAdapter adapter;
@@ -103,7 +103,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     @Override
     public void initView() {
         setContentView(R.layout.activity_mine_remind);
-        if (AppUtil.isAboveLollipop()) {
+        if (AppUtil.supportsTransitions()) {
             setExitSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -114,7 +114,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         titleView = (TextView) findView(R.id.app_id_title_title_tv);
         rightTitleView = (TextView) findView(R.id.app_id_title_right_title_tv);
         backView = (ImageView) findView(R.id.app_id_back_iv);
-        refreshLayout = (j) findView(R.id.act_mine_remind_refresh_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.act_mine_remind_refresh_layout);
         listView = (RecyclerView) findView(R.id.act_mine_remind_listview);
         bottomLayout = (LinearLayout) findView(R.id.act_mine_remind_layoutBot);
         selectAllView = (TextView) findView(R.id.act_mine_remind_tvSelectAll);
@@ -156,12 +156,12 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
 
         adapter.setRemindItemListener(this);
 
-        refreshLayout.b(layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             loadMoreIfNeeded(layout);
         });
     }
 
-    private void loadMoreIfNeeded(j layout) {
+    private void loadMoreIfNeeded(RefreshLayout layout) {
         // currentPage still equals START_PAGE when page one was the last page or has not loaded
         // yet, so nothing more is requested. loadingMore stops a second request while one is
         // pending.
@@ -187,7 +187,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
                 break;
             case R.id.act_mine_remind_tvSelectAll:// 全选
                 adapter.toggleSelectAll();
-                a_2.b(loadingMore, listView, adapter);
+                LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
                 updateBottomBar();
                 break;
             case R.id.act_mine_remind_tvDeleteAll:// 删除
@@ -209,8 +209,8 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             updateBottomBar();
         } else if (eventType == EventType.USER_MSG_ADD_REPLY) {// 回复
             // The dialog is notified only if it is still open. The toast is shown either way.
-            if (null != dialog && dialog.isShowing()) {
-                dialog.onReplySuccess();
+            if (null != commentDialog && commentDialog.isShowing()) {
+                commentDialog.dismiss();
             }
             ToastUtil.show(context, "成功回复");
         }
@@ -258,7 +258,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         intent.putExtra("image_exhibition_data", itemBean);
         // The download option is offered for every image source except comment images.
         intent.putExtra("image_exhibition_show_download", imageFrom != ImageSourceType.ImageFrom.COMMENT_IMAGE);
-        if (AppUtil.isAboveLollipop()) {
+        if (AppUtil.supportsTransitions()) {
             startActivity(
                     intent,
                     ActivityOptions.makeSceneTransitionAnimation(this, view, view.getTransitionName()).toBundle());
@@ -284,7 +284,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
 
     private void toggleEditMode() {
         adapter.switchEditMode();
-        a_2.b(loadingMore, listView, adapter);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         rightTitleView.setText(adapter.isEditMode() ? R.string.string_finish : R.string.string_edit);
         bottomLayout.setVisibility(adapter.isEditMode() ? View.VISIBLE : View.GONE);
         updateBottomBar();
@@ -313,7 +313,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
 
     private void removeItems(String ids) {
         adapter.removeByIds(ids);
-        a_2.b(loadingMore, listView, adapter);
+        LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
     }
 
     /**
@@ -330,7 +330,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             if (firstPageSuccess) {// 先判断加载失败
                 statusView.showEmpty();
             } else {// 最后判断加载更多
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             if (firstPageSuccess) {
@@ -342,10 +342,10 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             if (currentPage < userRemindInfoVo.getTotalPage()) {
                 currentPage++;
                 if (!firstPageSuccess) {// 加载更多成功
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 }
             } else {
-                refreshLayout.m();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             // Only the first item flagged with historyFromThis == 1 is handled. A blank bean
             // carrying the flag is inserted before it and the item's own flag is cleared, so the
@@ -370,10 +370,10 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             } else {
                 adapter.setDataList(userRemindInfoVo.getUserMsgRemindMapList());
             }
-            a_2.b(loadingMore, listView, adapter);
+            LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         }
         if (firstPageSuccess) {
-            refreshLayout.o();
+            refreshLayout.finishRefresh();
         }
         // Cleared on every path, including errors, so a failed load-more does not block the next
         // one.
@@ -382,8 +382,8 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
 
     private void showReplyDialog(UserRemindInfoVo.UserRemindBean itemBean) {
         // A new dialog is built only when none is showing, so a second tap does not stack dialogs.
-        if (null == dialog || !dialog.isShowing()) {
-            dialog = new CommentDialog.ReplyDialogBuilder()
+        if (null == commentDialog || !commentDialog.isShowing()) {
+            commentDialog = new CommentDialog.ReplyDialogBuilder()
                     .setActivity(this)
                     .setListener(new ReplyDialogListener() {
                         @Override
@@ -392,9 +392,9 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
                         }
 
                         @Override
-                        public void onSend(CommentDialog dialog, final String content, String imageUrl1,
-                                           String imageUrl2, ImageSourceType.ImageType imageType) {
-                            ((UserRemindPresenter) presenter).addReply(itemBean.getType(), itemBean.getCommentReplyId(), imageUrl1, imageUrl2);
+                        public void onSend(CommentDialog dialog, String topic, String content,
+                                           String images, ImageSourceType.CommentType imageType) {
+                            ((UserRemindPresenter) presenter).addReply(itemBean.getType(), itemBean.getCommentReplyId(), content, images);
                         }
                     }).build();
         }
@@ -405,8 +405,8 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed to the reply dialog only while it is showing. Otherwise they are
         // dropped.
-        if (null != dialog && dialog.isShowing()) {
-            dialog.onActivityResult(requestCode, resultCode, data);
+        if (null != commentDialog && commentDialog.isShowing()) {
+            commentDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -425,7 +425,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
      * 准备共享元素
      */
     private void prepareSharedElements(List<String> names, Map<String, View> sharedElements) {
-        if (!AppUtil.isAboveLollipop()) {
+        if (!AppUtil.supportsTransitions()) {
             return;
         }
         // A non-null bundle means this mapping is for the return transition. Without one it is the
@@ -438,8 +438,8 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             // view for that position, the default mapping is kept.
             if (imageSource == ImageSourceType.ImageFrom.COMMENT_IMAGE && startPosition != currentPosition) {
                 // 修正含有评论图片的共享元素
-                String transitionName = dialog.getTransitionName(currentPosition);
-                View view = dialog.getSharedView(currentPosition);
+                String transitionName = commentDialog.getTransitionName(currentPosition);
+                View view = commentDialog.getSharedView(currentPosition);
                 if (null != view) {
                     names.clear();
                     names.add(transitionName);
@@ -468,19 +468,19 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
 
     // ###############################################列表监听器###########################################################
 
-    private g itemListener = new g() {
+    private OnSwipeMenuListener itemListener = new OnSwipeMenuListener() {
         @Override
-        public int[] a(@IntRange(from = 0) int position) {
+        public int[] getLeftMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{};
         }
 
         @Override
-        public int[] b(@IntRange(from = 0) int position) {
+        public int[] getRightMenuLayoutIds(@IntRange(from = 0) int position) {
             return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
         }
 
         @Override
-        public boolean a(@IntRange(from = 0) int position, @IdRes int viewId, int longClickViewId) {
+        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int viewId, int longClickViewId) {
             // A longClickViewId of -1 marks a plain click. A click on itemRight_tv deletes just
             // that row by its id. All plain clicks return true and long clicks return false.
             if (longClickViewId == -1) {

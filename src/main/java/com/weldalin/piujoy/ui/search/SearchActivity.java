@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.a.a_2;
-import com.acmenxd.recyclerview.f.b_2;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
+import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     private RefreshLayout refreshLayout;
     private RecyclerView resultList;
     private ArticleListAdapter resultAdapter;
-    private b_2 resultWrapperAdapter;
+    private HeaderAndFooterWrapper resultWrapperAdapter;
 
     /**
      * Only showArticleResults appends to this list and only resetSearch clears it.
@@ -159,8 +159,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
         resultAdapter = new ArticleListAdapter(context);
         footerView = createFooterView(context);
 
-        resultWrapperAdapter = new b_2<>(resultList, resultAdapter);
-        resultWrapperAdapter.b(footerView);
+        resultWrapperAdapter = new HeaderAndFooterWrapper<>(resultList, resultAdapter);
+        resultWrapperAdapter.addFooterView(footerView);
         resultList.setAdapter(resultWrapperAdapter);
     }
 
@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
 
         resultData.clear();
         resultAdapter.setData(false, resultData);
-        a_2.b(false, resultList, resultWrapperAdapter);
+        LoadMoreHelper.refreshComplete(false, resultList, resultWrapperAdapter);
 
         searchLayout.setVisibility(View.VISIBLE);
     }
@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
         }
         if (resultData != null && resultData.size() > 0) {
             resultAdapter.setData(false, resultData);
-            a_2.b(false, resultList, resultWrapperAdapter);
+            LoadMoreHelper.refreshComplete(false, resultList, resultWrapperAdapter);
             refreshLayout.getLayout().setVisibility(View.VISIBLE);
         }
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.a.a_2;
+import com.acmenxd.recyclerview.helper.LoadMoreHelper;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
@@ -101,7 +101,7 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
         }
         statusView.showContent();
         resultAdapter.setData(false, results);
-        a_2.b(false, searchTagField, resultAdapter);
+        LoadMoreHelper.refreshComplete(false, searchTagField, resultAdapter);
     }
 
     @Override

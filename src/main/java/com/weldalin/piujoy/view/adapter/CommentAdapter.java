@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view.adapter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -108,7 +109,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
                     //点赞参数：id+type
                     //请求网络加1
-                    String url = "http://203.0.113.10:8081/api/articleComment/thumbsUp";
+                    String url = ApiUrls.baseUrl + "/articleComment/thumbsUp";
                     String body = "id=" + articleCommentId + "&" + "type=1";
                     OkgoUtil.get(url, body, mContext, new AbsCallback() {
                         @Override
@@ -190,7 +191,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * @param commentId 评论id
      */
     private void sendReply(String str, String commentId) {
-        String url = "http://203.0.113.10:8081/api/complainCommentReply/addComplainCommentReply";
+        String url = ApiUrls.baseUrl + "/complainCommentReply/addComplainCommentReply";
         String body = "articleCommentId=" + encodeParam(commentId) + "&" + "comment=" + encodeParam(str);
         OkgoUtil.get(url, body, mContext, new AbsCallback() {
             @Override

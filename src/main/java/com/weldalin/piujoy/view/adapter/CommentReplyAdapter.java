@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view.adapter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -142,7 +143,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                 holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
                 holder.ivThumbsUp.setClickable(false);
                 holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount() + 1));
-                String url = "http://203.0.113.10:8081/api/complainComment/thumbsUp";
+                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
                 String param = "id=" + "complainCommentId" + "&type=" + "1";
 
                 OkgoUtil.get(url, param, mContext, new AbsCallback() {
@@ -186,7 +187,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                 holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
                 holder.ivThumbsUp.setClickable(false);
                 holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount() + 1));
-                String url = "http://203.0.113.10:8081/api/complainComment/thumbsUp";
+                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
                 String param = "id=" + "complainCommentId" + "&type=" + "1";
 
                 OkgoUtil.get(url, param, mContext, new AbsCallback() {
@@ -219,7 +220,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
      * activity has none or its dialog is hidden, so repeated taps don't stack dialogs.
      */
     private void replyComment(final String replyId) {
-        String requestUrl = "http://203.0.113.10:8081/api";
+        String requestUrl = ApiUrls.baseUrl;
         if (dataType == 1) {//回复文章的评论--回复
             requestUrl += "/articleCommentReply/addArticleCommentReply";
         } else if (dataType == 0) {//回复投诉评论的评论

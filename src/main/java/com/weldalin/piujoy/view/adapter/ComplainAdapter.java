@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view.adapter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -107,7 +108,7 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.ViewHo
                 // each tap sends another request.
                 holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
 
-                String url = "http://203.0.113.10:8081/api/complainComment/thumbsUp";
+                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
                 String param = "id=" + complainCommentId + "&type=" + "1";
 
                 OkgoUtil.get(url, param, mContext, new AbsCallback() {
@@ -165,7 +166,7 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
-                String url = "http://203.0.113.10:8081/api/complainComment/thumbsUp";
+                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
                 String param = "id=" + complainCommentId1 + "&type=" + "1";
                 OkgoUtil.get(url, param, mContext, new AbsCallback() {
                     @Override

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view.adapter;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
                     case R.id.unlike_dialog_layout2:
                     case R.id.unlike_dialog_layout3:
                         //不想看 请求
-                        String url = "http://203.0.113.10:8081/api/article/unlikeArticle";
+                        String url = ApiUrls.baseUrl + "/article/unlikeArticle";
                         String params = "artId=" + id ;
                         // The reply body is not parsed: convertSuccess returns null and onSuccess
                         // does nothing, so the list is not changed after the request.

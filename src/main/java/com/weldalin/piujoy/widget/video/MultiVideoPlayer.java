@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -81,12 +81,12 @@ public abstract class MultiVideoPlayer extends StandardGSYVideoPlayer {
         this.imageUrl = imageUrl;
         this.placeholderRes = placeholderRes;
         ImageLoader.with(getContext())
-                .c(imageUrl)
-                .i()
-                .a(placeholderRes)
-                .c(placeholderRes)
-                .b(c_2.a())
-                .a((ImageView) mThumbImageView);
+                .load(imageUrl)
+                .centerCrop()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into((ImageView) mThumbImageView);
     }
 
     @Override

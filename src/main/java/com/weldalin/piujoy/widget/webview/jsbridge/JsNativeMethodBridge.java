@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.widget.webview.jsbridge;
 
+import com.weldalin.piujoy.common.ApiUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class JsNativeMethodBridge {
         }
         String body = "articleId=" + artId + "&sharedType=" + type;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/userShare/userShareH5", body, this, new AbsCallback(){
+        OkgoUtil.get(ApiUrls.baseUrl + "/userShare/userShareH5", body, this, new AbsCallback(){
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -167,7 +168,7 @@ public class JsNativeMethodBridge {
     private void comment(String comment, final ProgressWebView webView, String articleId, final DialogEdit dialog) {
         String body = "articleId=" + articleId + "&comment=" + comment;
 
-        OkgoUtil.get("http://203.0.113.1:8081/api/articleComment/addArticleComment", body, webView.getmContext(), new AbsCallback() {
+        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/addArticleComment", body, webView.getmContext(), new AbsCallback() {
 
             @Override
             public void onSuccess(Object o, Call call, Response response) {

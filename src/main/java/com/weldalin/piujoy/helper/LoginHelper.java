@@ -1,0 +1,24 @@
+package com.weldalin.piujoy.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.weldalin.piujoy.ui.LoginActivity;
+import com.weldalin.piujoy.ui.WebViewActivity;
+
+/**
+ * Routes to the login screen, and the links a game card opens.
+ */
+public class LoginHelper {
+
+    public static void startLogin(Activity activity) {
+        activity.startActivity(LoginActivity.newIntent(activity));
+    }
+
+    public static class GameLinkRouter {
+
+        public static void openWebsite(Context context, String title, String url) {
+            context.startActivity(WebViewActivity.getStartIntent(context, title, url));
+        }
+    }
+}

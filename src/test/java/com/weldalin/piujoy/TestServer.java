@@ -1,0 +1,55 @@
+package com.weldalin.piujoy;
+
+import android.os.Looper;
+
+import com.weldalin.stubserver.StubServer;
+
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stand-in server for the tests: started once per JVM on a free loopback port, with
+ * piujoy.api pointed at it, and a wait that runs the main looper until a network reply has landed.
+ */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server if no test has yet; returns the base URL the app uses. */
+    public static synchronized String start() {
+        String url = System.getProperty("piujoy.api");
+        if (url == null) {
+            try {
+                server = StubServer.start(0, Paths.get("stubs/server/data.json"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            url = server.baseUrl();
+            System.setProperty("piujoy.api", url);
+        }
+        return url;
+    }
+
+    /** Idles the main looper until condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        fail("timed out waiting for the server's reply");
+    }
+}
