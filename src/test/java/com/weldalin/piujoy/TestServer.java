@@ -4,7 +4,10 @@ import android.os.Looper;
 
 import com.weldalin.stubserver.StubServer;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Paths;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -34,6 +37,13 @@ public final class TestServer {
             System.setProperty("piujoy.api", url);
         }
         return url;
+    }
+
+    /** The last SMS code the server sent to a phone (there is no SMS gateway). */
+    public static String lastSms(String phone) throws Exception {
+        try (InputStream in = new URL(start() + "/stub/lastSms?phoneNum=" + phone).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll(".*\"smsCode\":\"(\\d+)\".*", "$1");
+        }
     }
 
     /** Idles the main looper until condition holds (10 s at most). */

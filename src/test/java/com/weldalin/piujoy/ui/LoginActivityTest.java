@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,18 +24,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private String api;
-
     @Before
     public void setUp() {
-        api = TestServer.start();
-    }
-
-    private static String lastSms(String api, String phone) throws Exception {
-        try (InputStream in = new URL(api + "/stub/lastSms?phoneNum=" + phone).openStream()) {
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return json.replaceAll(".*\"smsCode\":\"(\\d+)\".*", "$1");
-        }
+        TestServer.start();
     }
 
     @Test
@@ -61,11 +49,28 @@ public class LoginActivityTest {
         TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
-        ((EditText) activity.findViewById(R.id.act_login_edSmsCode)).setText(lastSms(api, "13900001111"));
+        ((EditText) activity.findViewById(R.id.act_login_edSmsCode)).setText(TestServer.lastSms("13900001111"));
         ((Button) activity.findViewById(R.id.act_login_btnLogin)).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceHelper.userPrefs().get("token", "").isEmpty());
+    }
+
+    @Test
+    public void thirdPartyLoginStoresTheToken() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.act_login_wx).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertFalse(PreferenceHelper.userPrefs().get("token", "").isEmpty());
+    }
+
+    @Test
+    public void agreementOpensTheWebPage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.act_login_tvDeal).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://static.example/statichtml/app/resign.html", next.getStringExtra("web_url"));
     }
 
     @Test
