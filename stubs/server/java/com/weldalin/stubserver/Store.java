@@ -40,6 +40,7 @@ final class Store {
         String nickName, headImgUrl = "", desc = "", phoneNum = "";
         int boundState = 2;          // 0 QQ, 1 WeChat, 2 phone, 3 Sina (as ui/mine/MineAccountActivity reads it)
         String openId;               // third-party identity, with boundState as its type
+        List<String> followSources = new ArrayList<>();   // article sources (Article.article_source) followed
     }
 
     static final class Tag {

@@ -84,6 +84,8 @@
  * gameForumVideo/listVideo                   gameBarId, page               {videoList, ...page}
  * userFollow/listFollowGame                  page [login]                  {gameList, ...page}
  * userFollow/listFollowGameBar               page [login]                  {gameBarList, ...page}
+ * userFollow/listFollowArticleSource         page [login]                  {sourceList:[{name, icon, intro}], ...page}: the sources the user follows
+ * userFollow/listFollowSourceArticle         page [login]                  {artList, ...page}: those sources' articles, newest first
  */
 package com.weldalin.stubserver;
 
@@ -109,6 +111,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -279,6 +282,8 @@ public final class StubServer {
         routes.put("gameForumVideo/listVideo", this::listVideos);
         routes.put("userFollow/listFollowGame", this::followedGames);
         routes.put("userFollow/listFollowGameBar", this::followedBars);
+        routes.put("userFollow/listFollowArticleSource", this::followedSources);
+        routes.put("userFollow/listFollowSourceArticle", this::followedSourceArticles);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -1250,5 +1255,24 @@ public final class StubServer {
         List<Store.GameBar> list = new ArrayList<>();
         for (Store.GameBar b : store.data.gameBars) if (follows("bar", uid, b.id)) list.add(b);
         return page(r, list, "gameBarList", b -> barJson(b, uid));
+    }
+
+    private JsonObject followedSources(Req r) throws Fail {
+        Store.User u = store.user(r.uid());
+        return page(r, u.followSources, "sourceList", name -> {
+            List<Store.Article> articles = sourceArticles(Collections.singletonList(name));
+            return obj("name", name, "icon", articles.isEmpty() ? "" : articles.get(0).preview_url, "intro", articles.size() + "篇文章");
+        });
+    }
+
+    private JsonObject followedSourceArticles(Req r) throws Fail {
+        return page(r, sourceArticles(store.user(r.uid()).followSources), "artList", a -> obj("artId", a.id, "title", a.title,
+                "seeCount", a.see_count, "artSource", a.article_source, "createTime", a.art_time, "previewUrl", a.preview_url));
+    }
+
+    private List<Store.Article> sourceArticles(List<String> sources) {
+        List<Store.Article> list = sorted(NEWEST);
+        list.removeIf(a -> !sources.contains(a.article_source));
+        return list;
     }
 }

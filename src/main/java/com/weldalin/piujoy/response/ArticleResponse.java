@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -6,20 +6,20 @@ import com.google.gson.reflect.TypeToken;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.model.ArticleItemVo;
 
-public class ArticleItemResponse extends BaseResponse {
+public class ArticleResponse extends BaseResponse {
 
     private ArticleItemVo itemVo;
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setItemVo((ArticleItemVo) new Gson().fromJson(body,new TypeToken<ArticleItemVo>(){}.getRawType()));
+        setData((ArticleItemVo) new Gson().fromJson(body,new TypeToken<ArticleItemVo>(){}.getRawType()));
     }
 
-    public ArticleItemVo getItemVo() {
+    public ArticleItemVo getData() {
         return itemVo;
     }
 
-    public void setItemVo(ArticleItemVo itemVo) {
+    public void setData(ArticleItemVo itemVo) {
         this.itemVo = itemVo;
     }
 }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,15 +12,15 @@ public class UserInfoResponse extends BaseResponse {
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
         if (body != null) {
-            setUserInfoVo(new Gson().fromJson(body, UserInfoVo.class));
+            setData(new Gson().fromJson(body, UserInfoVo.class));
         }
     }
 
-    public UserInfoVo getUserInfoVo() {
+    public UserInfoVo getData() {
         return userInfoVo;
     }
 
-    public void setUserInfoVo(UserInfoVo userInfoVo) {
+    public void setData(UserInfoVo userInfoVo) {
         this.userInfoVo = userInfoVo;
     }
 }

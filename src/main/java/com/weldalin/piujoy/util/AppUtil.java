@@ -1,7 +1,13 @@
 package com.weldalin.piujoy.util;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.weldalin.piujoy.common.ApiUrls;
 
 import java.io.File;
 
@@ -19,5 +25,15 @@ public class AppUtil {
     public static String getImageFilePath(String url) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "piujoy");
         return new File(dir, Md5SaltEncode.getMD5Encode(url) + ".jpg").getAbsolutePath();
+    }
+
+    /** A Qiniu upload manager that uploads to the host (and port) of the base URL, over http. */
+    public static UploadManager getUploadManager() {
+        Uri api = Uri.parse(ApiUrls.baseUrl);
+        String host = api.getPort() < 0 ? api.getHost() : api.getHost() + ":" + api.getPort();
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host}))
+                .useHttps(false)
+                .build());
     }
 }

@@ -1,8 +1,10 @@
-package com.weldalin.piujoy.persenter;
+package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.base.BaseIView;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.EventType;
 
-public interface IArticleItemIView<ArticleItemVo> extends BaseIView<ArticleItemVo> {
-    void deleteInfo(int pos);
-    void deleteAll();
+/**
+ * The reading-history and share screens.
+ */
+public interface MineView extends BaseView<EventType> {
 }

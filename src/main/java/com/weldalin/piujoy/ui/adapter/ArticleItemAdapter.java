@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,35 +11,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.acmenxd.recyclerview.adapter.SimpleSwipeMenuAdapter;
 import com.acmenxd.recyclerview.delegate.ViewHolder;
 import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.ArticleItemVo;
-import com.weldalin.piujoy.view.ArticleActivity;
 
-import java.util.List;
-
-public class ArticleItemAdapter extends SimpleSwipeMenuAdapter<ArticleItemVo.ArtListBean> {
-
-    private int gou = R.drawable.gou;
-    private int bg = R.drawable.shape_circle;
-    private int res;
+public class ArticleItemAdapter<T extends ArticleItemVo.ArtListBean> extends SwipeSelectAdapter<T> {
 
     public ArticleItemAdapter(@NonNull final Context context,
                               @NonNull final RecyclerView recyclerView,
                               @LayoutRes final int layoutId,
-                              @NonNull final List<ArticleItemVo.ArtListBean> datas,
                               @NonNull final OnSwipeMenuListener pSwipeMenuListener) {
-        super(context, recyclerView, layoutId, datas, pSwipeMenuListener);
+        super(context, recyclerView, layoutId, pSwipeMenuListener);
     }
 
     @Override
-    public void convert(@NonNull ViewHolder viewHolder, @NonNull final ArticleItemVo.ArtListBean item, @IntRange(from = 0) int dataPosition) {
+    public void convert(@NonNull ViewHolder viewHolder, @NonNull final T item, @IntRange(from = 0) int dataPosition) {
         RelativeLayout layoutLeft = viewHolder.getView(R.id.itemArticleList_layoutLeft);
-        layoutLeft.setVisibility(View.GONE);
         final ImageView ivLeftCircle = viewHolder.getView(R.id.itemLeft_ivCirlcle);
+        bindCheck(layoutLeft, ivLeftCircle, item, dataPosition);
         RelativeLayout layout = viewHolder.getView(R.id.itemArticleList_layout_nolmol);
         //内容
         TextView tvTitle = viewHolder.getView(R.id.itemArticleList_tv_title);
@@ -60,43 +51,33 @@ public class ArticleItemAdapter extends SimpleSwipeMenuAdapter<ArticleItemVo.Art
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(mContext, ArticleActivity.class);
+                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity"); // TEMP until issue5
                 intent.putExtra("article_id", String.valueOf(item.getArtId()));
                 mContext.startActivity(intent);
             }
         });
-        ivLeftCircle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (onLeftItemClickListener != null) {
-                    boolean isSelect;
-                    if (res == bg) {
-                        res = gou;
-                        isSelect = true;
-                    } else {
-                        res = bg;
-                        isSelect = false;
-                    }
-                    ivLeftCircle.setImageResource(res);
-                    onLeftItemClickListener.leftItemClick(item.getArtId(), isSelect);
-                }
-            }
-        });
-
     }
 
-    private OnLeftItemClickListener onLeftItemClickListener;
-
-    public OnLeftItemClickListener getOnLeftItemClickListener() {
-        return onLeftItemClickListener;
+    @Override
+    protected String getItemId(T item) {
+        return String.valueOf(item.getArtId());
     }
 
-    public void setOnLeftItemClickListener(OnLeftItemClickListener onLeftItemClickListener) {
-        this.onLeftItemClickListener = onLeftItemClickListener;
+    @Override
+    protected void onItemCheckChanged(int position, boolean isSelect) {
+        if (onItemCheckListener != null) {
+            onItemCheckListener.leftItemClick(position, isSelect);
+        }
     }
 
-    public interface OnLeftItemClickListener {
-        void leftItemClick(int artId, boolean isSelect);
+    private OnItemCheckListener onItemCheckListener;
+
+    public void setOnItemCheckListener(OnItemCheckListener onItemCheckListener) {
+        this.onItemCheckListener = onItemCheckListener;
+    }
+
+    public interface OnItemCheckListener {
+        void leftItemClick(int position, boolean isSelect);
     }
 
 

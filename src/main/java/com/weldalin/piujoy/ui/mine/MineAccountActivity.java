@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows the signed-in user's account. Info reloads on every resume. A head image change runs pick,
  * upload token, one upload per file, updateHeadImage, then shows the new image.
  */
-public class MineAccountActivity extends BaseActivity implements BaseView {
+public class MineAccountActivity extends BaseActivity implements BaseView<EventType> {
     private ImageView backIcon;
 
     private TextView titleText;
@@ -70,9 +70,9 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
      * 从SharedPreferences获取参数
      */
     @Override
-  public void initParams () {
+  public void init () {
         // Read once at setup. An empty value makes onClick ignore every row tap.
-        token = PreferenceHelper.getInstance().getString("token", "");
+        token = PreferenceHelper.userPrefs().getString("token", "");
     }
 
     /**
@@ -111,7 +111,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
      * 加载数据
      */
     @Override
-  public void initData () {
+  public void initValue () {
         titleText.setText("账户");
     }
 
@@ -199,12 +199,12 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
     /**
      * 请求成功
      */
-    public void onRequestSuccess(EventType type, Object response) {
+    public void onEvent(EventType type, Object response) {
       if (EventType.USER_INFO == type) { // 获取用户信息
         showAccountInfo(((UserInfoResponse) response).getData());
       } else if (EventType.UPDATE_HEAD_IMG == type) { // 更新头像
         // 更新缓存sign
-        String headUrl = (String) ((CommentResponse) response).getResult();
+        String headUrl = (String) ((CommentResponse) response).getData();
         ImageLoader.with(context).load(headUrl)
           .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
           .placeholder(R.drawable.ic_head_default)
@@ -229,8 +229,8 @@ public class MineAccountActivity extends BaseActivity implements BaseView {
      * 请求失败
      */
     @Override
-    public void onRequestFailure(EventType type, String resultCode, String message) {
-        super.onRequestFailure(type, resultCode, message);
+    public void onEventError(EventType type, String resultCode, String message) {
+        super.onEventError(type, resultCode, message);
       // Only info and head image failures reach the user; other failures go only to super.
       // NEED_LOGIN opens the login screen instead of a toast.
       if (EventType.USER_INFO == type || EventType.UPDATE_HEAD_IMG == type) {

@@ -86,7 +86,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     }
 
     @Override
-  public void initParams () {
+  public void init () {
     }
 
     /**
@@ -108,7 +108,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
 
         // Both the empty-view and error-view retries reload from the first page behind the loading
         // view.
-        initStatusView((StatusView) findViewById(R.id.act_mine_collect_status_layout), this::onEmptyRetry, this::onRetry);
+        initStatusView((StatusView) findViewById(R.id.act_mine_collect_status_layout), this::onRetry, this::onEmptyRetry);
 
         // 初始化列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -125,11 +125,11 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     }
 
     private void onRetry(View view) {
-        initData();
+        initValue();
     }
 
     private void onEmptyRetry(View view) {
-        initData();
+        initValue();
     }
 
     /**
@@ -170,8 +170,8 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
      * 加载数据
      */
     @Override
-  public void initData () {
-        statusHelper.showLoadingView();
+  public void initValue () {
+        statusView.showLoading();
         reloadList();
     }
 
@@ -258,16 +258,16 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     /**
      * 请求成功
      */
-    public void onRequestSuccess(EventType type, Object response) {
+    public void onEvent(EventType type, Object response) {
         if (type == EventType.GET_COLLECTION_LIST) {
             showCollectionList(((CollectionListResponse) response).getData());
         } else if (type == EventType.DELETE_USER_COLLECTION) {
             // The server result holds the id to drop. refreshBottomBar then hides the bar if the
             // list became empty.
-            removeItem((String) ((CommentResponse) response).getResult());
+            removeItem((String) ((CommentResponse) response).getData());
             refreshBottomBar();
         } else if (type == EventType.DELETE_ALL_USER_COLLECTION) {
-            removeAllItems((String) ((CommentResponse) response).getResult());
+            removeAllItems((String) ((CommentResponse) response).getData());
             refreshBottomBar();
         }
     }
@@ -276,7 +276,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
      * 请求失败
      */
     @Override
-    public void onRequestFailure(EventType type, String resultCode, String message) {
+    public void onEventError(EventType type, String resultCode, String message) {
         if (type == EventType.GET_COLLECTION_LIST) {
             // A failed list load goes through the same path as an empty result, so the empty view
             // shows on a first load and loadingMore is cleared.
@@ -342,7 +342,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         // 当没有数据显示空布局
         if (adapter.getData() != null && adapter.getData().size() == 0) {
-            statusHelper.showEmptyView();
+            statusView.showEmpty();
         }
     }
 
@@ -354,7 +354,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         // 当没有数据显示空布局
         if (adapter.getData() != null && adapter.getData().size() == 0) {
-            statusHelper.showEmptyView();
+            statusView.showEmpty();
         }
     }
 
@@ -367,7 +367,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         if (itemVo != null && itemVo.getCollectionList() != null && !itemVo.getCollectionList().isEmpty()) {// 服务器返回了信息
             // 显示正常布局
             if (!loadMore) {
-                statusHelper.showContentView();
+                statusView.showContent();
             }
             // 添加新数据
             if (pageIndex <= itemVo.getTotalPage()) {
@@ -395,7 +395,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 // 没有数据显示空布局
-                statusHelper.showEmptyView();
+                statusView.showEmpty();
             }
         }
         if (!loadMore) {// 下拉刷新

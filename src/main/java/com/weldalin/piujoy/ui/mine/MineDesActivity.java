@@ -16,7 +16,7 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.net.HttpRequests;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.base.JsonResponse;
+import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.MineAccountVo;
@@ -35,7 +35,7 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
     private TextView saveText;
 
     @Override
-  public void initParams () {
+  public void init () {
         // Null when the extra is absent. The field then starts empty and afterTextChanged never
         // shows Save.
         accountInfo = (MineAccountVo) getIntent().getSerializableExtra("jumpdata");
@@ -58,7 +58,7 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-  public void initData () {
+  public void initValue () {
         titleText.setText(R.string.string_user_des);
         if (accountInfo != null) {
             inputEdit.setText(accountInfo.getDesc());
@@ -89,24 +89,24 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
         HttpRequests.post(ApiUrls.baseUrl + "/v2/user/updateUserDesc", params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
             public void onSuccess(Object o, okhttp3.Call call, Response response) {
-                JsonResponse jsonResponse = new JsonResponse() {
+                BaseResponse jsonResponse = new BaseResponse() {
                     // Only status and message are read, so no data is parsed.
                     @Override
-                    protected void parseData(JsonObject jsonObject, Class<?> type) throws Exception {
+                    protected void parserBody(JsonObject jsonObject, Class<?> type) throws Exception {
 
                     }
                 };
 
-                jsonResponse.parse(response);
+                jsonResponse.parserResponse(response);
 
                 // "1" saves and closes, "0" shows the server message and "-1" opens login. Any
                 // other status does nothing.
-                if (jsonResponse.getStatus().equals("1")) {
+                if (jsonResponse.getCode().equals("1")) {
                     ToastUtil.show(context, getString(R.string.string_update_success));
                     finish();
-                } else if (jsonResponse.getStatus().equals("0")) {
-                    ToastUtil.show(context, jsonResponse.getMessage());
-                } else if (jsonResponse.getStatus().equals("-1")) {
+                } else if (jsonResponse.getCode().equals("0")) {
+                    ToastUtil.show(context, jsonResponse.getMsg());
+                } else if (jsonResponse.getCode().equals("-1")) {
                     startActivity(new Intent(context, LoginActivity.class));
                 }
             }
@@ -125,7 +125,7 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
     public void showLoading() {}
 
     @Override
-    public void hideLoading() {}
+    public void dismissLoading() {}
 
     private TextWatcher textWatcher = new TextWatcher() {
 

@@ -28,7 +28,7 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
 
     companion object {
         /**
-         * The token travels under the key "token", and initValue reads it back with the same key.
+         * The token travels under the key "token", and init reads it back with the same key.
          */
         fun getCallingIntent(context:Context,token:String):Intent{
             val intent = Intent(context,MineFollowActivity::class.java)
@@ -39,7 +39,7 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
 
     private var token:String? = null
 
-    override fun initValue() {
+    override fun init() {
         // If the intent or extra is missing, token stays null and each fragment is still created
         // with null.
         token = intent?.getStringExtra("token")
@@ -50,20 +50,20 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
     }
 
     override fun initListener() {
-        findViewById<ImageView>(R.id.app_id_title_back_iv).setOnClickListener(this)
+        findView<ImageView>(R.id.app_id_title_back_iv).setOnClickListener(this)
     }
 
-    override fun init() {
-        val viewPager = findViewById<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
+    override fun initValue() {
+        val viewPager = findView<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
         // With three pages, a limit of 2 keeps every page within reach of the current one, so no
         // page is torn down while swiping.
         viewPager.setOffscreenPageLimit(2)
-        // Fragments are built from token here, so initValue must already have run for them to get
+        // Fragments are built from token here, so init must already have run for them to get
         // a value.
         val adapter = FollowPagerAdapter(supportFragmentManager,createFragments(),
             createTitles())
         viewPager.setAdapter(adapter)
-        val commonNavigator = CommonNavigator(mContext)
+        val commonNavigator = CommonNavigator(context)
         commonNavigator.setScrollPivotX(0.5F)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -72,11 +72,11 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
                 // page N.
                 clipPagerTitleView.setText(adapter.getPageTitle(index))
                 clipPagerTitleView.setTextSize(22f)
-                clipPagerTitleView.normalColor = mContext.resources.getColor(R.color.color_6b767e)
-                clipPagerTitleView.selectedColor = mContext.resources.getColor(R.color.color_000000)
+                clipPagerTitleView.normalColor = context.resources.getColor(R.color.color_6b767e)
+                clipPagerTitleView.selectedColor = context.resources.getColor(R.color.color_000000)
                 clipPagerTitleView.setOnClickListener(object:View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val viewPager = findViewById<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
+                        val viewPager = findView<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
                         viewPager.setCurrentItem(index)
                     }
                 })
@@ -97,12 +97,12 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
                 // screen's density.
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 40.0))
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 3.0))
-                indicator.setIndicatorDrawable(mContext.getDrawable(R.drawable.app_drawable_gradient_indicator))
+                indicator.setIndicatorDrawable(context.getDrawable(R.drawable.app_drawable_gradient_indicator))
                 return indicator
             }
 
         })
-        val magicIndicator = findViewById<MagicIndicator>(R.id.app_id_activity_mine_follow_tabs)
+        val magicIndicator = findView<MagicIndicator>(R.id.app_id_activity_mine_follow_tabs)
         magicIndicator.setNavigator(commonNavigator)
         // Binding makes the tab highlight follow swipes on the pager. Taps on a tab are handled by
         // the click listener above.
@@ -133,9 +133,9 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
 
     private fun createTitles():SparseArray<String>{
         val sparseArray = SparseArray<String>(3)
-        sparseArray.put(0,mContext.getString(R.string.string_article_source))
-        sparseArray.put(1,mContext.getString(R.string.string_game_forum))
-        sparseArray.put(2,mContext.getString(R.string.string_game))
+        sparseArray.put(0,context.getString(R.string.string_article_source))
+        sparseArray.put(1,context.getString(R.string.string_game_forum))
+        sparseArray.put(2,context.getString(R.string.string_game))
         return sparseArray
     }
 

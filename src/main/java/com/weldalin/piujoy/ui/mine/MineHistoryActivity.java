@@ -30,7 +30,7 @@ import com.weldalin.piujoy.presenter.MinePresenter;
 import com.weldalin.piujoy.response.ArticleResponse;
 import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.ui.LoginActivity;
-import com.weldalin.piujoy.ui.adapter.ArticleAdapter;
+import com.weldalin.piujoy.ui.adapter.ArticleItemAdapter;
 import com.weldalin.piujoy.view.MineView;
 
 /**
@@ -50,7 +50,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     private LinearLayout bottomLayout;
     private TextView selectAllView;
     private TextView deleteAllView;
-    private ArticleAdapter adapter;
+    private ArticleItemAdapter adapter;
     private int pageSize = PAGE_SIZE;
     private int currentPage = FIRST_PAGE;
     private boolean loadingMore = false;
@@ -72,25 +72,21 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     }
 
     @Override
-    public void parseIntent() {
+    public void init() {
 
     }
 
-    public MinePresenter newPresenter() {
+    @Override
+    public MinePresenter createPresenter() {
         return new MinePresenter(this);
     }
 
-    @Override
-    public Object createPresenter() {
-        return newPresenter();
-    }
-
     /**
-     * Each call builds a new MinePresenter; all requests in this class go through mPresenter.
+     * Each call builds a new MinePresenter; all requests in this class go through presenter.
      */
     @Override
     public BasePresenter getPresenter() {
-        return newPresenter();
+        return createPresenter();
     }
 
     @Override
@@ -105,16 +101,16 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         selectAllView = (TextView) findView(R.id.act_mine_history_tvSelectAll);
         deleteAllView = (TextView) findView(R.id.act_mine_history_tvDeleteAll);
         // Both the error and the empty view retry by reloading from the first page.
-        setStatusView(
+        initStatusView(
                 (StatusView) findViewById(R.id.act_mine_history_status_layout),
                 this::onErrorRetryClick,
                 this::onEmptyRetryClick);
 
-        layoutManager = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ArticleAdapter(mContext, listView, R.layout.app_item_article_list, itemListener);
+        adapter = new ArticleItemAdapter(context, listView, R.layout.app_item_article_list, itemListener);
         listView.setAdapter(adapter);
         titleView.setText(R.string.string_history_record);
         rightTitleView.setText(R.string.string_edit);
@@ -123,17 +119,17 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     }
 
     private void onEmptyRetryClick(View view) {
-        initData();
+        initValue();
     }
 
     private void onErrorRetryClick(View view) {
-        initData();
+        initValue();
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         // The loading view stays until showArticles swaps it for content or error.
-        mStatusView.showLoading();
+        statusView.showLoading();
         refreshData();
     }
 
@@ -143,7 +139,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         rightTitleView.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         deleteAllView.setOnClickListener(this);
-        // Only load-more is wired here; the first page is requested from initData.
+        // Only load-more is wired here; the first page is requested from initValue.
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         adapter.setOnItemCheckListener(this::onItemChecked);
     }
@@ -175,7 +171,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
                 toggleEditMode();
                 break;
             case R.id.act_mine_history_tvSelectAll://全选
-                adapter.selectAll();
+                adapter.toggleSelectAll();
                 // selectAll changes every row, so the list is refreshed before the bar reads the
                 // all-selected state.
                 LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
@@ -184,7 +180,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             case R.id.act_mine_history_tvDeleteAll://删除所有
                 String ids = adapter.getSelectedIds();
                 if (!StringUtils.isEmpty(ids)) {//is not empty
-                    ((MinePresenter) mPresenter).deleteAllHistory(ids);
+                    ((MinePresenter) presenter).deleteAllHistory(ids);
                 }
                 break;
             default:
@@ -193,7 +189,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     }
 
     @SuppressWarnings({"unchecked"})
-    public void onResultSuccess(EventType eventType, Object object) {
+    public void onEvent(EventType eventType, Object object) {
         if (EventType.GET_USER_HISTORY == eventType) {
             ArticleResponse response = ((ArticleResponse) object);
             showArticles(response.getData());
@@ -215,7 +211,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
 
     @Override
     @SuppressWarnings({"unchecked", "ToastUseError"})
-    public void onResultError(EventType eventType, String code, String msg) {
+    public void onEventError(EventType eventType, String code, String msg) {
         if (EventType.GET_USER_HISTORY == eventType) {
             // Passing null sends a failed fetch through showArticles: error view on a first load,
             // no change to the list during load-more, and the flag reset.
@@ -223,7 +219,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         } else if (EventType.DELETE_USER_HISTORY == eventType ||
                 EventType.DELETE_ALL_USER_HISTORY == eventType) {
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {//the user need to login
-                Intent intent = new Intent(mContext, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
             } else {
                 ToastUtil.show(MineHistoryActivity.this, msg);
@@ -239,7 +235,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         // of appending to it.
         currentPage = FIRST_PAGE;
         loadingMore = false;
-        ((MinePresenter) mPresenter).getHistory(currentPage, pageSize);
+        ((MinePresenter) presenter).getHistory(currentPage, pageSize);
     }
 
     /**
@@ -247,7 +243,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
      */
     private void loadMore() {
         loadingMore = true;
-        ((MinePresenter) mPresenter).getHistory(currentPage, pageSize);
+        ((MinePresenter) presenter).getHistory(currentPage, pageSize);
     }
 
     /**
@@ -278,7 +274,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             }
             // setCompoundDrawables draws using the drawable's own bounds, so they are set first: a
             // 17.5dp square for both icons.
-            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(mContext, 17.5f), ConfigUtils.dp2px(mContext, 17.5f));
+            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(context, 17.5f), ConfigUtils.dp2px(context, 17.5f));
             selectAllView.setCompoundDrawables(leftDrawable, null, null, null);
             // Delete is enabled only while at least one item is selected.
             deleteAllView.setEnabled(!StringUtils.isEmpty(adapter.getSelectedIds()));
@@ -295,6 +291,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     public void deleteItem(int userArtId) {
         adapter.removeItem(userArtId);
         LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
+        showEmptyWhenNoneLeft();
     }
 
     /**
@@ -305,6 +302,13 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
     public void deleteItems(String ids) {
         adapter.removeItems(ids);
         LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
+        showEmptyWhenNoneLeft();
+    }
+
+    private void showEmptyWhenNoneLeft() {
+        if (adapter.getData().isEmpty()) {
+            statusView.showEmpty();
+        }
     }
 
     /**
@@ -318,7 +322,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         final boolean loadingMore = this.loadingMore;
         if (null != itemArticle && null != itemArticle.getArtList() && !itemArticle.getArtList().isEmpty()) {
             if (!loadingMore) {
-                mStatusView.showContent();
+                statusView.showContent();
             }
             // The page counter moves on only when the server echoes the page that was asked for.
             // For example, asking for page 2 and getting currentPage "2" moves it to 3. Any other
@@ -344,11 +348,13 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             LoadMoreHelper.refreshComplete(this.loadingMore, listView, adapter);
         } else {
             // An empty or null result keeps the shown list during load-more. On a first load it
-            // shows the error view, both for an empty list and for a failed request.
+            // shows the error view for a failed request and the empty view for an empty list.
             if (loadingMore) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
+            } else if (null == itemArticle) {
+                statusView.showError();
             } else {
-                mStatusView.showError();
+                statusView.showEmpty();
             }
         }
 
@@ -382,7 +388,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             // succeeds.
             if (type == -1) {
                 if (id == R.id.itemRight_tv) {
-                    ((MinePresenter) mPresenter).deleteHistory(
+                    ((MinePresenter) presenter).deleteHistory(
                             ((ArticleItemVo.ArtListBean) adapter.getData().get(position)).getArtId());
                 }
                 return true;

@@ -30,7 +30,7 @@ import com.weldalin.piujoy.presenter.MinePresenter;
 import com.weldalin.piujoy.response.ArticleResponse;
 import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.ui.LoginActivity;
-import com.weldalin.piujoy.ui.adapter.ArticleAdapter;
+import com.weldalin.piujoy.ui.adapter.ArticleItemAdapter;
 import com.weldalin.piujoy.view.MineView;
 import com.weldalin.piujoy.widget.EmptyView;
 
@@ -47,7 +47,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
     private LinearLayout bottomLayout;
     private TextView selectAllView;
     private TextView deleteAllView;
-    private ArticleAdapter adapter;
+    private ArticleItemAdapter adapter;
     private com.acmenxd.recyclerview.wrapper.LoadMoreWrapper loadMoreWrapper;
     private com.acmenxd.recyclerview.wrapper.EmptyWrapper emptyWrapper;
     private int pageSize;
@@ -71,25 +71,21 @@ public class MineShareActivity extends BaseActivity implements MineView {
     }
 
     @Override
-    public void parseIntent() {
+    public void init() {
 
     }
 
-    public MinePresenter newPresenter() {
+    @Override
+    public MinePresenter createPresenter() {
         return new MinePresenter(this);
     }
 
-    @Override
-    public Object createPresenter() {
-        return newPresenter();
-    }
-
     /**
-     * Each call builds a new MinePresenter; all requests in this class go through mPresenter.
+     * Each call builds a new MinePresenter; all requests in this class go through presenter.
      */
     @Override
     public BasePresenter getPresenter() {
-        return newPresenter();
+        return createPresenter();
     }
 
     @Override
@@ -104,11 +100,11 @@ public class MineShareActivity extends BaseActivity implements MineView {
         selectAllView = (TextView) findView(R.id.act_mine_share_tvSelectAll);
         deleteAllView = (TextView) findView(R.id.act_mine_share_tvDeleteAll);
 
-        layoutManager = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new ArticleAdapter(mContext, listView, R.layout.app_item_article_list, itemListener);
+        adapter = new ArticleItemAdapter(context, listView, R.layout.app_item_article_list, itemListener);
         loadMoreWrapper = new com.acmenxd.recyclerview.wrapper.LoadMoreWrapper<>(listView, adapter, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
 
             @Override
@@ -124,7 +120,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             }
         });
         loadMoreWrapper.setRefreshBefore(1);
-        EmptyView emptyView = new EmptyView(mContext);
+        EmptyView emptyView = new EmptyView(context);
         // The RecyclerView gets emptyWrapper, which wraps loadMoreWrapper, which wraps adapter.
         // List refreshes therefore go through emptyWrapper, while data changes go to adapter.
         emptyWrapper = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(listView, loadMoreWrapper, emptyView, new com.acmenxd.recyclerview.listener.OnEmptyListener() {
@@ -136,7 +132,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         });
         listView.setAdapter(emptyWrapper);
 
-        // The first page is requested here, while the views are being built; initData only sets
+        // The first page is requested here, while the views are being built; initValue only sets
         // the title bar.
         refreshData();
     }
@@ -147,7 +143,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         rightTitleView.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         deleteAllView.setOnClickListener(this);
-        adapter.setOnItemCheckListener(new ArticleAdapter.OnItemCheckListener() {
+        adapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
             @Override
             public void leftItemClick(int position, boolean isSelected) {
                 MineShareActivity.this.updateBottomBar();
@@ -156,7 +152,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         titleView.setText(R.string.string_mine_share);
         rightTitleView.setText(R.string.string_edit);
         rightTitleView.setTextColor(getResources().getColor(R.color.txt_color_999999));
@@ -171,7 +167,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         // arrives, so no load-more runs before the first page.
         if (hasMore) {
             loadingMore = true;
-            ((MinePresenter) mPresenter).getShare(currentPage, pageSize);
+            ((MinePresenter) presenter).getShare(currentPage, pageSize);
         }
     }
 
@@ -184,7 +180,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         pageSize = 10;
         currentPage = 1;
         loadingMore = false;
-        ((MinePresenter) mPresenter).getShare(currentPage, pageSize);
+        ((MinePresenter) presenter).getShare(currentPage, pageSize);
     }
 
     @Override
@@ -198,14 +194,14 @@ public class MineShareActivity extends BaseActivity implements MineView {
                 toggleEditMode();
                 break;
             case R.id.act_mine_share_tvSelectAll://全选
-                adapter.selectAll();
+                adapter.toggleSelectAll();
                 LoadMoreHelper.refreshComplete(loadingMore, listView, emptyWrapper);
                 updateBottomBar();
                 break;
             case R.id.act_mine_share_tvDeleteAll://删除所有
                 String userArtIds = adapter.getSelectedIds();
                 if (!StringUtils.isEmpty(userArtIds)) {//is not empty
-                    ((MinePresenter) mPresenter).deleteAllShare(userArtIds);
+                    ((MinePresenter) presenter).deleteAllShare(userArtIds);
                 }
                 break;
             default:
@@ -214,7 +210,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
     }
 
     @SuppressWarnings({"unchecked"})
-    public void onResultSuccess(EventType eventType, Object object) {
+    public void onEvent(EventType eventType, Object object) {
         if (EventType.GET_USER_SHARE == eventType) {
             ArticleResponse response = ((ArticleResponse) object);
             showArticles(response.getData());
@@ -235,14 +231,14 @@ public class MineShareActivity extends BaseActivity implements MineView {
 
     @Override
     @SuppressWarnings({"unchecked", "ToastUseError"})
-    public void onResultError(EventType eventType, String code, String msg) {
+    public void onEventError(EventType eventType, String code, String msg) {
         // Unlike the history screen, a failed fetch is handled like a failed delete. A
         // login-required code opens the login screen; any other code shows the server message.
         if (EventType.GET_USER_SHARE == eventType ||
                 EventType.DELETE_USER_SHARE == eventType ||
                 EventType.DELETE_ALL_USER_SHARE == eventType) {
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {//the user need to login
-                Intent intent = new Intent(mContext, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
             } else {
                 ToastUtil.show(MineShareActivity.this, msg);
@@ -278,7 +274,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             }
             // setCompoundDrawables draws using the drawable's own bounds, so they are set first: a
             // 17.5dp square for both icons.
-            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(mContext, 17.5f), ConfigUtils.dp2px(mContext, 17.5f));
+            leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(context, 17.5f), ConfigUtils.dp2px(context, 17.5f));
             selectAllView.setCompoundDrawables(leftDrawable, null, null, null);
             // Delete is enabled only while at least one item is selected.
             deleteAllView.setEnabled(!StringUtils.isEmpty(adapter.getSelectedIds()));
@@ -360,7 +356,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             // id of the row at that position.
             if (type == -1) {
                 if (id == R.id.itemRight_tv) {
-                    ((MinePresenter) mPresenter).deleteShare(
+                    ((MinePresenter) presenter).deleteShare(
                             ((ArticleItemVo.ArtListBean) adapter.getData().get(position)).getArtId());
                 }
                 return true;

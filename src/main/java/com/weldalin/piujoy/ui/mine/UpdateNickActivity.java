@@ -17,7 +17,7 @@ import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.base.ResponseParser;
+import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.model.MineAccountVo;
@@ -35,7 +35,7 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
     private String nickName;
 
     @Override
-    public void parseIntent() {
+    public void init() {
         // May be null when the extra is missing; every use below checks for that.
         account = (MineAccountVo) getIntent().getSerializableExtra("jumpdata");
     }
@@ -111,7 +111,7 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
         // length() counts UTF-16 chars, so 21 or more hides save and shows the limit tip.
         if (nickName.length() > 20) {
             saveView.setVisibility(View.INVISIBLE);
-            ToastUtil.show(mContext, mContext.getString(R.string.string_user_nick_tip));
+            ToastUtil.show(context, context.getString(R.string.string_user_nick_tip));
             return;
         }
 
@@ -127,7 +127,7 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         if (null != account) {
             // Setting the text fires the watcher. The delayed check then hides save, because the
             // name equals the account's.
@@ -144,7 +144,7 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
         // Empty input is rejected again here, since this reads the box directly rather than the
         // watched field.
         if (StringUtils.isEmpty(nickName)) {
-            ToastUtil.show(mContext, "昵称不能为空！");
+            ToastUtil.show(context, "昵称不能为空！");
             return;
         }
 
@@ -159,20 +159,20 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
 
             @Override
             public void onSuccess(Object data, Call call, Response response) {
-                ResponseParser parser = new ResponseParser() {
+                BaseResponse parser = new BaseResponse() {
                     @Override
-                    protected void parse(JsonObject result, Class<?> cls) throws Exception {
+                    protected void parserBody(JsonObject result, Class<?> cls) throws Exception {
 
                     }
                 };
-                parser.parseResponse(response);
+                parser.parserResponse(response);
                 // A "-1" code opens the login screen and keeps this screen open. Any other code,
                 // success or not, shows the server message and closes the screen.
                 if (parser.getCode().equals("-1")) {//User need to login
-                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    ToastUtil.show(mContext, parser.getMessage());
+                    ToastUtil.show(context, parser.getMsg());
                     finish();
                 }
             }

@@ -25,7 +25,6 @@ import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.ToastUtil;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
@@ -72,11 +71,6 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     @Override
-    public BasePresenter getPresenterView() {
-        return createPresenter();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In edit mode Back only leaves edit mode and consumes the key. Otherwise the activity
         // finishes.
@@ -96,7 +90,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     @Override
-    public void onSetupComplete() {
+    public void initValue() {
 
     }
 
@@ -120,7 +114,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         selectAllView = (TextView) findView(R.id.act_mine_remind_tvSelectAll);
         deleteAllView = (TextView) findView(R.id.act_mine_remind_tvDeleteAll);
 
-        initStatusView((StatusView) findViewById(R.id.act_mine_remind_status_layout), view -> UserRemindActivity.this.onStatusEmpty(view), view -> UserRemindActivity.this.onStatusError(view));
+        initStatusView((StatusView) findViewById(R.id.act_mine_remind_status_layout), view -> UserRemindActivity.this.onStatusError(view), view -> UserRemindActivity.this.onStatusEmpty(view));
 
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -137,18 +131,18 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     private void onStatusError(View view) {
-        refreshData();
+        loadData();
     }
 
     /**
      * The empty and error states both retry from page one.
      */
     private void onStatusEmpty(View view) {
-        refreshData();
+        loadData();
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backView.setOnClickListener(this);
         rightTitleView.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
@@ -170,7 +164,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         statusView.showLoading();
         loadFirstPage();
     }
@@ -200,9 +194,9 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         }
     }
 
-    public void onEventSuccess(EventType eventType, Object res) {
+    public void onEvent(EventType eventType, Object res) {
         if (eventType == EventType.USER_MSG_REMIND) {// 用户回复
-            UserRemindInfoVo userRemindInfoVo = ((UserRemindDataEvent) res).getRemindInfo();
+            UserRemindInfoVo userRemindInfoVo = ((UserRemindDataEvent) res).getData();
             onDataLoaded(userRemindInfoVo);
         } else if (eventType == EventType.USER_MSG_DELETE_REMIND) {// 删除
             removeItems((String) ((CommentResponse) res).getData());
@@ -283,7 +277,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     private void toggleEditMode() {
-        adapter.switchEditMode();
+        adapter.toggleEditMode();
         LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         rightTitleView.setText(adapter.isEditMode() ? R.string.string_finish : R.string.string_edit);
         bottomLayout.setVisibility(adapter.isEditMode() ? View.VISIBLE : View.GONE);
@@ -293,7 +287,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     private void updateBottomBar() {
         // The bar is hidden whenever the list is empty, even in edit mode, for example after the
         // last item is deleted.
-        if (null == adapter.getDataList() || adapter.getDataList().size() <= 0) {
+        if (null == adapter.getData() || adapter.getData().size() <= 0) {
             bottomLayout.setVisibility(View.GONE);
             return;
         }
@@ -312,7 +306,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     private void removeItems(String ids) {
-        adapter.removeByIds(ids);
+        adapter.removeItems(ids);
         LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
     }
 
@@ -366,9 +360,9 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             // A later page is appended and page one replaces the whole list, so a refresh drops
             // stale rows.
             if (!firstPageSuccess) {
-                adapter.addDataList(userRemindInfoVo.getUserMsgRemindMapList());
+                adapter.addData(userRemindInfoVo.getUserMsgRemindMapList());
             } else {
-                adapter.setDataList(userRemindInfoVo.getUserMsgRemindMapList());
+                adapter.setData(userRemindInfoVo.getUserMsgRemindMapList());
             }
             LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         }
@@ -486,7 +480,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             if (longClickViewId == -1) {
                 if (viewId == R.id.itemRight_tv) {
                     String id = String.valueOf(((UserRemindInfoVo.UserRemindBean) adapter
-                            .getDataList().get(position)).getId());
+                            .getData().get(position)).getId());
                     ((UserRemindPresenter) presenter).deleteReminds(id);
                 }
                 return true;
