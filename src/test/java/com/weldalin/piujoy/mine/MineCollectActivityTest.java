@@ -27,8 +27,8 @@ public class MineCollectActivityTest {
             Users.call("/userCollection/addUserCollection", token, "artIds", String.valueOf(id));
         }
         MineCollectActivity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        TestServer.waitFor(() -> Users.count(activity, R.id.act_mine_collect_listview) == 10);
         RecyclerView list = activity.findViewById(R.id.act_mine_collect_listview);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
         ((SmartRefreshLayout) activity.findViewById(R.id.act_mine_collect_refresh_layout)).autoLoadMore();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(12, Users.call("/userCollection/getUserCollection", token).get("totalCount").getAsInt());

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.mine;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -49,6 +50,12 @@ final class Users {
         String token = login(phone);
         PreferenceHelper.userPrefs().put("token", token);
         return token;
+    }
+
+    /** The number of rows of the list with this id, -1 while a status view stands in its place. */
+    static int count(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Lays the list out so that its rows exist; row i's view. */

@@ -1,0 +1,56 @@
+package com.weldalin.piujoy.mine;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.weldalin.piujoy.R;
+import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.ui.mine.MineShareActivity;
+import com.weldalin.piujoy.widget.EmptyView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineShareActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    private static int shareCount(String token) throws Exception {
+        return Users.call("/userShare/getUserShare", token).get("totalCount").getAsInt();
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAndDeletingAllLeavesTheEmptyView() throws Exception {
+        String token = Users.loginApp("13911118401");
+        for (int id = 1; id <= 12; id++) {
+            Users.call("/userShare/userShare", token, "artId", String.valueOf(id), "sharedType", "2");
+        }
+        MineShareActivity activity = Robolectric.buildActivity(MineShareActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.act_mine_share_listview);
+        // ten rows and the load-more footer
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        Users.row(list, 9);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
+
+        Users.row(list, 0).findViewById(R.id.itemRight_tv).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(11, shareCount(token));
+
+        activity.findViewById(R.id.app_id_title_right_title_tv).performClick();
+        activity.findViewById(R.id.act_mine_share_tvSelectAll).performClick();
+        activity.findViewById(R.id.act_mine_share_tvDeleteAll).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(0, shareCount(token));
+        assertTrue(Users.row(list, 0) instanceof EmptyView);
+    }
+}
