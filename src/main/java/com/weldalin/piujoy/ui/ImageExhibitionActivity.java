@@ -72,15 +72,15 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void init() {
         // With no position extra the pager opens at page 0. The value must lie in 0..count-1,
         // because updateButtons and the adapter index the list with it directly.
         startPosition = getIntent().getIntExtra("image_exhibition_position", 0);
         imageData = (ImageExhibitionBean) getIntent().getSerializableExtra("image_exhibition_data");
         showDownload = getIntent().getBooleanExtra("image_exhibition_show_download", true);
 
-        // finish() only schedules the close and this method still returns normally, so later setup
-        // steps must not assume imageData is non-null.
+        // finish() only schedules the close and this method still returns normally, so loadData
+        // checks isFinishing before it reads imageData.
         if(imageData == null || imageData.isEmpty()) {
             ToastUtil.show(context, getString(R.string.string_data_error));
             finish();
@@ -89,7 +89,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.activity_image_exhibition);
 
         if (AppUtil.supportsTransitions()) {
@@ -111,7 +111,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         downloadButton.setOnClickListener(this);
         showOriginalText.setOnClickListener(this);
 
@@ -133,7 +133,11 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
     }
 
     @Override
-    public void loadImages() {
+    public void loadData() {
+        // Closing on missing data (see init): nothing to show.
+        if (isFinishing()) {
+            return;
+        }
         int position = startPosition;
         photoViews = new ArrayList<>();
 
@@ -224,7 +228,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                 try {
                     // Integer.MIN_VALUE is the library's original-size marker. get() blocks until
                     // the file is ready, so this body must not run on the main thread.
-                    File downloadFile = (File) ImageLoader.with((Activity) ImageExhibitionActivity.this.context).load(src)
+                    File downloadFile = (File) ImageLoader.with((Activity) ImageExhibitionActivity.this.context).downloadOnly().load(src)
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String imagePath = downloadFile.getAbsolutePath();
                     if (StringUtils.isEmpty(imagePath)) {

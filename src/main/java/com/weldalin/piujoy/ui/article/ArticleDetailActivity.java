@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.contract.ArticleDetailView;
@@ -28,7 +27,7 @@ import com.weldalin.piujoy.response.ArticleCommentResponse;
 import com.weldalin.piujoy.response.ArticleDetailResponse;
 import com.weldalin.piujoy.response.ArticleRelateResponse;
 import com.weldalin.piujoy.response.ArticleShareResponse;
-import com.weldalin.piujoy.ui.adapter.ArticleAdapter;
+import com.weldalin.piujoy.ui.adapter.ArticleDetailAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -48,14 +47,14 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
     private ImageView bottomCollectIv;
     private ImageView bottomShareIv;
     //其他
-    private ArticleAdapter adapter;
+    private ArticleDetailAdapter adapter;
     private ArticleVO article;
 
     //adapter的回调
-    private ArticleAdapter.OnActionListener adapterListener = new ArticleAdapter.OnActionListener() {
+    private ArticleDetailAdapter.OnActionListener adapterListener = new ArticleDetailAdapter.OnActionListener() {
         @Override
-        public void onLoadMore(int page) {
-            presenter.requestSharePath(articleId, page);
+        public void onShareClick(int index) {
+            presenter.requestSharePath(articleId, index);
         }
 
         @Override
@@ -67,27 +66,6 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
     };
 
 
-    @Override
-    public Object getPresenterRef() {
-        return createPresenter();
-    }
-
-    @Override
-    public void onSuccess(Object eventType, Object result) {
-        onRequestSuccess((EventType) eventType, result);
-    }
-
-    @Override
-    public void onError(Object eventType, String code, String msg) {
-        onRequestError((EventType) eventType, code, msg);
-    }
-
-
-    @Override
-    public BasePresenter getPresenter() {
-        return createPresenter();
-    }
-
     /**
      * 启动这个Activity的Intent
      *
@@ -97,17 +75,18 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
      */
     public static Intent newIntent(Context context, String articleId) {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
-        // This key must match the one read in initData, or articleId is null on the new screen.
+        // This key must match the one read in init, or articleId is null on the new screen.
         intent.putExtra("article_id", articleId);
         return intent;
     }
 
+    @Override
     public ArticlePresenter createPresenter() {
         return new ArticlePresenter(this);
     }
 
     @Override
-    public void initData() {
+    public void init() {
         // Reading time runs from here until onDestroy reports it.
         startTime = System.currentTimeMillis();
         articleId = getIntent().getStringExtra("article_id");
@@ -125,8 +104,8 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
             }
         });
         initStatusView((StatusView) findViewById(R.id.app_id_activity_article_detail_status_view),
-                ArticleDetailActivity.this::onEmptyRetry,
-                ArticleDetailActivity.this::onErrorRetry);
+                ArticleDetailActivity.this::onErrorRetry,
+                ArticleDetailActivity.this::onEmptyRetry);
         statusView.setLoadingView(R.layout.app_layout_loading_article_detail);
         backIv = findViewById(R.id.app_id_back_iv);
         recyclerView = findViewById(R.id.app_id_activity_article_detail_rv);
@@ -138,7 +117,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
         // Child views never take focus, so focus changes inside items do not scroll the list.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // The adapter is attached only after the article detail has arrived.
-        adapter = new ArticleAdapter(context, adapterListener);
+        adapter = new ArticleDetailAdapter(context, adapterListener);
     }
 
 
@@ -152,8 +131,8 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
     }
 
     @Override
-    protected int getLayoutId() {
-        return resolveLayoutId(true);
+    protected int getStatusBarColor() {
+        return getThemeColor(true);
     }
 
     @Override
@@ -171,7 +150,8 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
         presenter.loadArticleDetail(articleId);
     }
 
-    public void onRequestSuccess(EventType eventType, Object response) {
+    @Override
+    public void onEvent(EventType eventType, Object response) {
         // Requests run as a chain: detail first, then comments, then related articles. Later
         // branches read article, so they depend on the detail having succeeded.
         if (eventType == EventType.ARTICLE_DETAIL) {//文章详情
@@ -263,7 +243,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
 
 
     @Override
-    public void onRequestError(EventType eventType, String code, String message) {
+    public void onEventError(EventType eventType, String code, String message) {
         if (eventType == EventType.ARTICLE_DETAIL) {
             statusView.showError();
         } else if (eventType == EventType.ARTICLE_COMMENT) {
@@ -322,7 +302,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with startTime set in initData.
+        // Pairs with startTime set in init.
         presenter.reportReadTime(startTime, articleId);
     }
 

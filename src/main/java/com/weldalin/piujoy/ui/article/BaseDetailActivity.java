@@ -43,11 +43,6 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
 
 
     @Override
-    public Object getPresenterRef() {
-        return super.getPresenter();
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //处理分享事件的回调
@@ -66,7 +61,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
         for (Fragment fragment : fragments) {
             if (fragment instanceof ReenterAware) {
                 ReenterAware aware = (ReenterAware) fragment;
-                aware.onReenter(resultCode, intent);
+                aware.onActivityReenter(resultCode, intent);
             }
         }
     }
