@@ -33,10 +33,10 @@ import com.weldalin.lib_middle.util.StringUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
-import com.weldalin.piujoy.net.HttpRequests;
+import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
-import com.weldalin.piujoy.base.ResponseParser;
+import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.LoginHelper;
@@ -45,9 +45,9 @@ import com.weldalin.piujoy.model.ArticleCommentListVo;
 import com.weldalin.piujoy.model.ArticleRelateVo;
 import com.weldalin.piujoy.model.ArticleVO;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
-import com.weldalin.piujoy.parser.ArticleCommentResponse;
-import com.weldalin.piujoy.parser.ArticleDetailResponse;
-import com.weldalin.piujoy.parser.ArticleRelateResponse;
+import com.weldalin.piujoy.response.ArticleCommentResponse;
+import com.weldalin.piujoy.response.ArticleDetailResponse;
+import com.weldalin.piujoy.response.ArticleRelateResponse;
 import com.weldalin.piujoy.presenter.ArticlePresenter2;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.adapter.CommentAdapter;
@@ -102,38 +102,27 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private ImageSourceType.ImageFrom imageFrom;
 
     @Override
-    public WebView getWebView() {
+    public ProgressWebView getWebView() {
         return getProgressWebView();
     }
 
     @Override
-    public Object getPresenterObject() {
-        // Each call builds a new ArticlePresenter2, so this and createPresenter never hand out the
-        // same instance.
-        return createArticlePresenter();
-    }
-
-    @Override
     public BasePresenter createPresenter() {
-        return createArticlePresenter();
-    }
-
-    public ArticlePresenter2 createArticlePresenter() {
         return new ArticlePresenter2(this);
     }
 
     @Override
-    public void readIntentExtras() {
+    public void init() {
         // Start of the reading interval reported by uploadReadTime when the activity is destroyed.
         this.startTime = System.currentTimeMillis();
         this.articleId = getIntent().getStringExtra("article_id");
         // Read once. A token stored later, for example after logging in from this screen, is not
         // picked up by the messages this activity sends.
-        token = PreferenceHelper.getInstance().getString("token", "");
+        token = PreferenceHelper.userPrefs().getString("token", "");
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.activity_article);
 
         // The exit callback is registered only where transitions are supported, matching the guard
@@ -159,7 +148,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         backButton.setOnClickListener(this);
         titleRightIcon.setOnClickListener(this);
 
@@ -169,7 +158,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void loadImages() {
+    public void loadData() {
         initWebView();
     }
 
@@ -182,7 +171,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     public void loadArticle() {
         String url = ApiUrls.baseUrl + "/v2/article/getArticle";
         String params = "artId=" + this.articleId;
-        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
             public Object convertSuccess(Response var1) throws Exception {
                 return null;
@@ -191,7 +180,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             @Override
             public void onSuccess(Object o, Call request, Response response) {
                 ArticleDetailResponse baseResponse = new ArticleDetailResponse();
-                baseResponse.parseResponse(response);
+                baseResponse.parserResponse(response);
                 article = baseResponse.getData();
                 // A null article stops the chain: no comments, no related articles, and the star
                 // keeps its unselected state.
@@ -218,7 +207,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String url = ApiUrls.baseUrl + "/v2/articleComment/getArtCommentList";
         // Always the first page of 10 comments; no further pages are requested here.
         String params = "articleId=" + this.articleId + "&currentPage=1&pageSize=10";
-        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
             public Object convertSuccess(Response var1) throws Exception {
                 return null;
@@ -227,7 +216,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             @Override
             public void onSuccess(Object o, Call request, Response response) {
                 ArticleCommentResponse baseResponse = new ArticleCommentResponse();
-                baseResponse.parseResponse(response);
+                baseResponse.parserResponse(response);
 
                 ArticleCommentListVo commentListVo = baseResponse.getData();
                 if (commentListVo != null) {
@@ -245,12 +234,12 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String url = ApiUrls.baseUrl + "/article/getRelateArticle";
         String params = "artId=" + this.articleId + "&showTagId=" + showTagId + "&catalogId=" + catalogId;
 
-        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
             public void onSuccess(Object o, Call request, Response response) {
                 ArticleRelateResponse baseResponse = new ArticleRelateResponse();
-                baseResponse.parseResponse(response);
+                baseResponse.parserResponse(response);
 
                 ArticleRelateVo relateVo = baseResponse.getData();
                 if (relateVo != null) {
@@ -304,7 +293,6 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         webView.getSettings().setJavaScriptEnabled(true);// 支持与Js交互
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 支持通过JS打开新窗口
         webView.getSettings().setAllowFileAccess(true);// 设置可以访问文件
-        webView.getSettings().setAppCacheEnabled(true);// 启用应用缓存
         webView.getSettings().setDomStorageEnabled(true);// 启用DOM存储API
         webView.getSettings().setDatabaseEnabled(true);// 启用数据库
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -365,8 +353,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void onEventFailed(EventType event, String code, String message) {
-        super.onEventFailed(event, code, message);
+    public void onEventError(EventType event, String code, String message) {
+        super.onEventError(event, code, message);
 
         if (EventType.ADD_ARTICLE_COMMENT == event) {
             // A need-login failure opens the login screen instead of showing the server message.
@@ -429,7 +417,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void shareArticle() {
         String url = ApiUrls.baseUrl + "/userShare/userShareH5";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
             public Object convertSuccess(Response var1) throws Exception {
                 return null;
@@ -437,10 +425,10 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
             @Override
             public void onSuccess(Object o, Call request, Response response) {
-                ResponseParser responseParser = new ResponseParser() {
+                BaseResponse responseParser = new BaseResponse() {
 
                     @Override
-                    protected void parseData(JsonObject jsonObject, Class<?> clz)
+                    protected void parserBody(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                         // shareUrl changes only when the response has visitHtmlUrl. Otherwise it
                         // keeps its last value, which is "" before the first successful share.
@@ -449,7 +437,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                         }
                     }
                 };
-                responseParser.parseResponse(response);
+                responseParser.parserResponse(response);
                 if (responseParser.getCode().equals("1")) {
                     showShareDialog(shareUrl);
                 } else {
@@ -498,7 +486,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                         String url = ApiUrls.baseUrl + "/userShare/userShare";
                         String params = "artId=" + articleId + "&sharedType="
                                 + sharedType;
-                        HttpRequests.request(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
+                        OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
                             @Override
                             public Object convertSuccess(Response var1) throws Exception {
                                 return null;
@@ -541,7 +529,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void collectArticle() {
         String url = ApiUrls.baseUrl + "/v2/userCollection/addUserCollection";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
             public Object convertSuccess(Response var1) throws Exception {
@@ -550,13 +538,13 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
             @Override
             public void onSuccess(Object o, Call request, Response response) {
-                ResponseParser responseParser = new ResponseParser() {
+                BaseResponse responseParser = new BaseResponse() {
                     @Override
-                    protected void parseData(JsonObject jsonObject, Class<?> clz)
+                    protected void parserBody(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                     }
                 };
-                responseParser.parseResponse(response);
+                responseParser.parserResponse(response);
                 // Code "1" marks success and "-1" sends the user to log in. Anything else shows
                 // the server message, or a fixed text when that message is empty.
                 if (responseParser.getCode().equals("1")) {
@@ -566,7 +554,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                 } else if (responseParser.getCode().equals("-1")) {
                     LoginHelper.startLogin(ArticleActivity.this);
                 } else {
-                    String message = responseParser.getMessage();
+                    String message = responseParser.getMsg();
                     if (StringUtils.isEmpty(message)) {
                         message = ("收藏失败，请重新尝试!");
                     }
@@ -579,7 +567,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     private void cancelCollect() {
         String url = ApiUrls.baseUrl + "/v2/userCollection/deleteUserCollection";
         String params = "articleId=" + articleId;
-        HttpRequests.request(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.get(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
             public Object convertSuccess(Response var1) throws Exception {
@@ -588,13 +576,13 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
             @Override
             public void onSuccess(Object o, Call request, Response response) {
-                ResponseParser responseParser = new ResponseParser() {
+                BaseResponse responseParser = new BaseResponse() {
                     @Override
-                    protected void parseData(JsonObject jsonObject, Class<?> clz)
+                    protected void parserBody(JsonObject jsonObject, Class<?> clz)
                             throws Exception {
                     }
                 };
-                responseParser.parseResponse(response);
+                responseParser.parserResponse(response);
                 // Only code "1" changes state here. Any other code leaves isCollected and the icon
                 // unchanged without telling the user.
                 if (responseParser.getCode().equals("1")) {
@@ -625,14 +613,13 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     private void uploadReadTime() {
-        // Elapsed milliseconds divided by 3600 with integer truncation. For example, 36,000 ms
-        // gives 10, and anything under 3,600 ms gives 0.
-        long readTime = (System.currentTimeMillis() - startTime) / 60 / 60;
+        // Elapsed seconds, as the server adds them up.
+        long readTime = (System.currentTimeMillis() - startTime) / 1000;
         HttpParams params = new HttpParams();
         params.put("time", readTime);
         params.put("artId", articleId);
 
-        HttpRequests.request(ApiUrls.baseUrl + "/article/uploadRead", params, context, new com.lzy.okgo.callback.AbsCallback() {
+        OkgoUtil.post(ApiUrls.baseUrl + "/article/uploadRead", params, context, new com.lzy.okgo.callback.AbsCallback() {
             @Override
             public Object convertSuccess(Response var1) throws Exception {
                 return null;

@@ -1,10 +1,8 @@
-package com.weldalin.piujoy.widget.webview.jsbridge;
+package com.weldalin.piujoy.widget.webview.bridge;
 
 import com.weldalin.piujoy.common.ApiUrls;
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.lzy.okgo.callback.AbsCallback;
@@ -17,11 +15,11 @@ import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.ArticleActivity;
-import com.weldalin.piujoy.view.LoginActivity;
-import com.weldalin.piujoy.widget.dialog.DialogEdit;
-import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
+import com.weldalin.piujoy.common.ImageSourceType;
+import com.weldalin.piujoy.helper.LoginHelper;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
+import com.weldalin.piujoy.widget.dialog.CommentDialog;
+import com.weldalin.piujoy.widget.dialog.ReplyDialogListener;
 import com.weldalin.piujoy.widget.webview.ProgressWebView;
 
 import okhttp3.Call;
@@ -132,28 +130,21 @@ public class JsNativeMethodBridge {
             return;
         }
 
-        DialogEdit dialogEdit = ((ArticleActivity)webView.getmContext()).getDialogEdit();
-        if(dialogEdit ==null || !dialogEdit.isShowing()){
-            dialogEdit = new DialogEdit(webView.getmContext(), new OnDialogEditClickListener() {
+        CommentDialog commentDialog = ((ArticleActivity)webView.getmContext()).getCommentDialog();
+        if(commentDialog ==null || !commentDialog.isShowing()){
+            commentDialog = new CommentDialog.ReplyDialogBuilder().setActivity((Activity) webView.getmContext()).setListener(new ReplyDialogListener() {
                 @Override
-                public void onCancelListener(DialogEdit dialog, View v, EditText editText) {
-                    editText.setText("");
+                public void onCancel(CommentDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
-
-                    if (StringUtil.isNotEmpty(editText.getText().toString())) {
-                        comment(editText.getText().toString(), webView, String.valueOf(articleId), dialog);
-                    } else {
-                        dialog.dismiss();
-
-                    }
+                public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                    comment(content, webView, String.valueOf(articleId), dialog);
                 }
-            });
+            }).build();
 
-            ((ArticleActivity)webView.getmContext()).setDialogEdit(dialogEdit);
+            ((ArticleActivity)webView.getmContext()).setCommentDialog(commentDialog);
         }
 
     }
@@ -165,8 +156,8 @@ public class JsNativeMethodBridge {
      * @param articleId 文章ID
      * @param dialog 关闭的dialog
      */
-    private void comment(String comment, final ProgressWebView webView, String articleId, final DialogEdit dialog) {
-        String body = "articleId=" + articleId + "&comment=" + comment;
+    private void comment(String comment, final ProgressWebView webView, String articleId, final CommentDialog dialog) {
+        String body = "articleId=" + articleId + "&comment=" + Uri.encode(comment);
 
         OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/addArticleComment", body, webView.getmContext(), new AbsCallback() {
 
@@ -182,7 +173,7 @@ public class JsNativeMethodBridge {
                 if (baseResponse.getCode().equals("1")) {
                     MyApp.showToast(webView.getmContext(), "回复成功");
                 } else if (baseResponse.getCode().equals("-1")) {
-                    webView.getmContext().startActivity(new Intent(webView.getmContext(), LoginActivity.class));
+                    LoginHelper.startLogin((Activity) webView.getmContext());
                 } else {
                     MyApp.showToast(webView.getmContext(), baseResponse.getMsg());
                 }

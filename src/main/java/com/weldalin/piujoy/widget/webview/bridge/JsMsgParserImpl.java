@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.widget.webview.jsbridge;
+package com.weldalin.piujoy.widget.webview.bridge;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

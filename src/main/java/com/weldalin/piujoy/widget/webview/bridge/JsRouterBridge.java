@@ -1,13 +1,13 @@
-package com.weldalin.piujoy.widget.webview.jsbridge;
+package com.weldalin.piujoy.widget.webview.bridge;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.weldalin.piujoy.model.ReplyCommentData;
-import com.weldalin.piujoy.view.ActivityCommentList;
-import com.weldalin.piujoy.view.ActivityReplyComment;
-import com.weldalin.piujoy.view.ArticleActivity;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
+import com.weldalin.piujoy.ui.comment.CommentListActivity;
+import com.weldalin.piujoy.ui.comment.ReplyActivity;
 import com.weldalin.piujoy.widget.webview.ProgressWebView;
 
 public class JsRouterBridge {
@@ -39,7 +39,7 @@ public class JsRouterBridge {
     public void dealCommontList(JsonObject data, ProgressWebView webView) {
         if (data.has("articleId")) {
             long id = data.get("articleId").getAsLong();
-            Intent intent = new Intent(webView.getmContext(), ActivityCommentList.class);
+            Intent intent = new Intent(webView.getmContext(), CommentListActivity.class);
             intent.putExtra("article_id", String.valueOf(id));
             webView.getmContext().startActivity(intent);
         }
@@ -85,8 +85,8 @@ public class JsRouterBridge {
         ReplyCommentData commentData =new ReplyCommentData(commentId, commentUserImg,
                 commentUser, commentUserCount, commentUserContent, "0");
         Intent intent = new Intent();
-        intent.setClass(webView.getmContext(), ActivityReplyComment.class);
-        intent.putExtra("complain_data", commentData);
+        intent.setClass(webView.getmContext(), ReplyActivity.class);
+        intent.putExtra("reply_data_comment", commentData);
         intent.putExtra("data_type", 1);
         webView.getmContext().startActivity(intent);
     }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.widget.webview.jsbridge;
+package com.weldalin.piujoy.widget.webview.bridge;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -17,7 +17,11 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class SendJsBridge extends BaseJsSendBridge {
+/**
+ * What the app sends the H5 page (javascript:bridgeFetchMessage(message)), and the handling of
+ * the page's routes, network requests and native methods.
+ */
+public class JsMessenger extends BaseJsSendBridge {
 
     public void netRequest(String msgId, final String token, JsonObject params, final ProgressWebView webView) {
 
@@ -54,21 +58,21 @@ public class SendJsBridge extends BaseJsSendBridge {
     }
 
 
-    public void initRelation(String params,ProgressWebView webView) {
+    public void sendRelation(String params,ProgressWebView webView) {
         sender(params,webView);
     }
 
-    public void initComment(String params,ProgressWebView webView) {
+    public void sendComment(String params,ProgressWebView webView) {
         sender(params,webView);
 
     }
 
-    public void initData(String params,ProgressWebView webView) {
+    public void sendArticle(String params,ProgressWebView webView) {
         sender(params,webView);
     }
 
     public void error(String msgId, String token, JsonObject params, ProgressWebView webView) {
-        sendJsMethod(webView, "error");
+        sendJsMethod(webView, "\"error\"");
     }
 
     public void nativeMethod(String msgId, String token, JsonObject params, ProgressWebView webView) {

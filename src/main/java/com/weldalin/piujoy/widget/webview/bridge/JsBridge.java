@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.widget.webview.jsbridge;
+package com.weldalin.piujoy.widget.webview.bridge;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,20 +7,25 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.JsonObject;
 import com.weldalin.piujoy.util.LogUtil;
-import com.weldalin.piujoy.view.ArticleActivity;
+import com.weldalin.piujoy.widget.webview.ProgressWebView;
 import com.weldalin.piujoy.widget.webview.impl.JsMsgParser;
 
 import java.io.Serializable;
 
-public class WebJsBridge implements Serializable {
-    private static final String TAG = WebJsBridge.class.getSimpleName();
+/**
+ * What the H5 page calls (as WebViewJavascriptBridge): bridgeSendMessage(json) with msgId
+ * netRequest, pageRouter, id_init or native_method, handled on the main thread; the answers go
+ * back through the JsMessenger.
+ */
+public class JsBridge implements Serializable {
+    private static final String TAG = JsBridge.class.getSimpleName();
     private Handler mhHandler;
     private Intent dataIntent;
-    private ArticleActivity mActivity;
-    private SendJsBridge sendJsBridge;
+    private JsBridgeListener mActivity;
+    private JsMessenger sendJsBridge;
 
-    public WebJsBridge(Context context, Handler mhHandler, Intent dataIntent, SendJsBridge sendJsBridge) {
-        this.mActivity = (ArticleActivity) context;
+    public JsBridge(Context context, Handler mhHandler, Intent dataIntent, JsMessenger sendJsBridge) {
+        this.mActivity = (JsBridgeListener) context;
         this.mhHandler = mhHandler;
         this.dataIntent = dataIntent;
         this.sendJsBridge = sendJsBridge;
@@ -61,7 +66,7 @@ public class WebJsBridge implements Serializable {
 
             @Override
             public void jsInit(String msgId, String token, JsonObject params) {
-                mActivity.initHttpData();
+                mActivity.loadArticle();
             }
 
             @Override
@@ -79,4 +84,13 @@ public class WebJsBridge implements Serializable {
 
     }
 
+    /**
+     * The screen showing the page.
+     */
+    public interface JsBridgeListener {
+        ProgressWebView getWebView();
+
+        /** The page is ready (id_init): fetch the article and send it to the page. */
+        void loadArticle();
+    }
 }
