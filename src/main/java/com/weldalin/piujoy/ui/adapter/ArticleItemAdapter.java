@@ -51,7 +51,8 @@ public class ArticleItemAdapter<T extends ArticleItemVo.ArtListBean> extends Swi
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity"); // TEMP until issue5
+                // interim: ArticleActivity.class once ui.article.ArticleActivity is in the build
+                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity");
                 intent.putExtra("article_id", String.valueOf(item.getArtId()));
                 mContext.startActivity(intent);
             }
