@@ -24,6 +24,7 @@ import com.lzy.okgo.request.BaseRequest;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.net.OkgoUtil;
@@ -37,7 +38,7 @@ import java.io.FileNotFoundException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class MineAccountActivity extends BaseActivity {
+public class MineAccountActivity extends BaseActivity<BasePresenter> {
 
     private TextView tvTitle;
     private ImageView ivBack;

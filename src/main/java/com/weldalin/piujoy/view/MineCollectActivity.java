@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -19,18 +20,24 @@ import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
 import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
 import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.model.ArticleItemVo;
-import com.weldalin.piujoy.persenter.ArticleItemPersenter;
-import com.weldalin.piujoy.persenter.IArticleItemIView;
-import com.weldalin.piujoy.view.adapter.ArticleItemAdapter;
+import com.weldalin.piujoy.model.CollectionItemVo;
+import com.weldalin.piujoy.presenter.MineCollectPresenter;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.response.CommentResponse;
+import com.weldalin.piujoy.response.CollectionListResponse;
+import com.weldalin.piujoy.ui.adapter.ArticleItemAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MineCollectActivity extends BaseActivity implements IArticleItemIView<ArticleItemVo> {
+public class MineCollectActivity extends BaseActivity<BasePresenter> implements MineCollectView {
 
     private TextView tvTitle;
     private TextView tvEdit;
@@ -44,7 +51,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
     //适配器
     private LoadMoreWrapper loadMoreWrapper;
 
-    private ArticleItemPersenter persenter;
+    private MineCollectPresenter persenter;
     private List<ArticleItemVo.ArtListBean> artListBean = new ArrayList<>();
 
     private int pageCount, size;
@@ -81,7 +88,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
                 result = true;
                 //删除指定Id对应的数据
                 if (menuItemId == R.id.itemRight_tv) {
-                    persenter.deleteCollection(String.valueOf(artListBean.get(dataPosition).getArtId()), dataPosition);
+                    persenter.deleteCollection(artListBean.get(dataPosition).getArtId());
                 }
             }
             return result;
@@ -113,7 +120,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
         tvEdit = findView(R.id.com_title_tvLeft);
         ivBack = findView(R.id.com_title_ivBack);
         recyclerView = findView(R.id.act_mine_collect_listview);
-        layoutBot = findView(R.id.act_mine_collect_layoutBot);
+        layoutBot = findView(R.id.act_mine_collect_layoutBottom);
         tvSelectAll = findView(R.id.act_mine_collect_tvSelectAll);
         tvDeleteAll = findView(R.id.act_mine_collect_tvDeleteAll);
 
@@ -124,8 +131,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //适配器
-        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.item_article_list,
-                artListBean, onSwipeMenuListener);
+        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.app_item_article_list, onSwipeMenuListener);
         //加入加载更多
         loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
             @Override
@@ -156,7 +162,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
         recyclerView.setAdapter(mEmptyWarpper);
 
 
-        persenter = new ArticleItemPersenter(this, context);
+        persenter = new MineCollectPresenter(this);
         refresh();
 
 
@@ -194,9 +200,10 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
             }
         });
 
-        articleAdapter.setOnLeftItemClickListener(new ArticleItemAdapter.OnLeftItemClickListener() {
+        articleAdapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
             @Override
-            public void leftItemClick(int artId, boolean isSelect) {
+            public void leftItemClick(int position, boolean isSelect) {
+                int artId = artListBean.get(position).getArtId();
                 if (isSelect) {
                     deleteIds.add(artId);
                 } else {
@@ -277,7 +284,7 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
     private void loadMore() {
         if (canLoadMore) {
             isLoad = true;
-            persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+            persenter.getCollectionList(pageCount, size, 1);
         }
     }
 
@@ -285,29 +292,27 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
         size = 10;
         pageCount = 1;
         isLoad = false;
-        persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+        persenter.getCollectionList(pageCount, size, 1);
     }
 
 
-    @Override
-    public void deleteInfo(int position) {
-        articleAdapter.notifyItemRemoved(position);
+    public void deleteInfo(Object artId) {
+        articleAdapter.removeItem(artId);
         //更新数据
         articleAdapter.notifyDataSetChanged();
         AdapterUtils.notifyDataSetChanged(recyclerView, articleAdapter);
     }
 
-    @Override
     public void deleteAll() {
         pageCount = 1;
-        persenter.refreshCollectionList(String.valueOf(pageCount), String.valueOf(size));
+        isLoad = false;
+        persenter.getCollectionList(pageCount, size, 1);
     }
 
-    @Override
-    public void refreshUI(ArticleItemVo data) {
-        if (data.getArtList() != null && !data.getArtList().isEmpty()) {
+    public void refreshUI(CollectionItemVo data) {
+        if (data.getCollectionList() != null && !data.getCollectionList().isEmpty()) {
             //分页
-            if (pageCount == Integer.valueOf((data.getCurrentPage()))) {
+            if (pageCount < data.getTotalPage()) {
                 //当前页与返回页一致时，才能加载下一页
                 pageCount++;
                 canLoadMore = true;
@@ -316,19 +321,44 @@ public class MineCollectActivity extends BaseActivity implements IArticleItemIVi
                 ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
             }
             if (isLoad) {
-                artListBean.addAll(data.getArtList());
+                artListBean.addAll(data.getCollectionList());
             } else {
                 if (artListBean != null) {
                     artListBean.clear();
                 }
-                artListBean.addAll(data.getArtList());
+                artListBean.addAll(data.getCollectionList());
             }
 
             articleAdapter.setDatas(artListBean);
             AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
         } else {
+            if (!isLoad) {
+                // an empty first page, e.g. after deleting them all: no rows are left
+                artListBean.clear();
+                AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+            }
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
         }
     }
 
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.GET_COLLECTION_LIST) {
+            refreshUI(((CollectionListResponse) data).getData());
+        } else if (type == EventType.DELETE_USER_COLLECTION) {
+            deleteInfo(((CommentResponse) data).getData());
+        } else {
+            deleteAll();
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            startActivity(new Intent(context, LoginActivity.class));
+        } else {
+            MyApp.showToast(context, msg);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -19,12 +20,16 @@ import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
 import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
 import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.model.ArticleItemVo;
-import com.weldalin.piujoy.persenter.ArticleItemPersenter;
-import com.weldalin.piujoy.persenter.IArticleItemIView;
-import com.weldalin.piujoy.view.adapter.ArticleItemAdapter;
+import com.weldalin.piujoy.presenter.MinePresenter;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.response.CommentResponse;
+import com.weldalin.piujoy.response.ArticleResponse;
+import com.weldalin.piujoy.ui.adapter.ArticleItemAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -34,7 +39,7 @@ import java.util.List;
  * @ClassName MineHistoryActivity
  * @Description 我的历史记录
  */
-public class MineHistoryActivity extends BaseActivity implements IArticleItemIView<ArticleItemVo> {
+public class MineHistoryActivity extends BaseActivity implements MineView {
 
     private TextView tvTitle;
     private TextView tvEdit;
@@ -43,7 +48,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
     private LinearLayoutManager linearLayoutManager;
     private ArticleItemAdapter articleAdapter;
     private List<ArticleItemVo.ArtListBean> artListBean = new ArrayList<>();
-    private ArticleItemPersenter persenter;
+    private MinePresenter persenter;
     private EmptyWrapper mEmptyWarpper;
     private LoadMoreWrapper loadMoreWrapper;
     private int pageCount;
@@ -79,7 +84,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
                     switch (menuItemId) {
                         case R.id.itemRight_tv:
 //                            请求删除接口
-                            persenter.deleteHistory(String.valueOf(artListBean.get(dataPosition).getArtId()), dataPosition);
+                            persenter.deleteHistory(artListBean.get(dataPosition).getArtId());
                             break;
                     }
                     break;
@@ -122,7 +127,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 适配器
-        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.item_article_list, artListBean, onSwipeMenuListener);
+        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.app_item_article_list, onSwipeMenuListener);
         //loadmore
         loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
             @Override
@@ -146,7 +151,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
         });
         recyclerView.setAdapter(mEmptyWarpper);
 
-        persenter = new ArticleItemPersenter(this, context);
+        persenter = new MinePresenter(this);
 
         refresh();
     }
@@ -190,9 +195,10 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
                 deleteAllClick();
             }
         });
-        articleAdapter.setOnLeftItemClickListener(new ArticleItemAdapter.OnLeftItemClickListener() {
+        articleAdapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
             @Override
-            public void leftItemClick(int artId, boolean isSelect) {
+            public void leftItemClick(int position, boolean isSelect) {
+                int artId = artListBean.get(position).getArtId();
                 if (isSelect) {
                     deleteIds.add(artId);
                 } else {
@@ -263,7 +269,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
         if (canLoadMore) {
             // Setting isLoad makes refreshUI append the page instead of replacing the list.
             isLoad = true;
-            persenter.refreshHistoryList(String.valueOf(pageCount), String.valueOf(size));
+            persenter.getHistory(pageCount, size);
         }
     }
 
@@ -275,7 +281,7 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
         size = 10;
         pageCount = 1;
         isLoad = false;
-        persenter.refreshHistoryList(String.valueOf(pageCount), String.valueOf(size));
+        persenter.getHistory(pageCount, size);
     }
 
     @Override
@@ -288,7 +294,6 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
 
     }
 
-    @Override
     public void refreshUI(ArticleItemVo data) {
 
         if (data.getArtList() != null && !data.getArtList().isEmpty()) {
@@ -317,21 +322,45 @@ public class MineHistoryActivity extends BaseActivity implements IArticleItemIVi
             articleAdapter.setDatas(artListBean);
             AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
         } else {
+            if (!isLoad) {
+                // an empty first page, e.g. after deleting them all: no rows are left
+                artListBean.clear();
+                AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+            }
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
         }
     }
 
-    @Override
-    public void deleteInfo(int position) {
-        articleAdapter.notifyItemRemoved(position);
+    public void deleteInfo(Object artId) {
+        articleAdapter.removeItem(artId);
         articleAdapter.notifyDataSetChanged();
         AdapterUtils.notifyDataSetChanged(recyclerView, articleAdapter);
     }
 
-    @Override
     public void deleteAll() {
         // After a bulk delete, page 1 is reloaded with the current page size.
         pageCount = 1;
-        persenter.refreshHistoryList(String.valueOf(pageCount), String.valueOf(size));
+        isLoad = false;
+        persenter.getHistory(pageCount, size);
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.GET_USER_HISTORY) {
+            refreshUI(((ArticleResponse) data).getData());
+        } else if (type == EventType.DELETE_USER_HISTORY) {
+            deleteInfo(((CommentResponse) data).getData());
+        } else {
+            deleteAll();
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            startActivity(new Intent(context, LoginActivity.class));
+        } else {
+            MyApp.showToast(context, msg);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -19,13 +20,17 @@ import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
 import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
 import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.model.ArticleItemVo;
 import com.weldalin.piujoy.model.ArticleItemVo.ArtListBean;
-import com.weldalin.piujoy.persenter.ArticleItemPersenter;
-import com.weldalin.piujoy.persenter.IArticleItemIView;
-import com.weldalin.piujoy.view.adapter.ArticleItemAdapter;
+import com.weldalin.piujoy.presenter.MinePresenter;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.response.CommentResponse;
+import com.weldalin.piujoy.response.ArticleResponse;
+import com.weldalin.piujoy.ui.adapter.ArticleItemAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 
 import java.util.ArrayList;
@@ -34,7 +39,7 @@ import java.util.List;
 /**
  * 文件描述：我的分享
  */
-public class MineShareActivity extends BaseActivity implements IArticleItemIView<ArticleItemVo> {
+public class MineShareActivity extends BaseActivity implements MineView {
     /**
      * Views and state for the list of shares, which supports paged loading, swipe-to-delete on a
      * single row and an edit mode for deleting several rows at once.
@@ -58,7 +63,7 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
      */
     private List<ArtListBean> artListBean = new ArrayList<>();
 
-    private ArticleItemPersenter persenter;
+    private MinePresenter persenter;
     // 标题
     private TextView tvTitle;
     // 编辑按钮
@@ -87,7 +92,7 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 设置适配器
-        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.item_article_list, artListBean, onSwipeMenuListener);
+        articleAdapter = new ArticleItemAdapter(context, recyclerView, R.layout.app_item_article_list, onSwipeMenuListener);
         loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull View itemView) {
@@ -113,7 +118,7 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
         //绑定适配器
         recyclerView.setAdapter(mEmptyWarpper);
         // 初始化对象
-        persenter = new ArticleItemPersenter(this, context);
+        persenter = new MinePresenter(this);
         // 获取数据
         refresh();
     }
@@ -150,9 +155,10 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
                 deleteAllClick();
             }
         });
-        articleAdapter.setOnLeftItemClickListener(new ArticleItemAdapter.OnLeftItemClickListener() {
+        articleAdapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
             @Override
-            public void leftItemClick(int artId, boolean isSelect) {
+            public void leftItemClick(int position, boolean isSelect) {
+                int artId = artListBean.get(position).getArtId();
                 if (isSelect) {
                     deleteIds.add(artId);
                 } else {
@@ -250,7 +256,7 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
         if (canLoadMore) {
             // Tells refreshUI to append the next page instead of replacing the list.
             isLoad = true;
-            persenter.refreshShareList(String.valueOf(pageCount), String.valueOf(size));
+            persenter.getShare(pageCount, size);
         }
     }
 
@@ -261,14 +267,13 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
         size = 10;
         pageCount = 1;
         isLoad = false;
-        persenter.refreshShareList(String.valueOf(pageCount), String.valueOf(size));
+        persenter.getShare(pageCount, size);
     }
 
 
-    @Override
     public void refreshUI(ArticleItemVo data) {
-        // An empty or null artList leaves the current rows and canLoadMore unchanged and only
-        // shows the finish footer.
+        // An empty or null artList shows the finish footer; on a first page it also empties the
+        // list.
         if (data.getArtList() != null && !data.getArtList().isEmpty()) {
             // The server's currentPage must equal the page just requested. For example, asking for
             // page 1 and getting "1" sets pageCount to 2 for the next load-more. Any other value
@@ -290,22 +295,26 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
             articleAdapter.setDatas(artListBean);
             AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
         } else {
+            if (!isLoad) {
+                // an empty first page, e.g. after deleting them all: no rows are left
+                artListBean.clear();
+                AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+            }
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
         }
     }
 
-    @Override
-    public void deleteInfo(int position) {
-        articleAdapter.notifyItemRemoved(position);
+    public void deleteInfo(Object artId) {
+        articleAdapter.removeItem(artId);
         articleAdapter.notifyDataSetChanged();
         AdapterUtils.notifyDataSetChanged(recyclerView, articleAdapter);
     }
 
-    @Override
     public void deleteAll() {
         // Reloads from page 1 with the current size after a bulk delete.
         pageCount = 1;
-        persenter.refreshShareList(String.valueOf(pageCount), String.valueOf(size));
+        isLoad = false;
+        persenter.getShare(pageCount, size);
     }
 
     //************************* 复写方法 *****************************
@@ -343,7 +352,7 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
                     if (viewId == R.id.itemRight_tv) {
                         // dataPosition indexes artListBean directly and is passed to the presenter
                         // along with the id.
-                        persenter.deleteShare(String.valueOf(artListBean.get(dataPosition).getArtId()), dataPosition);
+                        persenter.deleteShare(artListBean.get(dataPosition).getArtId());
                     }
                     // Any right-menu click returns true. Other directions return false.
                     isClosePredicate = true;
@@ -352,4 +361,24 @@ public class MineShareActivity extends BaseActivity implements IArticleItemIView
             return isClosePredicate;
         }
     };
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.GET_USER_SHARE) {
+            refreshUI(((ArticleResponse) data).getData());
+        } else if (type == EventType.DELETE_USER_SHARE) {
+            deleteInfo(((CommentResponse) data).getData());
+        } else {
+            deleteAll();
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            startActivity(new Intent(context, LoginActivity.class));
+        } else {
+            MyApp.showToast(context, msg);
+        }
+    }
 }

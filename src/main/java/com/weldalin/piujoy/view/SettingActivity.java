@@ -7,12 +7,13 @@ import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.base.BasePresenter;
 
 /**
  * 描述:设置页面
  */
 
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseActivity<BasePresenter> {
 
     private TextView tvVersion;
     /**

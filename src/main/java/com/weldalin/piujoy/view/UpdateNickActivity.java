@@ -14,6 +14,7 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.net.OkgoUtil;
@@ -26,7 +27,7 @@ import okhttp3.Response;
  * 描述:修改昵称的页面
  */
 
-public class UpdateNickActivity extends BaseActivity {
+public class UpdateNickActivity extends BaseActivity<BasePresenter> {
 
     private EditText editText; //输入框
     private ImageView ivClear; //清空按钮
