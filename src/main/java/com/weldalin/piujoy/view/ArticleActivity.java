@@ -36,29 +36,29 @@ import com.weldalin.piujoy.model.ArticleCommentListVo;
 import com.weldalin.piujoy.model.ArticleRelateVo;
 import com.weldalin.piujoy.model.ArticleVO;
 import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.procotol.ArticleCommentListResponse;
-import com.weldalin.piujoy.procotol.ArticleRelateResponse;
-import com.weldalin.piujoy.procotol.ArticleResponse;
+import com.weldalin.piujoy.response.ArticleCommentResponse;
+import com.weldalin.piujoy.response.ArticleDetailResponse;
+import com.weldalin.piujoy.response.ArticleRelateResponse;
 import com.weldalin.piujoy.util.LogUtil;
 import com.weldalin.piujoy.util.StringUtil;
 import com.weldalin.piujoy.widget.dialog.DialogEdit;
 import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
 import com.weldalin.piujoy.widget.webview.ProgressWebView;
 import com.weldalin.piujoy.widget.webview.bean.FetchMessageBean;
-import com.weldalin.piujoy.widget.webview.jsbridge.SendJsBridge;
-import com.weldalin.piujoy.widget.webview.jsbridge.WebJsBridge;
+import com.weldalin.piujoy.widget.webview.bridge.JsBridge;
+import com.weldalin.piujoy.widget.webview.bridge.JsMessenger;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class ArticleActivity extends BaseActivity implements View.OnClickListener, DownloadListener, ProgressWebView.ProgressWebListener {
+public class ArticleActivity extends BaseActivity implements View.OnClickListener, DownloadListener, ProgressWebView.ProgressWebListener, JsBridge.JsBridgeListener {
 
     private ProgressWebView webView;
 
     private String url = "file:///android_asset/module/index.html";
-    private WebJsBridge webJsBridge;
+    private JsBridge webJsBridge;
     private ImageView ivTopLeft, ivBack, ivShare, ivStar, ivLoading;
-    private SendJsBridge sendJsBridge;
+    private JsMessenger sendJsBridge;
     private RelativeLayout rlComment;
 
     private LinearLayout layoutContent;
@@ -83,8 +83,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_article);
         webView = (ProgressWebView) findView(R.id.act_article_webView);
 
-        ivBack = (ImageView) findView(R.id.com_title_ivBack);
-        ivTopLeft = (ImageView) findView(R.id.com_title_ivLeft);
+        ivBack = (ImageView) findView(R.id.app_id_title_left_icon_iv);
+        ivTopLeft = (ImageView) findView(R.id.app_id_title_right_icon_iv);
 
         ivShare = (ImageView) findView(R.id.act_article_ivShare);
         ivStar = (ImageView) findView(R.id.act_article_ivStar);
@@ -106,7 +106,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initValue() {
-        sendJsBridge = new SendJsBridge();
+        sendJsBridge = new JsMessenger();
         webView.setSendJsBridge(sendJsBridge);
         initWebView();
     }
@@ -114,14 +114,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     /**
      * 请求服务器数据
      */
-    public void initHttpData() {
+    public void loadArticle() {
         String body = "artId=" + articleId;
         OkgoUtil.get(ApiUrls.baseUrl + "/article/getArticle", body, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
-                ArticleResponse articleResponse = new ArticleResponse();
+                ArticleDetailResponse articleResponse = new ArticleDetailResponse();
                 articleResponse.parserResponse(response);
-                articleVO = articleResponse.getArticleVO();
+                articleVO = articleResponse.getData();
                 if (articleVO == null)
                     return;
                 showTagId = articleVO.getArticle().getShow_tag_id() + "";
@@ -143,9 +143,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/getArtCommentList", bodyComment, this, new AbsCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
-                ArticleCommentListResponse listResponse = new ArticleCommentListResponse();
+                ArticleCommentResponse listResponse = new ArticleCommentResponse();
                 listResponse.parserResponse(response);
-                ArticleCommentListVo listVo = listResponse.getListVo();
+                ArticleCommentListVo listVo = listResponse.getData();
                 if (listVo != null) {
                     sendJsComment(listVo);
                 }
@@ -167,7 +167,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(Object o, Call call, Response response) {
                 ArticleRelateResponse relateResponse = new ArticleRelateResponse();
                 relateResponse.parserResponse(response);
-                ArticleRelateVo relateVo = relateResponse.getRelateVo();
+                ArticleRelateVo relateVo = relateResponse.getData();
                 if (relateVo != null) {
                     sendJsRelate(relateVo);
                 }
@@ -188,7 +188,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         FetchMessageBean.FetchParams fetchParams = new FetchMessageBean.FetchParams("initRelation", params);
         FetchMessageBean messageBean = new FetchMessageBean("id_init", fetchParams, token);
         String messageJsonRelate = new Gson().toJson(messageBean);
-        sendJsBridge.initRelation(messageJsonRelate, webView);
+        sendJsBridge.sendRelation(messageJsonRelate, webView);
     }
 
     private void sendJsComment(ArticleCommentListVo listVo) {
@@ -197,7 +197,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         }.getType()));
         FetchMessageBean messageBean = new FetchMessageBean("id_init", params, token);
         String messageJsonComment = new Gson().toJson(messageBean);
-        sendJsBridge.initComment(messageJsonComment, webView);
+        sendJsBridge.sendComment(messageJsonComment, webView);
     }
 
 
@@ -209,9 +209,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         FetchMessageBean.FetchParams articleParams = new FetchMessageBean.FetchParams("initData", content);
         FetchMessageBean articleMsg = new FetchMessageBean("id_init", articleParams, token);
         String artcileJsonStr = new Gson().toJson(articleMsg);
-        sendJsBridge.initData(artcileJsonStr, webView);
+        sendJsBridge.sendArticle(artcileJsonStr, webView);
     }
 
+    @Override
     public ProgressWebView getWebView() {
         return webView;
     }
@@ -255,7 +256,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
-        webJsBridge = new WebJsBridge(context, new Handler(), null, sendJsBridge);
+        webJsBridge = new JsBridge(context, new Handler(), null, sendJsBridge);
         webView.addJavascriptInterface(webJsBridge, "WebViewJavascriptBridge");
         webView.loadUrl(url);
 
@@ -310,7 +311,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 if (articleVO != null)
                     umShare();
                 break;
-            case R.id.com_title_ivBack:
+            case R.id.app_id_title_left_icon_iv:
                 finish();
                 break;
         }
