@@ -1,50 +1,52 @@
-package com.weldalin.piujoy.persenter;
+package com.weldalin.piujoy.presenter;
 
-import com.weldalin.piujoy.common.ApiUrls;
-import android.content.Context;
+import com.lzy.okgo.model.HttpParams;
+import com.weldalin.piujoy.base.BasePresenter;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.response.CommentListResponse;
+import com.weldalin.piujoy.response.CommentResponse;
 
-import com.lzy.okgo.callback.AbsCallback;
-import com.weldalin.piujoy.MyApp;
-import com.weldalin.piujoy.base.BaseIView;
-import com.weldalin.piujoy.base.BasePersenter;
-import com.weldalin.piujoy.model.CommentListVo;
-import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.procotol.CommentListResponse;
+/**
+ * An article's comments: the pages, a thumbs-up, a reply to a comment and a new comment.
+ */
+public class CommentPresenter extends BasePresenter<BaseView<EventType>> {
 
-import okhttp3.Call;
-import okhttp3.Response;
-
-public class CommentListPersenter extends BasePersenter<CommentListVo> {
-    private Context context;
-    public CommentListPersenter(BaseIView<CommentListVo> baseIView, Context context) {
-        super(baseIView);
-        this.context=context;
+    public CommentPresenter(BaseView<EventType> view) {
+        super(view);
     }
 
-    @Override
-    public CommentListVo requestData() {
-        return null;
+    public void loadComments(String artId, String pageSize, String curPage) {
+        HttpParams params = new HttpParams();
+        params.put("articleId", artId);
+        params.put("pageSize", pageSize);
+        params.put("currentPage", curPage);
+        request(EventType.COMMENT_LIST, "/articleComment/getArtCommentList", params, new CommentListResponse());
     }
 
-    public void inin(String artId,String pageSize,String curPage) {
-        String params = "articleId=" + artId + "&pageSize=" + pageSize + "&currentPage=" + curPage;
-        OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/getArtCommentList", params, this, new AbsCallback() {
+    public void thumbsUpComment(String id) {
+        HttpParams params = new HttpParams();
+        params.put("id", id);
+        params.put("type", "1");
+        request(EventType.COMMENT_THUMBS_UP, "/articleComment/thumbsUp", params, new CommentResponse());
+    }
 
-            @Override
-            public Object convertSuccess(Response response) throws Exception {
-                return null;
-            }
+    /**
+     * @param pics the local paths of the pictures, comma separated
+     */
+    public void addCommentReply(String commentId, String comment, String pics) {
+        HttpParams params = new HttpParams();
+        params.put("articleCommentId", commentId);
+        params.put("comment", comment);
+        params.put("pics", pics);
+        request(EventType.ADD_COMMENT_REPLY, "/articleCommentReply/addArticleCommentReply", params, new CommentResponse());
+    }
 
-            @Override
-            public void onSuccess(Object o, Call call, Response response) {
-                CommentListResponse listResponse = new CommentListResponse();
-                listResponse.parserResponse(response);
-                if(listResponse!=null) {
-                    iView.refreshUI(listResponse.getListVo());
-                }else{
-                    MyApp.showToast(context,"请求失败，请稍后再试!");
-                }
-            }
-        });
+    public void addArticleComment(String comment, String pics, String articleId) {
+        HttpParams params = new HttpParams();
+        params.put("articleId", articleId);
+        params.put("comment", comment);
+        params.put("pics", pics);
+        request(EventType.ADD_ARTICLE_COMMENT, "/articleComment/addArticleComment", params, new CommentResponse());
     }
 }

@@ -1,91 +1,52 @@
-package com.weldalin.piujoy.persenter;
+package com.weldalin.piujoy.presenter;
 
-import com.weldalin.piujoy.common.ApiUrls;
-import android.content.Context;
-import android.content.Intent;
+import com.lzy.okgo.model.HttpParams;
+import com.weldalin.piujoy.base.BasePresenter;
+import com.weldalin.piujoy.callback.EventCallback;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.response.CommentResponse;
+import com.weldalin.piujoy.response.ComplainListResponse;
 
-import com.google.gson.JsonObject;
-import com.lzy.okgo.callback.AbsCallback;
-import com.weldalin.piujoy.MyApp;
-import com.weldalin.piujoy.base.BaseIView;
-import com.weldalin.piujoy.base.BasePersenter;
-import com.weldalin.piujoy.base.BaseResponse;
-import com.weldalin.piujoy.model.ComplainListVo;
-import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.procotol.ComplainListResponse;
-import com.weldalin.piujoy.view.LoginActivity;
-import com.weldalin.piujoy.widget.dialog.DialogEdit;
+/**
+ * The daily complain thread: its comments page by page, a new comment ("吐槽"), a reply to a
+ * comment, and deleting one's own comment or reply.
+ */
+public class ComplainListPresenter extends BasePresenter<EventCallback> {
 
-import java.net.URLEncoder;
-
-import okhttp3.Call;
-import okhttp3.Response;
-
-public class ComplainListPersenter extends BasePersenter<ComplainListVo> {
-    private Context context;
-    public ComplainListPersenter(BaseIView<ComplainListVo> baseIView, Context context) {
-        super(baseIView);
-        this.context=context;
+    public ComplainListPresenter(EventCallback view) {
+        super(view);
     }
 
-    @Override
-    public ComplainListVo requestData() {
-        return null;
+    public void loadComplainList(String complianId, int pageSize, int curPage) {
+        HttpParams params = new HttpParams();
+        params.put("currentPage", curPage);
+        params.put("pageSize", pageSize);
+        params.put("complainId", complianId);
+        request(EventType.GET_COMPLAIN_LIST, "/complainComment/getComplainCommentList", params, new ComplainListResponse());
     }
 
-    public void request(String complianId,String pageSize,String curPage){
-        String params="currentPage="+curPage+"&pageSize="+pageSize+"&complainId="+complianId;
-
-        OkgoUtil.get(ApiUrls.baseUrl + "/complainComment/getComplainCommentList", params, this, new AbsCallback() {
-            @Override
-            public Object convertSuccess(Response response) throws Exception {
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Object o, Call call, Response response) {
-                ComplainListResponse listResponse=new ComplainListResponse();
-                listResponse.parserResponse(response);
-                if(listResponse!=null){
-                    iView.refreshUI(listResponse.getListVo());
-                }
-            }
-        });
+    /**
+     * @param pics the local paths of the pictures, comma separated
+     */
+    public void addComplain(String complainId, String info, String pics) {
+        HttpParams params = new HttpParams();
+        params.put("complainId", complainId);
+        params.put("comment", info);
+        params.put("pics", pics);
+        request(EventType.ADD_COMPLAIN, "/complainComment/addComplainComment", params, new CommentResponse());
     }
 
-    public void addCompain(String complainId, String info, final DialogEdit dialog){
-        String encodedInfo=info;
-        try {
-            encodedInfo=URLEncoder.encode(info,"UTF-8");
-        } catch (Exception e) {
-            // keep the raw text if it cannot be encoded
-        }
-        String params="complainId="+complainId+"&comment="+encodedInfo;
-        OkgoUtil.get(ApiUrls.baseUrl + "/complainComment/addComplainComment", params, this, new AbsCallback() {
-            @Override
-            public Object convertSuccess(Response response) throws Exception {
-                return null;
-            }
+    public void addReply(String complainCommentId, String info, String pics) {
+        HttpParams params = new HttpParams();
+        params.put("complainCommentId", complainCommentId);
+        params.put("comment", info);
+        params.put("pics", pics);
+        request(EventType.ADD_COMPLAIN_REPLY, "/complainCommentReply/addComplainCommentReply", params, new CommentResponse());
+    }
 
-            @Override
-            public void onSuccess(Object o, Call call, Response response) {
-                BaseResponse baseResponse=new BaseResponse() {
-                    @Override
-                    protected void parserBody(JsonObject body, Class<?> clazz) throws Exception {
-
-                    }
-                };
-                baseResponse.parserResponse(response);
-                if(baseResponse.getCode().equals("1")){
-                    ((ComplainIView) iView).SuccessCommment();
-                    MyApp.showToast(context,"成功吐槽");
-                }else if(baseResponse.getCode().equals("-1")){
-                    context.startActivity(new Intent(context,LoginActivity.class));
-                }else{
-                    MyApp.showToast(context,baseResponse.getMsg());
-                }
-            }
-        });
-        dialog.dismiss();
+    public void deleteReply(String complainCommentId) {
+        HttpParams params = new HttpParams();
+        params.put("complainCommentId", complainCommentId);
+        request(EventType.DELETE_COMPLAIN_REPLY, "/complainComment/deleteReply", params, new CommentResponse());
     }
 }

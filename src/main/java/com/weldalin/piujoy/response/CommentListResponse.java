@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,14 +12,14 @@ public class CommentListResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setListVo((CommentListVo) new Gson().fromJson(body,new TypeToken<CommentListVo>(){}.getRawType()));
+        setData((CommentListVo) new Gson().fromJson(body,new TypeToken<CommentListVo>(){}.getRawType()));
     }
 
-    public CommentListVo getListVo() {
+    public CommentListVo getData() {
         return listVo;
     }
 
-    public void setListVo(CommentListVo listVo) {
+    public void setData(CommentListVo listVo) {
         this.listVo = listVo;
     }
 }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,14 +12,14 @@ public class CommentReplyResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setReplyVo((CommentReplyVo) new Gson().fromJson(body,new TypeToken<CommentReplyVo>(){}.getRawType()));
+        setData((CommentReplyVo) new Gson().fromJson(body,new TypeToken<CommentReplyVo>(){}.getRawType()));
     }
 
-    public CommentReplyVo getReplyVo() {
+    public CommentReplyVo getData() {
         return replyVo;
     }
 
-    public void setReplyVo(CommentReplyVo replyVo) {
+    public void setData(CommentReplyVo replyVo) {
         this.replyVo = replyVo;
     }
 }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,14 +12,14 @@ public class ComplainListResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setListVo((ComplainListVo) new Gson().fromJson(body,new TypeToken<ComplainListVo>(){}.getRawType()));
+        setComplainList((ComplainListVo) new Gson().fromJson(body,new TypeToken<ComplainListVo>(){}.getRawType()));
     }
 
-    public ComplainListVo getListVo() {
+    public ComplainListVo getComplainList() {
         return listVo;
     }
 
-    public void setListVo(ComplainListVo listVo) {
+    public void setComplainList(ComplainListVo listVo) {
         this.listVo = listVo;
     }
 }

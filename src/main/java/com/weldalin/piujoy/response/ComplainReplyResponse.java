@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -6,20 +6,20 @@ import com.google.gson.reflect.TypeToken;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.model.ComplainCommentReplyListVo;
 
-public class ComplainReplyCommentResponse extends BaseResponse {
+public class ComplainReplyResponse extends BaseResponse {
 
     private ComplainCommentReplyListVo replyListVo;
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setReplyListVo((ComplainCommentReplyListVo) new Gson().fromJson(body,new TypeToken<ComplainCommentReplyListVo>(){}.getRawType()));
+        setData((ComplainCommentReplyListVo) new Gson().fromJson(body,new TypeToken<ComplainCommentReplyListVo>(){}.getRawType()));
     }
 
-    public ComplainCommentReplyListVo getReplyListVo() {
+    public ComplainCommentReplyListVo getData() {
         return replyListVo;
     }
 
-    public void setReplyListVo(ComplainCommentReplyListVo replyListVo) {
+    public void setData(ComplainCommentReplyListVo replyListVo) {
         this.replyListVo = replyListVo;
     }
 }

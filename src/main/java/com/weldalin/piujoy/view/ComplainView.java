@@ -1,7 +1,10 @@
-package com.weldalin.piujoy.persenter;
+package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.base.BaseIView;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.EventType;
 
-public interface ComplainIView<ComplainListVo> extends BaseIView<ComplainListVo> {
-    void SuccessCommment();
+/**
+ * A complain thread screen.
+ */
+public interface ComplainView extends BaseView<EventType> {
 }

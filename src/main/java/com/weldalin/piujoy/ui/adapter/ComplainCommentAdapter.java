@@ -1,86 +1,82 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.adapter;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
-import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.acmenxd.recyclerview.layoutmanager.AutoAdaptHeightGridLayoutManager;
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.callback.AbsCallback;
+import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.model.ComplainListVo;
 import com.weldalin.piujoy.model.ReplyCommentData;
-import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.view.ActivityReplyComment;
-import com.weldalin.piujoy.widget.dialog.DialogEdit;
-import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
+import com.weldalin.piujoy.presenter.ReplyPresenter;
+import com.weldalin.piujoy.ui.comment.ReplyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Response;
-
 /**
- * Lists complaint comments. Each row can reply, like, or open its replies in ActivityReplyComment.
+ * Lists complaint comments. Each row can reply, be long-pressed, or open its replies in
+ * ReplyActivity. A tap on a comment's picture goes to the context when it is a
+ * CommentAdapter.CommentAdapterListener, as ImageFrom.COMPLAIN_COMMENT.
  */
-public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.ViewHolder> {
+public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainCommentAdapter.CommentViewHolder> {
 
-    private Context mContext;
-    private ArrayList<ComplainListVo.RepListBean> data;
+    private Context context;
+    private final CommentItemListener listener;
+    private final ArrayList<ComplainListVo.RepListBean> data = new ArrayList<>();
 
 
-    public ComplainAdapter(Context mContext) {
-        this.mContext = mContext;
+    public ComplainCommentAdapter(Context context, CommentItemListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
-    /**
-     * The first call keeps the passed list object, which must be an ArrayList. Later calls append
-     * to it.
-     */
-    public void refreshData(List<ComplainListVo.RepListBean> data) {
-        if (this.data == null) this.data = (ArrayList<ComplainListVo.RepListBean>) data;
-        else this.data.addAll(data);
+    public void clear() {
+        data.clear();
+    }
+
+    public void addAll(List<ComplainListVo.RepListBean> data) {
+        this.data.addAll(data);
+    }
+
+    public ComplainListVo.RepListBean getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_comment, parent, false);
-        ViewHolder holder = new ViewHolder(view);
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        CommentViewHolder holder = new CommentViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final CommentViewHolder holder, int position) {
         final ComplainListVo.RepListBean bean = data.get(position);
-        if (data == null || bean == null) return;
         holder.tvNick.setText(bean.getNickName());
-        // Time is only set when createDate is non-null. Otherwise a recycled row shows the
-        // previous row's time.
-        if (bean.getCreateDate() != null) holder.tvTime.setText((CharSequence) bean.getCreateDate());
-        holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
+        holder.tvTime.setText(bean.getCreateTime());
         // For example, replyCount 3 gives "共 3 条回复".
         holder.tvReplyCount.setText("共 " + bean.getReplyCount() + " 条回复");
         holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
         holder.tvContent.setText(bean.getComment());
-        Glide.with(mContext).load(bean.getHeadImgUrl()).into(holder.ivHead);
+        Glide.with(context).load(bean.getHeadImgUrl()).into(holder.ivHead);
 
-        // This string id is shared by the reply and thumbs-up handlers below.
-        final String complainCommentId = String.valueOf(bean.getId());
         //回复投诉留言
         holder.tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                replyComment(complainCommentId);
+                listener.showReplyDialog(bean);
             }
         });
+        holder.itemView.setOnLongClickListener(v -> listener.onReplyLongClick(bean));
 
         holder.tvReplyCount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,146 +85,64 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.ViewHo
                 if (bean.getReplyCount() > 0) {
                     //查看投诉回复详情
                     ReplyCommentData replyData = new ReplyCommentData(
-                            bean.getId(), bean.getHeadImgUrl(), bean.getNickName(),
+                            Long.parseLong(bean.getComplainCommentId()), bean.getHeadImgUrl(), bean.getNickName(),
                             String.valueOf(bean.getThumbsUpCount()),
-                            bean.getComment(), String.valueOf((Object) bean.getCreateDate()));
-
-                    Intent intent = new Intent();
-                    intent.putExtra("reply_data_comment", replyData);
-                    intent.setClass(mContext, ActivityReplyComment.class);
-                    mContext.startActivity(intent);
+                            bean.getComment(), bean.getCreateTime());
+                    replyData.commentPicMapList = bean.getComplainCommentPicMapList();
+                    context.startActivity(ReplyActivity.newIntent(context, replyData, ReplyPresenter.TYPE_COMPLAIN));
                 }
             }
         });
 
-        holder.ivThumbsUp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only the icon changes. The view stays clickable and the count is not touched, so
-                // each tap sends another request.
-                holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
-
-                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
-                String param = "id=" + complainCommentId + "&type=" + "1";
-
-                OkgoUtil.get(url, param, mContext, new AbsCallback() {
-                    @Override
-                    public void onSuccess(Object o, Call call, Response response) {
-
-                    }
-
-                    @Override
-                    public Object convertSuccess(Response response) throws Exception {
-                        return null;
-                    }
-                });
-            }
-        });
-
-        // The same position is bound again, and setOnClickListener keeps only the latest listener.
-        // The three listeners set below are the ones that actually run.
-        final ComplainListVo.RepListBean bean1 = data.get(position);
-        if (data == null || bean1 == null) return;
-        holder.tvNick.setText(bean1.getNickName());
-        holder.tvThumbsUp.setText(String.valueOf(bean1.getThumbsUpCount()));
-        holder.tvReplyCount.setText("共 " + bean1.getReplyCount() + " 条回复");
-        holder.tvThumbsUp.setText(String.valueOf(bean1.getThumbsUpCount()));
-        Glide.with(mContext).load(bean1.getHeadImgUrl()).into(holder.ivHead);
-
-        final String complainCommentId1 = String.valueOf(bean1.getId());
-        //回复投诉留言
-        holder.tvReply.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                replyComment(complainCommentId1);
-            }
-        });
-
-        // This listener opens the detail screen without checking replyCount.
-        holder.tvReplyCount.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //查看投诉回复详情
-                ReplyCommentData replyData = new ReplyCommentData(
-                        bean1.getId(), bean1.getHeadImgUrl(), bean1.getNickName(),
-                        String.valueOf(bean1.getThumbsUpCount()),
-                        bean1.getComment(), String.valueOf((Object) bean1.getCreateDate()));
-
-                Intent intent = new Intent();
-                intent.putExtra("reply_data_comment", replyData);
-                intent.setClass(mContext, ActivityReplyComment.class);
-                mContext.startActivity(intent);
-
-            }
-        });
-
-        holder.ivThumbsUp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
-                String url = ApiUrls.baseUrl + "/complainComment/thumbsUp";
-                String param = "id=" + complainCommentId1 + "&type=" + "1";
-                OkgoUtil.get(url, param, mContext, new AbsCallback() {
-                    @Override
-                    public void onSuccess(Object o, Call call, Response response) {
-
-                    }
-
-                    @Override
-                    public Object convertSuccess(Response response) throws Exception {
-                        return null;
-                    }
-                });
-            }
-        });
-
-    }
-
-    /**
-     * mContext must be a BaseActivity. Every call builds a new dialog and overwrites the
-     * activity's dialogEdit, whether or not one is already showing.
-     */
-    private void replyComment(final String complainCommentId) {
-        ((BaseActivity) mContext).dialogEdit = new DialogEdit(mContext, new OnDialogEditClickListener() {
-            @Override
-            public void onCancelListener(DialogEdit dialog, View v, EditText editText) {
-                editText.setText("");
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
-                dialog.dismiss();
-            }
-        });
+        if (bean.getComplainCommentPicMapList() == null || bean.getComplainCommentPicMapList().isEmpty()) {
+            holder.rvContent.setVisibility(View.GONE);
+        } else {
+            holder.rvContent.setVisibility(View.VISIBLE);
+            CommentAdapter images = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
+                    (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3,
+                    context instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) context : null);
+            holder.rvContent.setAdapter(images);
+            images.setData(bean.getComplainCommentPicMapList());
+        }
     }
 
     @Override
     public int getItemCount() {
-        // Before the first refreshData the count is 0.
-        return data == null ? 0 : data.size();
+        return data.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class CommentViewHolder extends RecyclerView.ViewHolder {
         public ImageView ivHead;
-        public ImageView ivThumbsUp;
         public TextView tvNick;
         public TextView tvTime;
         public TextView tvReply;
         public TextView tvReplyCount;
         public TextView tvThumbsUp;
         public TextView tvContent;
+        public RecyclerView rvContent;
+        public AutoAdaptHeightGridLayoutManager imageLayoutManager;
 
-        public ViewHolder(View itemView) {
+        public CommentViewHolder(View itemView) {
             super(itemView);
             ivHead = (ImageView) itemView.findViewById(R.id.item_comment_ivHead);
-            ivThumbsUp = (ImageView) itemView.findViewById(R.id.item_comment_ivThumbsUp);
             tvNick = (TextView) itemView.findViewById(R.id.item_comment_tvNick);
             tvTime = (TextView) itemView.findViewById(R.id.item_comment_tvTime);
             tvReply = (TextView) itemView.findViewById(R.id.item_comment_tvReply);
             tvReplyCount = (TextView) itemView.findViewById(R.id.item_comment_tvReplyCount);
             tvThumbsUp = (TextView) itemView.findViewById(R.id.item_comment_tvThumbsUp);
             tvContent = (TextView) itemView.findViewById(R.id.item_comment_tvContent);
+            rvContent = (RecyclerView) itemView.findViewById(R.id.item_comment_rvContent);
+            imageLayoutManager = new AutoAdaptHeightGridLayoutManager(itemView.getContext(), 3, LinearLayoutManager.VERTICAL, rvContent);
+            rvContent.setLayoutManager(imageLayoutManager);
         }
+    }
+
+    public interface CommentItemListener {
+        /**
+         * @return whether the long press was taken
+         */
+        boolean onReplyLongClick(ComplainListVo.RepListBean bean);
+
+        void showReplyDialog(ComplainListVo.RepListBean bean);
     }
 }

@@ -1,6 +1,5 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.adapter;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,18 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.model.ArticleListBean;
-import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.view.ArticleActivity;
-import com.weldalin.piujoy.widget.dialog.DialogUnlike;
+import com.weldalin.piujoy.model.CommendVo;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * Adapter over article rows. Each row opens the article on tap or offers a "not interested"
@@ -31,18 +24,23 @@ import okhttp3.Response;
  */
 public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ViewHolder>{
     private Context context;
-    private ArrayList<ArticleListBean.ArtListBean.ListBean> data;
+    private final OnUnlikeListener listener;
+    private final ArrayList<CommendVo.ArtListBean.ListBean> data = new ArrayList<>();
 
-    public RecommendAdapter(Context context) {
+    public RecommendAdapter(Context context, OnUnlikeListener listener) {
         this.context = context;
+        this.listener = listener;
     }
 
     /**
-     * This only swaps the reference and does not notify, so the caller must trigger a redraw. The
-     * cast requires an ArrayList; any other List type throws ClassCastException.
+     * These do not notify, so the caller must trigger a redraw.
      */
-    public void refresh(List<ArticleListBean.ArtListBean.ListBean> list) {
-        this.data = (ArrayList<ArticleListBean.ArtListBean.ListBean>) list;
+    public void clearData() {
+        data.clear();
+    }
+
+    public void addData(List<CommendVo.ArtListBean.ListBean> list) {
+        data.addAll(list);
     }
 
 
@@ -57,90 +55,34 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // With null or empty data getItemCount is 0, so this guard only matters if a bind happens
-        // while the list is empty.
-        if (data != null && data.size() > 0) {
-            ArticleListBean.ArtListBean.ListBean bean = data.get(position);
-            holder.tvSource.setText(bean.getArticleSource());
-            holder.tvTitle.setText(bean.getTitle());
-            holder.tvSeeCount.setText(String.valueOf(bean.getSeeCount()));
-            holder.tvTime.setText(bean.getArtTime());
-            // Listeners are set again on every bind, so a recycled holder acts on the item it now
-            // shows, not the one it showed before.
-            holder.layoutUnlike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    unlikeRequest(bean.getId());
-                }
-            });
-            holder.layoutArticle.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent();
-                    intent.setClass(context, ArticleActivity.class);
-                    intent.putExtra("article_id",bean.getId());
-                    context.startActivity(intent);
-                }
-            });
-            Glide.with(context).load(bean.getPreviewUrl()).into(holder.ivPre);
-        }
-
-    }
-
-    /**
-     * All three dialog choices send the same request, carrying only the article id. Which choice
-     * was picked is not sent.
-     */
-    private void unlikeRequest(long artId){
-        final String id = String.valueOf(artId);
-        DialogUnlike dialogUnlike = new DialogUnlike(context, new DialogUnlike.DialogViewClickListener() {
+        CommendVo.ArtListBean.ListBean bean = data.get(position);
+        holder.tvSource.setText(bean.getArticleSource());
+        holder.tvTitle.setText(bean.getTitle());
+        holder.tvSeeCount.setText(String.valueOf(bean.getSeeCount()));
+        holder.tvTime.setText(bean.getArtTime());
+        // Listeners are set again on every bind, so a recycled holder acts on the item it now
+        // shows, not the one it showed before.
+        holder.layoutUnlike.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onViewClick(View view, DialogUnlike dialog) {
-                switch (view.getId()) {
-                    case R.id.unlike_dialog_layout1:
-                    case R.id.unlike_dialog_layout2:
-                    case R.id.unlike_dialog_layout3:
-                        //不想看 请求
-                        String url = ApiUrls.baseUrl + "/article/unlikeArticle";
-                        String params = "artId=" + id ;
-                        // The reply body is not parsed: convertSuccess returns null and onSuccess
-                        // does nothing, so the list is not changed after the request.
-                        OkgoUtil.get(url, params, context, new AbsCallback() {
-                            @Override
-                            public void onSuccess(Object o, Call call, Response response) {
-
-                            }
-
-                            @Override
-                            public Object convertSuccess(Response response) throws Exception {
-                                return null;
-                            }
-                        });
-                        // The dialog closes as soon as the request is queued, without waiting for
-                        // the reply.
-                        if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
-                        }
-                        break;
-                    default:
-                        break;
-                }
-            }
-
-            @Override
-            public void onDissMiss(DialogUnlike dialog) {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
+            public void onClick(View view) {
+                listener.showUnlikeDialog(bean.getId());
             }
         });
-        dialogUnlike.show();
+        holder.layoutArticle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setClass(context, ArticleActivity.class);
+                intent.putExtra("article_id", String.valueOf(bean.getId()));
+                context.startActivity(intent);
+            }
+        });
+        Glide.with(context).load(bean.getPreviewUrl()).into(holder.ivPre);
     }
 
     @Override
     public int getItemCount() {
-        // Null data counts as an empty list.
-        return data != null ? data.size() : 0;
+        return data.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -164,5 +106,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
             layoutArticle = (RelativeLayout) itemView.findViewById(R.id.recomend_layout_article);
 
         }
+    }
+
+    public interface OnUnlikeListener {
+        /** The row's "not interested" was tapped. */
+        void showUnlikeDialog(long articleId);
     }
 }

@@ -22,7 +22,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.CommendVo;
@@ -66,16 +65,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     private boolean loading;
 
     @Override
-    public Object createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
-    public BasePresenter createBasePresenter() {
-        return newPresenter();
-    }
-
-    public RecommendPresenter newPresenter() {
+    public RecommendPresenter createPresenter() {
         return new RecommendPresenter(this);
     }
 
@@ -183,7 +173,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     }
 
     @Override
-    public void bindListener() {
+    public void initListener() {
         findView(R.id.app_id_title_back_iv).setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -200,7 +190,7 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
 
     @Override
-    public void initData() {
+    public void initValue() {
         TextView titleTV = (TextView) findView(R.id.app_id_title_title_tv);
         titleTV.setText(R.string.string_today_push);
     }
@@ -253,10 +243,6 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     @Override
     public void onEventError(EventType eventType, String errorCode, String msg) {
         super.onEventError(eventType, errorCode, msg);
-    }
-
-    @Override
-    public void readIntent() {
     }
 
     @Override

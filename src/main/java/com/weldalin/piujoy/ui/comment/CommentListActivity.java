@@ -18,7 +18,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseView;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.LoginHelper;
@@ -66,13 +65,8 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
     private int sharedPosition;
 
     @Override
-    public Object createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
-    public BasePresenter createBasePresenter() {
-        return newPresenter();
+    public CommentPresenter createPresenter() {
+        return new CommentPresenter(this);
     }
 
     /**
@@ -86,12 +80,8 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
         return intent;
     }
 
-    public CommentPresenter newPresenter() {
-        return new CommentPresenter(this);
-    }
-
     @Override
-    public void readIntent() {
+    public void init() {
         articleId = getIntent().getStringExtra("article_id");
     }
 
@@ -137,16 +127,16 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
      * Both retries show loading and restart from the first page.
      */
     private void onEmptyRetry(View v) {
-        initData();
+        initValue();
     }
 
     private void onErrorRetry(View v) {
-        initData();
+        initValue();
 
     }
 
     @Override
-    public void bindListener() {
+    public void initListener() {
         backView.setOnClickListener(this);
         refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
@@ -170,7 +160,7 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         statusView.showLoading();
         loadFirstPage();
     }

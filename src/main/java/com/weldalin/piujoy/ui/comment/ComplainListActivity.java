@@ -31,10 +31,10 @@ import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.ComplainListPresenter;
+import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.response.ComplainListResponse;
 import com.weldalin.piujoy.callback.EventCallback;
 import com.weldalin.piujoy.model.CommendVo;
@@ -101,28 +101,18 @@ public class ComplainListActivity extends BaseActivity implements
 
 
     @Override
-    public Object newPresenter() {
-        // Each call builds a new presenter.
-        return createPresenter();
-    }
-
-    @Override
-    public BasePresenter initPresenter() {
-        return createPresenter();
-    }
-
     public ComplainListPresenter createPresenter() {
         return new ComplainListPresenter(this);
     }
 
     @Override
-    public void readIntentExtras() {
+    public void init() {
         complainId = getIntent().getStringExtra("complainId");
         complainBean = (CommendVo.ComplainBean) getIntent().getSerializableExtra("complain_data");
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.app_activity_complain);
         // The exit callback is registered only where scene transitions are supported.
         if (AppUtil.supportsTransitions()) {
@@ -135,7 +125,7 @@ public class ComplainListActivity extends BaseActivity implements
             });
         }
 
-        backButton = (ImageView) findView(R.id.app_id_back_ib);
+        backButton = (ImageView) findView(R.id.app_id_default_title_back_iv);
         titleView = (TextView) findView(R.id.app_id_title_title_tv);
         replyButton = (Button) findView(R.id.act_complain_btn);
         refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
@@ -143,7 +133,7 @@ public class ComplainListActivity extends BaseActivity implements
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backButton.setOnClickListener(this);
         replyButton.setOnClickListener(this);
 
@@ -161,7 +151,7 @@ public class ComplainListActivity extends BaseActivity implements
     }
 
     @Override
-    public void setupList() {
+    public void loadData() {
         titleView.setText(R.string.string_comment_everyday);
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -319,7 +309,7 @@ public class ComplainListActivity extends BaseActivity implements
         // non-load-more result.
         isLoading = false;
         pageSize = 10;
-        // Pages are 1-based. The field's initial 0 is never sent, because setupList ends by
+        // Pages are 1-based. The field's initial 0 is never sent, because loadData ends by
         // calling loadFirstPage.
         currentPage = 1;
         ((ComplainListPresenter) presenter).loadComplainList(complainId, pageSize, currentPage);
@@ -329,12 +319,12 @@ public class ComplainListActivity extends BaseActivity implements
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.app_id_back_ib:
+            case R.id.app_id_default_title_back_iv:
                 finish();
                 break;
             case R.id.act_complain_btn:
-                // When ensureLoggedIn() returns true, nothing more happens.
-                if (ensureLoggedIn()) {
+                // When needLogin() returns true, nothing more happens.
+                if (needLogin()) {
                     return;
                 } else {
                     showComplainDialog();
@@ -397,13 +387,17 @@ public class ComplainListActivity extends BaseActivity implements
             ToastUtil.show(context, "成功回复");
 
             loadFirstPage();
+        } else if (type == EventType.DELETE_COMPLAIN_REPLY) {
+            ToastUtil.show(context, ((CommentResponse) data).getMsg());
+            loadFirstPage();
         }
     }
 
     @Override
     public void onEventError(EventType type, String code, String message) {
         if (type == EventType.ADD_COMPLAIN
-                || type == EventType.ADD_COMPLAIN_REPLY) {
+                || type == EventType.ADD_COMPLAIN_REPLY
+                || type == EventType.DELETE_COMPLAIN_REPLY) {
             // A login-required code routes to login. Any other error is toasted. Errors from other
             // event types are ignored here.
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
@@ -419,8 +413,8 @@ public class ComplainListActivity extends BaseActivity implements
      */
     @Override
     public boolean onReplyLongClick(final ComplainListVo.RepListBean replyBean) {
-        // Returning false leaves the long-press unconsumed when ensureLoggedIn() stops the action.
-        if (ensureLoggedIn()) {
+        // Returning false leaves the long-press unconsumed when needLogin() stops the action.
+        if (needLogin()) {
             return false;
         }
         ((ComplainListPresenter) presenter).deleteReply(replyBean.getComplainCommentId());
@@ -429,7 +423,7 @@ public class ComplainListActivity extends BaseActivity implements
 
     @Override
     public void showReplyDialog(final ComplainListVo.RepListBean bean) {
-        if (ensureLoggedIn()) {
+        if (needLogin()) {
             return;
         }
 

@@ -21,6 +21,7 @@ import com.acmenxd.recyclerview.layoutmanager.AutoAdaptHeightGridLayoutManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.weldalin.lib_middle.util.ConfigUtils;
+import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseView;
@@ -54,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseView<ReplyPresenter, EventType>,
+public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseView<EventType>,
         CommentAdapter.CommentAdapterListener, ReplyAdapter.OnReplyThumbsUpListener {
 
     private static final int PAGE_START = 1;
@@ -98,7 +99,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void initData() {
+    public void init() {
         // dataType defaults to 0 when the extra is missing. It is passed to every presenter call
         // to select the reply source.
         dataType = getIntent().getIntExtra("data_type", 0);
@@ -118,7 +119,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 }
             });
         }
-        bindStatusView(findViewById(R.id.app_layout_refresh_status_layout), this::onErrorRetryClick, this::onRetryClick);
+        initStatusView((StatusView) findViewById(R.id.app_layout_refresh_status_layout), this::onErrorRetryClick, this::onRetryClick);
         refreshLayout = (RefreshLayout) findView(R.id.app_layout_refresh_sr_layout);
         recyclerView = (RecyclerView) findView(R.id.app_layout_refresh_rv);
         backButton = (ImageView) findView(R.id.app_id_title_back_iv);
@@ -184,7 +185,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void onSuccess(EventType eventType, Object objects) {
+    public void onEvent(EventType eventType, Object objects) {
         // 1. 处理回复列表数据
         if (eventType == EventType.GET_COMMENT_REPLY
                 || eventType == EventType.GET_COMPLAIN_REPLY
@@ -211,7 +212,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void onFailure(EventType eventType, String code, String msg) {
+    public void onEventError(EventType eventType, String code, String msg) {
         // 1. 处理回复列表数据
         if (eventType == EventType.GET_COMMENT_REPLY
                 || eventType == EventType.GET_COMPLAIN_REPLY
@@ -249,7 +250,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
 
     @Override
     public boolean onReplyThumbsUp(ReplyBean bean) {
-        if (isBusy()) {
+        if (isActionBlocked()) {
             return false;
         }
         presenter.thumbsUpReply(dataType, bean);
@@ -329,7 +330,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         thumbsUp.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (isBusy()) {
+                if (isActionBlocked()) {
                     return;
                 }
                 // setCompoundDrawables draws with the drawable's own bounds, so a 15dp square is
@@ -348,7 +349,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         reply.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (isBusy()) {
+                if (isActionBlocked()) {
                     return;
                 }
                 showReplyDialog();
