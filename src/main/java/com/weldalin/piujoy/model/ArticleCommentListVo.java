@@ -8,16 +8,9 @@ import java.util.List;
 public class ArticleCommentListVo {
 
     private List<CommentBean> commentList;
-    private int currentPage;
-    private int totalPage;
-    private int totalCount;
 
     public List<CommentBean> getCommentList() {
         return commentList;
-    }
-
-    public int getTotalCount() {
-        return totalCount;
     }
 
     public static class CommentBean {
@@ -27,7 +20,6 @@ public class ArticleCommentListVo {
         private String comment;
         private String createTime;
         private int thumbsUpCount;
-        private int replyCount;
         private List<CommentPicBean> commentPicList;
 
         public long getArticleCommentId() {

@@ -18,7 +18,6 @@ public class ArticleRelateVo {
         private String title;
         private String articleSource;
         private String artTime;
-        private String previewUrl;
 
         public long getId() {
             return id;

@@ -20,22 +20,14 @@ public class ArticleVO {
     public static class ArticleBean {
         private long id;
         private String title;
-        private String author;
         private String article_source;
         private String art_time;
         private String preview_url;
-        private int see_count;
-        private int comment_count;
         private long catalog_id;
         private long show_tag_id;
-        private String show_tag;
         private String article_content;
         private int isCollect;
         private transient ArticleContentBean article_content_bean;
-
-        public long getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;

@@ -11,6 +11,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.weldalin.lib_middle.util.ConfigUtils;
+import com.weldalin.piujoy.widget.webview.bridge.JsBridge;
+import com.weldalin.piujoy.widget.webview.bridge.JsMessenger;
 
 /**
  * WebView with a thin progress bar along its top while a page loads. Links open inside it. The
@@ -21,6 +23,8 @@ public class ProgressWebView extends WebView {
     private final Context mContext;
     private final ProgressBar progressBar;
     private ProgressWebListener progressWebListener;
+    private JsBridge webJsBridge;
+    private JsMessenger sendJsBridge;
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,6 +63,16 @@ public class ProgressWebView extends WebView {
      */
     public Context getmContext() {
         return mContext;
+    }
+
+    /** The page's bridge, kept with the view. */
+    public void setWebJsBridge(JsBridge webJsBridge) {
+        this.webJsBridge = webJsBridge;
+    }
+
+    /** The messenger to the page, kept with the view. */
+    public void setSendJsBridge(JsMessenger sendJsBridge) {
+        this.sendJsBridge = sendJsBridge;
     }
 
     public void setProgressWebListener(ProgressWebListener progressWebListener) {
