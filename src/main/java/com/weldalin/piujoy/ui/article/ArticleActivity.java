@@ -399,8 +399,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                                 }
 
                                 @Override
-                                public void onSend(CommentDialog dialog, String content, String replyId, String replyName, ImageSourceType.CommentType imgPath) {
-                                    ((ArticlePresenter2)presenter).addComment(articleId, replyId, replyName);
+                                public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                                    ((ArticlePresenter2)presenter).addComment(articleId, content, images);
                                 }
                             })
                             .build();

@@ -125,9 +125,9 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
                     }
 
                     @Override
-                    public void onSend(CommentDialog dialog, String target, String targetType, String content, ImageSourceType.CommentType imageReply) {
+                    public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                         //插入回复/评论
-                        presenter.insertComment(targetType, content, articleId);
+                        presenter.insertComment(content, images, articleId);
                     }
                 })
                 .build();
