@@ -16,6 +16,7 @@ import com.acmenxd.recyclerview.listener.OnSwipeMenuListener;
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.ArticleItemVo;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 
 public class ArticleItemAdapter<T extends ArticleItemVo.ArtListBean> extends SwipeSelectAdapter<T> {
 
@@ -51,8 +52,7 @@ public class ArticleItemAdapter<T extends ArticleItemVo.ArtListBean> extends Swi
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // interim: ArticleActivity.class once ui.article.ArticleActivity is in the build
-                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity");
+                intent.setClass(mContext, ArticleActivity.class);
                 intent.putExtra("article_id", String.valueOf(item.getArtId()));
                 mContext.startActivity(intent);
             }
