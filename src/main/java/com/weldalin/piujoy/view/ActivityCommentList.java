@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -7,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,20 +21,29 @@ import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BaseIView;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.common.ImageSourceType;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.model.CommentListVo;
-import com.weldalin.piujoy.persenter.CommentListPersenter;
-import com.weldalin.piujoy.view.adapter.CommentAdapter;
+import com.weldalin.piujoy.presenter.CommentPresenter;
+import com.weldalin.piujoy.response.CommentListResponse;
+import com.weldalin.piujoy.ui.ImageExhibitionActivity;
+import com.weldalin.piujoy.ui.adapter.CommentListAdapter;
+import com.weldalin.piujoy.util.StringUtil;
 import com.weldalin.piujoy.widget.EmptyView;
+import com.weldalin.piujoy.widget.dialog.DialogEdit;
+import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
 
-public class ActivityCommentList extends BaseActivity implements BaseIView<CommentListVo> {
+public class ActivityCommentList extends BaseActivity implements BaseView<EventType>, CommentListAdapter.OnCommentListener {
 
     private SwipeRefreshLayout srl;
     private RecyclerView listView;
     private LoadMoreWrapper loadMoreWrapper;
-    private CommentAdapter commentAdapter;
+    private CommentListAdapter commentAdapter;
     private EmptyWrapper empTyWrapper;
-    private CommentListPersenter persenter;
+    private CommentPresenter persenter;
     private boolean canLoadMore;
     private int size = 10;
     private int pageCount = 0;
@@ -77,11 +88,16 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
-        commentAdapter = new CommentAdapter(context);
+        commentAdapter = new CommentListAdapter(context, this);
 //        加载更多布局封装
         loadMoreWrapper = new LoadMoreWrapper<>(listView, commentAdapter, new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull View itemView) {
+                loadMore();
+            }
+
+            @Override
+            public void onLoadMoreClick(@NonNull View itemView) {
                 loadMore();
             }
         });
@@ -97,7 +113,7 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
                 });
 //          设置adapter
         listView.setAdapter(empTyWrapper);
-        persenter=new CommentListPersenter(this,context);
+        persenter=new CommentPresenter(this);
     }
 
     @Override
@@ -110,7 +126,7 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
 
     private void loadMore() {
         if (canLoadMore) {
-            persenter.inin(articleId, String.valueOf(size), String.valueOf(pageCount));
+            persenter.loadComments(articleId, String.valueOf(size), String.valueOf(pageCount));
             isLoad = true;
         } else {
 
@@ -122,7 +138,7 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
     private void initRequest() {
         isLoad = false;
         pageCount = 1;
-        persenter.inin(articleId,String.valueOf(size),String.valueOf(pageCount));
+        persenter.loadComments(articleId,String.valueOf(size),String.valueOf(pageCount));
     }
 
     @Override
@@ -139,7 +155,6 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
 
     }
 
-    @Override
     public void refreshUI(CommentListVo data) {
         if (!data.getCommentList().isEmpty()) {
             if (pageCount == Integer.valueOf(data.getCurrentPage())) {
@@ -151,10 +166,66 @@ public class ActivityCommentList extends BaseActivity implements BaseIView<Comme
                 lmv.showFinish();
             }
 
-            commentAdapter.refreshData(data.getCommentList());
+            commentAdapter.updateComments(isLoad, data.getCommentList());
             AdapterUtils.notifyDataSetChanged(listView, empTyWrapper);
 
         }
 
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.COMMENT_LIST) {
+            refreshUI(((CommentListResponse) data).getData());
+        } else if (type == EventType.ADD_COMMENT_REPLY) {
+            MyApp.showToast(context, "回复成功");
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            startActivity(new Intent(context, LoginActivity.class));
+        } else {
+            MyApp.showToast(context, msg);
+        }
+    }
+
+    @Override
+    public boolean onCommentLongClick(CommentListVo.CommentListBean data) {
+        persenter.thumbsUpComment(data.getArticleCommentId());
+        return true;
+    }
+
+    /**
+     * 回复评论弹框
+     */
+    @Override
+    public void onCommentClick(final CommentListVo.CommentListBean data) {
+        if (dialogEdit == null || !dialogEdit.isShowing()) {
+            dialogEdit = new DialogEdit(context, new OnDialogEditClickListener() {
+                @Override
+                public void onCancelListener(DialogEdit dialog, View v, EditText editText) {
+                    editText.setText("");
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
+                    String str = editText.getText().toString();
+                    if (StringUtil.isNotEmpty(str)) {
+                        persenter.addCommentReply(data.getArticleCommentId(), str, "");
+                    }
+                    dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void openImageExhibition(ImageSourceType.ImageFrom from, View sharedImg, int position, int currentIndex, ImageExhibitionBean data) {
+        startActivity(new Intent(context, ImageExhibitionActivity.class)
+                .putExtra("image_exhibition_position", currentIndex)
+                .putExtra("image_exhibition_data", data));
     }
 }

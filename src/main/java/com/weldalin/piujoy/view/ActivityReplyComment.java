@@ -28,20 +28,27 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.CommentReplyVo;
 import com.weldalin.piujoy.model.ComplainCommentReplyListVo;
+import com.weldalin.piujoy.model.ReplyBean;
 import com.weldalin.piujoy.model.ReplyCommentData;
 import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.persenter.CommentReplyPersenter;
-import com.weldalin.piujoy.persenter.ComplainReplyPersenter;
+import com.weldalin.piujoy.presenter.ReplyPresenter;
+import com.weldalin.piujoy.response.CommentReplyResponse;
+import com.weldalin.piujoy.response.ComplainReplyResponse;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.adapter.CommentReplyAdapter;
+import com.weldalin.piujoy.ui.adapter.ReplyAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 import com.weldalin.piujoy.widget.dialog.DialogEdit;
 import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -50,7 +57,7 @@ import okhttp3.Response;
  * 评论回复列表页面
  */
 
-public class ActivityReplyComment extends BaseActivity {
+public class ActivityReplyComment extends BaseActivity implements BaseView<EventType>, ReplyAdapter.OnReplyThumbsUpListener {
     private int dataType = 0;
     private RecyclerView listView;
     private boolean canLoadMore;
@@ -58,10 +65,10 @@ public class ActivityReplyComment extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private EmptyWrapper mEmptyWarpper;
-    private CommentReplyPersenter commentReplyPersenter;
-    private ComplainReplyPersenter complainReplyPersenter;
+    private ReplyPresenter commentReplyPersenter;
+    private ReplyPresenter complainReplyPersenter;
     private LoadMoreWrapper loadMoreWrapper;
-    private CommentReplyAdapter replyAdapter;
+    private ReplyAdapter replyAdapter;
     private ReplyCommentData replyCommentData;
     private TextView tvTitle;
     private ImageView ivBack;
@@ -78,7 +85,12 @@ public class ActivityReplyComment extends BaseActivity {
                 } else {
                     canLoadMore = false;
                 }
-                replyAdapter.refreshComplainData(data.getRepList());
+                ArrayList<ReplyBean> replies = new ArrayList<>();
+                for (ComplainCommentReplyListVo.RepListBean b : data.getRepList()) {
+                    replies.add(reply(b.getComplainCommentReplyId(), b.getReplyNickName(), b.getHeadImgUrl(), b.getCreateTime(),
+                            b.getComment(), b.getThumbsUpCount(), b.getComplainCommentReplyPicMapList()));
+                }
+                replyAdapter.setData(data.getCurrentPage() > 1, replies);
                 AdapterUtils.notifyDataSetChanged(listView, loadMoreWrapper);
             }
         }
@@ -93,7 +105,12 @@ public class ActivityReplyComment extends BaseActivity {
                 } else {
                     canLoadMore = false;
                 }
-                replyAdapter.refreshCommentData(data.getArtCommentReplyList());
+                ArrayList<ReplyBean> replies = new ArrayList<>();
+                for (CommentReplyVo.ArtCommentReplyListBean b : data.getArtCommentReplyList()) {
+                    replies.add(reply(b.getArticleCommentReplyId(), b.getReplyNickName(), (String) b.getHeadImgUrl(), b.getCreateTime(),
+                            b.getComment(), b.getThumbsUpCount(), b.getCommentReplyPicMapList()));
+                }
+                replyAdapter.setData(Integer.valueOf(data.getCurrentPage()) > 1, replies);
                 AdapterUtils.notifyDataSetChanged(listView, loadMoreWrapper);
             }
         }
@@ -135,7 +152,7 @@ public class ActivityReplyComment extends BaseActivity {
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
-        replyAdapter = new CommentReplyAdapter(context, listView);
+        replyAdapter = new ReplyAdapter(context, this);
 //        头部布局封装
         mHeaderAndFooterWrapper = new HeaderAndFooterWrapper(listView, replyAdapter);
         mHeaderAndFooterWrapper.addHeaderView(headerView);
@@ -151,10 +168,10 @@ public class ActivityReplyComment extends BaseActivity {
         });
         if (dataType == 1) {
             tvTitle.setText("所有评论");
-            commentReplyPersenter = new CommentReplyPersenter(commentReplyIView);
+            commentReplyPersenter = new ReplyPresenter(this);
         } else if (dataType == 0) {
             tvTitle.setText("每日一喷");
-            complainReplyPersenter = new ComplainReplyPersenter(complainReplyIview);
+            complainReplyPersenter = new ReplyPresenter(this);
         }
 //    加载更多布局封装
         loadMoreWrapper = new LoadMoreWrapper(listView, mEmptyWarpper, new OnLoadMoreListener() {
@@ -173,11 +190,11 @@ public class ActivityReplyComment extends BaseActivity {
 
         if (dataType == 1) {
             if (canLoadMore) {
-                commentReplyPersenter.refresh(String.valueOf(replyCommentData.id), String.valueOf(pageCount), String.valueOf(size));
+                commentReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
         } else if (dataType == 0) {
             if (canLoadMore) {
-                complainReplyPersenter.refresh(replyCommentData.id, size, pageCount);
+                complainReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
         }
     }
@@ -190,9 +207,9 @@ public class ActivityReplyComment extends BaseActivity {
         if (replyCommentData != null) {
 
             if (dataType == 0) {
-                complainReplyPersenter.refresh(replyCommentData.id, size, pageCount);
+                complainReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             } else if (dataType == 1) {
-                commentReplyPersenter.refresh(String.valueOf(replyCommentData.id), String.valueOf(pageCount), String.valueOf(size));
+                commentReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
         }
     }
@@ -214,14 +231,13 @@ public class ActivityReplyComment extends BaseActivity {
             tvTime.setText(replyCommentData.time);
             tvContent.setText(replyCommentData.content);
             tvThumbsUp.setText(replyCommentData.thumbsUp);
-            final String id = String.valueOf(replyCommentData.id);
             ivThumbsUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dataType == 0) {
-                        complainReplyPersenter.thumbsUpRequest(id, "0");
+                        complainReplyPersenter.thumbsUpComment(dataType, replyCommentData.id);
                     } else if (dataType == 1) {
-                        commentReplyPersenter.thumbsUpRequest(id, "0");
+                        commentReplyPersenter.thumbsUpComment(dataType, replyCommentData.id);
                     }
                     ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
                 }
@@ -324,5 +340,34 @@ public class ActivityReplyComment extends BaseActivity {
 
         });
         dialogEdit.dismiss();
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.GET_COMMENT_REPLY) {
+            commentReplyIView.refreshUI(((CommentReplyResponse) data).getData());
+        } else if (type == EventType.GET_COMPLAIN_REPLY) {
+            complainReplyIview.refreshUI(((ComplainReplyResponse) data).getData());
+        }
+    }
+
+    @Override
+    public boolean onReplyThumbsUp(ReplyBean bean) {
+        (dataType == 1 ? commentReplyPersenter : complainReplyPersenter).thumbsUpReply(dataType, bean);
+        return true;
+    }
+
+    /** A reply as the joined reply list shows it. */
+    private static ReplyBean reply(String replyId, String nick, String headUrl, String time, String comment,
+                                   int thumbsUp, List<CommentPicBean> pics) {
+        ReplyBean bean = new ReplyBean();
+        bean.setCommentReplyId(replyId);
+        bean.setReplyNickName(nick);
+        bean.setHeadImgUrl(headUrl);
+        bean.setCreateTime(time);
+        bean.setComment(comment);
+        bean.setThumbsUpCount(thumbsUp);
+        bean.setCommentPicMapList(pics);
+        return bean;
     }
 }

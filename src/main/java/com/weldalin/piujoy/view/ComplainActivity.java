@@ -1,5 +1,6 @@
 package com.weldalin.piujoy.view;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -24,19 +25,23 @@ import com.acmenxd.recyclerview.listener.OnLoadMoreListener;
 import com.acmenxd.recyclerview.wrapper.EmptyWrapper;
 import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.acmenxd.recyclerview.wrapper.LoadMoreWrapper;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.model.ComplainData;
+import com.weldalin.piujoy.callback.EventCallback;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.model.ComplainListVo;
-import com.weldalin.piujoy.persenter.ComplainIView;
-import com.weldalin.piujoy.persenter.ComplainListPersenter;
+import com.weldalin.piujoy.presenter.ComplainListPresenter;
+import com.weldalin.piujoy.response.ComplainListResponse;
+import com.weldalin.piujoy.ui.adapter.ComplainCommentAdapter;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.adapter.ComplainAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 import com.weldalin.piujoy.widget.dialog.DialogEdit;
 import com.weldalin.piujoy.widget.dialog.OnDialogEditClickListener;
 
-public class ComplainActivity extends BaseActivity implements ComplainIView<ComplainListVo> {
+public class ComplainActivity extends BaseActivity implements EventCallback, ComplainCommentAdapter.CommentItemListener {
     /*===============View===============*/
     private RelativeLayout layoutComplainData;
     private ImageView ivBack;
@@ -50,15 +55,15 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
     private int pageCount = 0;
     private boolean canLoadMore;
     private boolean isLoad = false;
-    private ComplainData complainData;
+    private CommendVo.ComplainBean complainData;
 
     /*===============Adapter===============*/
-    private ComplainAdapter complainAdapter;
+    private ComplainCommentAdapter complainAdapter;
     private LinearLayoutManager linearLayoutManager;
     private HeaderAndFooterWrapper headerAndFooterWrapper;
     private LoadMoreWrapper loadMoreWrapper;
     private EmptyWrapper empTyWrapper;
-    private ComplainListPersenter persenter;
+    private ComplainListPresenter persenter;
     private String complainId;
 
     /*===============BaseActivity===============*/
@@ -75,7 +80,7 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
     @Override
     public void init() {
         complainId = getIntent().getStringExtra("complainId");
-        complainData = (ComplainData) getIntent().getSerializableExtra("complain_data");
+        complainData = (CommendVo.ComplainBean) getIntent().getSerializableExtra("complain_data");
     }
 
     @Override
@@ -100,7 +105,7 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        complainAdapter = new ComplainAdapter(context);
+        complainAdapter = new ComplainCommentAdapter(context, this);
         setCompalain();
         loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, headerAndFooterWrapper, new OnLoadMoreListener() {
             @Override
@@ -117,7 +122,7 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
                 initRequest();
             }
         });
-        persenter = new ComplainListPersenter(this, context);
+        persenter = new ComplainListPresenter(this);
         recyclerView.setAdapter(empTyWrapper);
         initRequest();
     }
@@ -141,7 +146,7 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
         isLoad=false;
         size=10;
         pageCount = 1;
-        persenter.request(complainId, String.valueOf(size), String.valueOf(pageCount));
+        persenter.loadComplainList(complainId, size, pageCount);
     }
 
     @Override
@@ -162,12 +167,11 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
     //加载更多 拉到底
     private void loadMore() {
         if (canLoadMore) {
-            persenter.request(complainId, String.valueOf(size), String.valueOf(pageCount));
+            persenter.loadComplainList(complainId, size, pageCount);
             isLoad = true;
         }
     }
 
-    @Override
     public void refreshUI(ComplainListVo data) {
         if (data.getRepList().isEmpty()) {
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
@@ -179,7 +183,10 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
                 canLoadMore = false;
                 ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
             }
-            complainAdapter.refreshData(data.getRepList());
+            if (!isLoad) {
+                complainAdapter.clear();
+            }
+            complainAdapter.addAll(data.getRepList());
         }
         AdapterUtils.notifyDataSetChanged(recyclerView, empTyWrapper);
     }
@@ -199,7 +206,8 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
             public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
                 String commitStr = editText.getText().toString();
                 if (StringUtil.isNotEmpty(commitStr)){
-                    persenter.addCompain(String.valueOf(complainData.getId()), commitStr,dialog);
+                    persenter.addComplain(String.valueOf(complainData.getId()), commitStr, "");
+                    dialog.dismiss();
                 }else{
                     dialog.dismiss();
                 }
@@ -207,8 +215,58 @@ public class ComplainActivity extends BaseActivity implements ComplainIView<Comp
         });}
     }
 
-    @Override
     public void SuccessCommment() {
         initRequest();
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.GET_COMPLAIN_LIST) {
+            refreshUI(((ComplainListResponse) data).getComplainList());
+        } else if (type == EventType.ADD_COMPLAIN) {
+            SuccessCommment();
+            MyApp.showToast(context, "成功吐槽");
+        } else if (type == EventType.ADD_COMPLAIN_REPLY) {
+            MyApp.showToast(context, "回复成功");
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            startActivity(new Intent(context, LoginActivity.class));
+        } else {
+            MyApp.showToast(context, msg);
+        }
+    }
+
+    @Override
+    public boolean onReplyLongClick(ComplainListVo.RepListBean bean) {
+        return false;
+    }
+
+    /**
+     * 回复吐槽
+     */
+    @Override
+    public void showReplyDialog(final ComplainListVo.RepListBean bean) {
+        if (dialogEdit == null || !dialogEdit.isShowing()) {
+            dialogEdit = new DialogEdit(context, new OnDialogEditClickListener() {
+                @Override
+                public void onCancelListener(DialogEdit dialog, View v, EditText editText) {
+                    editText.setText("");
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
+                    String str = editText.getText().toString();
+                    if (StringUtil.isNotEmpty(str)) {
+                        persenter.addReply(bean.getComplainCommentId(), str, "");
+                    }
+                    dialog.dismiss();
+                }
+            });
+        }
     }
 }

@@ -1,6 +1,17 @@
 package com.weldalin.piujoy.view;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldalin.piujoy.model.CommendVo;
+import com.weldalin.piujoy.model.ReplyCommentData;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
@@ -16,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,5 +62,67 @@ public class OldScreensTest {
         TestServer.waitFor(() -> page.data("initRelation") != null);
         assertTrue(page.data("initData").getAsJsonObject("article").get("title").getAsString().contains("铁骑传说"));
         assertTrue(page.data("initComment").has("commentList"));
+    }
+
+    /** The body of the server's reply to path?query. */
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(TestServer.start() + pathAndQuery).openStream()) {
+            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("body");
+        }
+    }
+
+    private static void login(String phone) throws Exception {
+        get("/login/getSms?phoneNum=" + phone);
+        String code = get("/stub/lastSms?phoneNum=" + phone).get("smsCode").getAsString();
+        PreferenceHelper.userPrefs().put("token", get("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + code).get("token").getAsString());
+    }
+
+    /** Lays the list out; the text of the view with this id in row i. */
+    private static String text(RecyclerView list, int i, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentListShowsTheCommentsAndRepliesToOne() throws Exception {
+        login("13911119101");
+        ActivityCommentList activity = Robolectric.buildActivity(ActivityCommentList.class, intent(ActivityCommentList.class).putExtra("article_id", "1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.act_comment_listview);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("希望首发不要有太多问题。", text(list, 0, R.id.item_comment_tvContent));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_comment_tvReply).performClick();
+        ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版回复");
+        activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
+        TestServer.waitFor(() -> get("/articleCommentReply/getArtCommentReplyList?articleCommentId=101").toString().contains("老版回复"));
+    }
+
+    @Test
+    public void replyThreadShowsTheCommentAndItsReplies() {
+        ReplyCommentData comment = new ReplyCommentData(101, "", "阿喵", "0", "终于定档了，等了好久！", "2024-05-20 11:00:00");
+        ActivityReplyComment activity = Robolectric.buildActivity(ActivityReplyComment.class, intent(ActivityReplyComment.class)
+                .putExtra("data_type", 1).putExtra("reply_data_comment", comment)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.act_comment_listview);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        assertEquals("终于定档了，等了好久！", text(list, 0, R.id.item_comment_tvContent));
+        assertTrue(text(list, 1, R.id.item_comment_tvContent).contains("一起冲") || text(list, 2, R.id.item_comment_tvContent).contains("一起冲"));
+    }
+
+    @Test
+    public void complainThreadShowsItsCommentsAndTakesANewOne() throws Exception {
+        login("13911119102");
+        CommendVo.ComplainBean complain = new Gson().fromJson(get("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
+        String id = String.valueOf(complain.getId());
+        ComplainActivity activity = Robolectric.buildActivity(ComplainActivity.class, intent(ComplainActivity.class)
+                .putExtra("complainId", id).putExtra("complain_data", complain)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.act_complain_listView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals(complain.getTopic(), text(list, 0, R.id.item_complainTop_tvTitle));
+
+        activity.findViewById(R.id.act_complain_btn).performClick();
+        ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版吐槽");
+        activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
+        TestServer.waitFor(() -> "老版吐槽".equals(text(list, 1, R.id.item_comment_tvContent)));
     }
 }
