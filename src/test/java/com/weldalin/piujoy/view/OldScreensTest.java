@@ -30,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -71,10 +72,12 @@ public class OldScreensTest {
         }
     }
 
-    private static void login(String phone) throws Exception {
+    private static String login(String phone) throws Exception {
         get("/login/getSms?phoneNum=" + phone);
         String code = get("/stub/lastSms?phoneNum=" + phone).get("smsCode").getAsString();
-        PreferenceHelper.userPrefs().put("token", get("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + code).get("token").getAsString());
+        String token = get("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + code).get("token").getAsString();
+        PreferenceHelper.userPrefs().put("token", token);
+        return token;
     }
 
     /** Lays the list out; the text of the view with this id in row i. */
@@ -86,16 +89,18 @@ public class OldScreensTest {
 
     @Test
     public void commentListShowsTheCommentsAndRepliesToOne() throws Exception {
-        login("13911119101");
-        ActivityCommentList activity = Robolectric.buildActivity(ActivityCommentList.class, intent(ActivityCommentList.class).putExtra("article_id", "1")).setup().get();
+        String token = login("13911119101");
+        String id = get("/articleComment/addArticleComment?articleId=17&comment=" + URLEncoder.encode("老版评论", "UTF-8") + "&token=" + token)
+                .get("articleCommentId").getAsString();
+        ActivityCommentList activity = Robolectric.buildActivity(ActivityCommentList.class, intent(ActivityCommentList.class).putExtra("article_id", "17")).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_comment_listview);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("希望首发不要有太多问题。", text(list, 0, R.id.item_comment_tvContent));
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("老版评论", text(list, 0, R.id.item_comment_tvContent));
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_comment_tvReply).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_tvReply).performClick();
         ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版回复");
         activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
-        TestServer.waitFor(() -> get("/articleCommentReply/getArtCommentReplyList?articleCommentId=101").toString().contains("老版回复"));
+        TestServer.waitFor(() -> get("/articleCommentReply/getArtCommentReplyList?articleCommentId=" + id).toString().contains("老版回复"));
     }
 
     @Test
