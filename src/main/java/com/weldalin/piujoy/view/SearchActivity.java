@@ -1,7 +1,6 @@
 package com.weldalin.piujoy.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,13 +20,16 @@ import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.event.HotTagEvent;
+import com.weldalin.piujoy.event.SearchEvent;
 import com.weldalin.piujoy.model.ArticleListBean;
 import com.weldalin.piujoy.model.HotTagListBean;
 import com.weldalin.piujoy.model.SearchResultBean;
-import com.weldalin.piujoy.persenter.ISearchView;
-import com.weldalin.piujoy.persenter.SearchPersenter;
+import com.weldalin.piujoy.presenter.SearchPresenter;
+import com.weldalin.piujoy.ui.adapter.ArticleListAdapter;
+import com.weldalin.piujoy.ui.search.SearchTagActivity;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.adapter.ArticleAdapter;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -39,7 +41,7 @@ import java.util.List;
  * 描述:搜索页,搜索历史保存格式为 ^小米12^华为2^华为2^华为12^华为26^华为34^华为5 ......
  * 历史搜索缓存中在sp中不能超过10条
  */
-public class SearchActivity extends BaseActivity implements ISearchView {
+public class SearchActivity extends BaseActivity implements SearchView {
     private TagFlowLayout flowLayoutHot;  //热点流动布局
     private TagFlowLayout flowLayoutHistory; //历史搜索布局
     private RelativeLayout layoutHistory; //历史搜索布局
@@ -47,7 +49,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     private HistoryTagAdapter historyTagAdapter; //历史搜索流动布局适配器
 
     private List<ArticleListBean.ArtListBean.ListBean> artListBean = new ArrayList<>(); //文章列表搜索内容缓存
-    private ArticleAdapter articleAdapter;
+    private ArticleListAdapter articleAdapter;
     private HeaderAndFooterWrapper footerWrapper;
     private LinearLayout comFooterView;
 
@@ -60,7 +62,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     private RecyclerView listViewSaerch; //搜索结果文章列表
     private TextView tvCancelSearch; //取消搜索按钮
 
-    private SearchPersenter persenter; //搜索P层
+    private SearchPresenter persenter; //搜索P层
     private List<HotTagListBean.TagListBean> hotTaglist;
 
     private SearchEditWather searchEditWather;
@@ -129,14 +131,14 @@ public class SearchActivity extends BaseActivity implements ISearchView {
      * 重置搜索布局为初次打开状态
      */
     private void resetSearchStatus() {
-        persenter.cancelSearch();
+        persenter.reset();
         edSearch.setText("");
         tagLayoutVisibile(false);
         layoutSearching.setVisibility(View.GONE);
         listViewSaerch.setVisibility(View.GONE);
         layoutNoData.setVisibility(View.GONE);
         artListBean.clear();//清除列表缓存
-        articleAdapter.refreshData(false, artListBean);
+        articleAdapter.setData(false, artListBean);
         AdapterUtils.notifyDataSetChanged(listViewSaerch, footerWrapper);
         layoutSearch.setVisibility(View.VISIBLE);
     }
@@ -162,15 +164,15 @@ public class SearchActivity extends BaseActivity implements ISearchView {
      */
     @Override
     public void initValue() {
-        persenter = new SearchPersenter(this, context);
-        persenter.requestHistoryTag();  //初始化历史tag栏
-        persenter.requestHotTag(); //初始化热点tag栏
+        persenter = new SearchPresenter(this);
+        initHistoryTag();  //初始化历史tag栏
+        persenter.requestHotTags(); //初始化热点tag栏
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listViewSaerch.setLayoutManager(linearLayoutManager);
 
-        articleAdapter = new ArticleAdapter(context);
+        articleAdapter = new ArticleListAdapter(context);
         comFooterView = createFooterView(context);
         footerWrapper = new HeaderAndFooterWrapper<>(listViewSaerch, articleAdapter);
         footerWrapper.addFooterView(comFooterView);
@@ -187,6 +189,22 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     }
 
     @Override
+    public void onEvent(EventType type, Object data) {
+        if (type == EventType.LIST_HOT_TAG) {
+            initHotTag(((HotTagEvent) data).getData());
+        } else if (type == EventType.SEARCH_ARTICLE) {
+            String tagName = (String) ((SearchEvent) data).getExtra();
+            searchSuccess(((SearchEvent) data).getData(), StringUtil.isNotEmpty(tagName), tagName);
+        }
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String msg) {
+        if (type == EventType.SEARCH_ARTICLE) {
+            searchFail(msg);
+        }
+    }
+
     public void initHotTag(HotTagListBean hotTag) {
         hotTaglist = hotTag.getTagList();
         flowLayoutHot.setAdapter(new TagAdapter<HotTagListBean.TagListBean>(hotTaglist) {
@@ -209,7 +227,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 Integer id = hotTaglist.get(position).getId();
                 String tagName = hotTaglist.get(position).getTagName();
-                persenter.requestSearch("", String.valueOf(id), tagName);
+                persenter.search("", String.valueOf(id), tagName);
                 tagLayoutVisibile(true);
                 layoutSearching.setVisibility(View.VISIBLE);
                 return true;
@@ -217,7 +235,6 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         });
     }
 
-    @Override
     public void initHistoryTag() {
         String[] history = getHistoryCache();
         historyList = new ArrayList<>();
@@ -237,7 +254,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
                         String key = historyList.get(position);
-                        persenter.requestSearch(key, "","");
+                        persenter.search(key, "","");
                         tagLayoutVisibile(true);
                         layoutSearching.setVisibility(View.VISIBLE);
                         return true;
@@ -303,7 +320,6 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         return result;
     }
 
-    @Override
     public void searchSuccess(SearchResultBean resultBean,boolean isTagSearch, String name) {
         isSearching = false;
         tagLayoutVisibile(true);
@@ -313,10 +329,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             seachFail();
         } else {
             if (isTagSearch) { //标签内搜索跳页
-                Intent tagIntent = new Intent(context, SearchTagActivity.class);
-                tagIntent.putExtra("tagName", name);
-                tagIntent.putExtra("searchData", resultBean);
-                startActivity(tagIntent);
+                startActivity(SearchTagActivity.createIntent(context, name, resultBean));
             } else {
                 layoutSearch.setVisibility(View.GONE);
                 resfreshListView(resultBean);
@@ -324,12 +337,10 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         }
     }
 
-    @Override
     public void searchFail(String msg) {
         seachFail();
     }
 
-    @Override
     @Deprecated
     public void refreshUI(HotTagListBean data) {
 
@@ -371,7 +382,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             }
         }
         if (artListBean != null && artListBean.size() > 0) {
-            articleAdapter.refreshData(false, artListBean);
+            articleAdapter.setData(false, artListBean);
             AdapterUtils.notifyDataSetChanged(listViewSaerch, footerWrapper);
             listViewSaerch.setVisibility(View.VISIBLE);
         }
@@ -414,7 +425,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             edSearch.setSelection(s.length());
             key = s.toString();
             if (StringUtil.isNotEmpty(key) && !isSearching) {
-                persenter.requestSearch(key,"","");
+                persenter.search(key,"","");
                 saveHistory(key);//保存搜索记录
                 isSearching = true;
             }

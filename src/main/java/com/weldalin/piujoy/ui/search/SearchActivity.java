@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     private HeaderAndFooterWrapper resultWrapperAdapter;
 
     /**
-     * Only showArticleResults appends to this list and only resetSearch clears it.
+     * The rows of the last keyword search; showArticleResults refills it and resetSearch clears it.
      */
     private List<ArticleListBean.ArtListBean.ListBean> resultData = new ArrayList<>();
 
@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
 
     }
 
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
 
         cancelTv = (TextView) findView(R.id.app_id_search_cancel_tv);
         //添加载入动画
-        setStatusView((StatusView) findViewById(R.id.app_id_search_status_layout));
+        initStatusView((StatusView) findViewById(R.id.app_id_search_status_layout), null, null);
         statusView.setLoadingView(R.layout.app_layout_search_loading);
         statusView.setEmptyView(R.layout.app_layout_search_empty);
         // The empty view is inflated lazily, so internetSearchTv stays null until this listener
@@ -207,8 +207,12 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     private void resetSearch() {
         //页面重置
         presenter.reset();
+        requesting = false;
         //加载历史
         loadHistory();
+        if (hotTagList != null) {
+            hotTagLayout.setVisibility(View.VISIBLE);
+        }
         //输入框复原
         searchEdit.setText("");
         //切换到内容视图
@@ -272,7 +276,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
      * Any SEARCH_ARTICLE callback through this path skips results and offers a web search instead.
      */
     @Override
-    public void onEventWithArgs(EventType eventType, String arg1, String arg2) {
+    public void onEventError(EventType eventType, String arg1, String arg2) {
         if (eventType == EventType.SEARCH_ARTICLE) {
             showInternetSearch();
         }
@@ -441,6 +445,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
                 //隐藏热词
                 hotTagLayout.setVisibility(View.GONE);
                 //显示文章结果
+                statusView.showContent();
                 showArticleResults(searchResultBean);
             }
         } else {
@@ -474,6 +479,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
      * The list is shown only if something was added.
      */
     private void showArticleResults(SearchResultBean result) {
+        resultData.clear();
         for (SearchResultBean.ResultBeanX searchItem : result.getResult()) {
             if (searchItem == null
                     || searchItem.getArticlesMap() == null

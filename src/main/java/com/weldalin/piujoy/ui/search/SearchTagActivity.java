@@ -23,7 +23,7 @@ import java.util.List;
 public class SearchTagActivity extends BaseActivity<BasePresenter> {
 
     /**
-     * The key names must match those read in initData. The result travels as a Serializable extra.
+     * The key names must match those read in init. The result travels as a Serializable extra.
      */
     public static Intent createIntent(Context context, String tagName, SearchResultBean searchData) {
         Intent intent = new Intent(context, SearchTagActivity.class);
@@ -40,7 +40,7 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
     private SearchResultBean searchResult;
 
     @Override
-    public void initData() {
+    public void init() {
         Intent intent = getIntent();
         tagName = intent.getStringExtra("tagName");
         // Null if the intent was not built by createIntent; loadData then shows the empty view.
@@ -49,7 +49,7 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void initView() {
-        // Uses tagName for the title, so initData has to run before this.
+        // Uses tagName for the title, read in init.
         setContentView(R.layout.activity_search_tag);
 
         initStatusView((StatusView) findViewById(R.id.app_layout_refresh_status_layout),
@@ -139,12 +139,10 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
     /**
      * Does nothing; retry and refresh go through the listeners passed to initStatusView.
      */
-    @Override
     public void onStatusRetry() {
         //无效果
     }
 
-    @Override
     public void onStatusRefresh() {
         //无效果
     }

@@ -26,7 +26,7 @@ import com.weldalin.piujoy.base.BaseFragment;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.model.ArticleListBean;
 import com.weldalin.piujoy.persenter.ArticlePersenter;
-import com.weldalin.piujoy.view.adapter.ArticleAdapter;
+import com.weldalin.piujoy.ui.adapter.ArticleListAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
 
 /**
@@ -40,7 +40,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
     private LoadMoreWrapper loadMoreWrapper;
     private EmptyWrapper mEmptyWarpper;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
-    private ArticleAdapter articleAdapter;
+    private ArticleListAdapter articleAdapter;
     private boolean canLoadMore;
     private String tagId;
     private int size = 10;
@@ -84,7 +84,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        articleAdapter = new ArticleAdapter(context);
+        articleAdapter = new ArticleListAdapter(context);
         // Adapter chain is articleAdapter, then the load-more wrapper, then the empty wrapper.
         // Only the outermost is set on the RecyclerView and notified.
         loadMoreWrapper = new LoadMoreWrapper<>(recyclerView, articleAdapter, new OnLoadMoreListener() {
@@ -189,7 +189,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
                 canLoadMore = false;
                 ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
             }
-            articleAdapter.refreshData(isLoad, data);
+            articleAdapter.setData(isLoad, data);
             AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
         }
         // The spinner stops whatever the page held.

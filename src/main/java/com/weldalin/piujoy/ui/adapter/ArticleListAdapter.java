@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,20 +13,19 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.ArticleListBean;
-import com.weldalin.piujoy.view.ArticleActivity;
 
 import java.util.List;
 
 /**
  * 文章列表的适配器
  */
-public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
+public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.ViewHolder> {
 
 
     private Context mContext;
     private List<ArticleListBean.ArtListBean.ListBean> listBean;
 
-    public ArticleAdapter(Context context) {
+    public ArticleListAdapter(Context context) {
         mContext = context;
     }
 
@@ -35,7 +34,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
      *
      * @param isLoad 是否加载更多（分页）
      */
-    public void refreshData(boolean isLoad, ArticleListBean articleListBean) {
+    public void setData(boolean isLoad, ArticleListBean articleListBean) {
         if (isLoad) {
             listBean.addAll(articleListBean.getArtList().getList());
         } else {
@@ -44,7 +43,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
     }
 
-    public void refreshData(boolean isLoad, List<ArticleListBean.ArtListBean.ListBean> artListBean) {
+    public void setData(boolean isLoad, List<ArticleListBean.ArtListBean.ListBean> artListBean) {
         if (isLoad) {
             listBean.addAll(artListBean);
         } else {
@@ -73,7 +72,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(mContext, ArticleActivity.class);
+                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity"); // interim: ArticleActivity.class once issue 5 has it in the build
                 intent.putExtra("article_id", String.valueOf(listBean.get(position).getId()));
                 mContext.startActivity(intent);
             }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.procotol;
+package com.weldalin.piujoy.event;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -6,19 +6,19 @@ import com.google.gson.reflect.TypeToken;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.model.HotTagListBean;
 
-public class HotTagListResponse extends BaseResponse {
+public class HotTagEvent extends BaseResponse {
     private HotTagListBean bean;
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setBean((HotTagListBean) new Gson().fromJson(body,new TypeToken<HotTagListBean>(){}.getRawType()));
+        setData((HotTagListBean) new Gson().fromJson(body,new TypeToken<HotTagListBean>(){}.getRawType()));
     }
 
-    public HotTagListBean getBean() {
+    public HotTagListBean getData() {
         return bean;
     }
 
-    public void setBean(HotTagListBean bean) {
+    public void setData(HotTagListBean bean) {
         this.bean = bean;
     }
 }
