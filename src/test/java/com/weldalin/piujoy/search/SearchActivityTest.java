@@ -14,6 +14,7 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.model.SearchResultBean;
 import com.weldalin.piujoy.ui.WebViewActivity;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 import com.weldalin.piujoy.ui.search.SearchActivity;
 import com.weldalin.piujoy.ui.search.SearchTagActivity;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
@@ -169,7 +170,7 @@ public class SearchActivityTest {
         ViewGroup list = t.findViewById(R.id.app_layout_refresh_rv);
         list.getChildAt(1).findViewById(R.id.itemArticleList_layout_nolmol).performClick();
         Intent intent = shadowOf(t).getNextStartedActivity();
-        assertEquals("com.weldalin.piujoy.ui.article.ArticleActivity", intent.getComponent().getClassName());
+        assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(String.valueOf(result.getResult().get(1).getArticlesMap().get(0).getId()), intent.getStringExtra("article_id"));
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.ArticleListBean;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClassName(mContext, "com.weldalin.piujoy.ui.article.ArticleActivity"); // interim: ArticleActivity.class once issue 5 has it in the build
+                intent.setClass(mContext, ArticleActivity.class);
                 intent.putExtra("article_id", String.valueOf(listBean.get(position).getId()));
                 mContext.startActivity(intent);
             }
