@@ -65,8 +65,11 @@ public class ArticleDetailActivityTest {
         String token = Api.login("13900005001");
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
                 ArticleDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3")).setup().get();
+        TestServer.waitFor(() -> {
+            RecyclerView shownList = activity.findViewById(R.id.app_id_activity_article_detail_rv);
+            return shownList != null && shownList.getAdapter() != null && shown(shownList).contains("相关文章");
+        });
         RecyclerView list = activity.findViewById(R.id.app_id_activity_article_detail_rv);
-        TestServer.waitFor(() -> list.getAdapter() != null && shown(list).contains("相关文章"));
         String shown = shown(list);
         assertTrue(shown, shown.startsWith(Api.get("/article/getArticle?artId=3").getAsJsonObject("article").get("title").getAsString()));
         assertTrue(shown, shown.contains("评论\n"));
