@@ -3,8 +3,10 @@ package com.weldalin.piujoy.helper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.ui.WebViewActivity;
+import com.weldalin.piujoy.ui.game.GameForumActivity;
 
 /**
  * Routes to the login screen, and the links a game card opens.
@@ -19,6 +21,11 @@ public class LoginHelper {
 
         public static void openWebsite(Context context, String title, String url) {
             context.startActivity(WebViewActivity.getStartIntent(context, title, url));
+        }
+
+        /** Opens the game's forum. */
+        public static void openGameBar(Context context, CommendGameVo.GameBean game) {
+            context.startActivity(GameForumActivity.createIntent(context, game));
         }
     }
 }

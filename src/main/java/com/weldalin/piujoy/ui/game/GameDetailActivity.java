@@ -23,7 +23,6 @@ import com.weldalin.lib_middle.widget.materialratingbar.MaterialRatingBar;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.GameDetailPresenter;
 import com.weldalin.piujoy.response.CommentResponse;
@@ -37,7 +36,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
-public class GameDetailActivity extends BaseActivity implements GameDetailView {
+public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implements GameDetailView {
     private ImageView backButton;
     private TextView titleText;
     private ViewPager picturesPager;
@@ -56,29 +55,20 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
     private CommendGameVo.GameBean gameBean;
     private boolean interestChanged;
 
-    @Override
-    public Object getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
-    public BasePresenter getBasePresenter() {
-        return createPresenter();
-    }
-
     public static Intent newIntent(Context context, CommendGameVo.GameBean gameBean) {
         Intent intent = new Intent(context, GameDetailActivity.class);
-        // This key must match the one read in initData.
+        // This key must match the one read in init.
         intent.putExtra("game_list_bean", gameBean);
         return intent;
     }
 
+    @Override
     public GameDetailPresenter createPresenter() {
         return new GameDetailPresenter(this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.app_activity_game_detail);
 
         backButton = (ImageView) findView(R.id.app_id_title_back_iv);
@@ -100,12 +90,12 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
     }
 
     @Override
-    protected int getTitleBarMode() {
-        return super.getTitleBarColor(true);
+    protected int getStatusBarColor() {
+        return super.getThemeColor(true);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backButton.setOnClickListener(this);
         followCheckBox.setOnClickListener(this);
         similarityCard.setOnClickListener(this);
@@ -115,8 +105,12 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
     }
 
     @Override
-    public void initData() {
+    public void init() {
         gameBean = (CommendGameVo.GameBean) getIntent().getSerializableExtra("game_list_bean");
+    }
+
+    @Override
+    public void initValue() {
         // Every later handler reads gameBean, so without the extra the screen closes before any
         // view is filled.
         if (gameBean == null) {
@@ -173,8 +167,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
                 Toast.makeText(context, "该游戏暂未开通，敬请期待", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.app_id_activity_game_detail_follow_cb:
-                if (isFastClick()) return;
-                ((GameDetailPresenter) presenter).updateInterest(gameBean.getId(), followCheckBox.isChecked() ? "1" : "2");
+                if (isActionBlocked()) return;
+                presenter.updateInterest(gameBean.getId(), followCheckBox.isChecked() ? "1" : "2");
                 break;
             case R.id.app_id_activity_game_detail_go_forum_btn:
                 // Both an empty id and the literal text "null" mean the game has no forum.
@@ -195,7 +189,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
      * match. Any other code shows the server message, or a generic retry message when that is
      * empty.
      */
-    public void onEventReceived(EventType type, Object object) {
+    @Override
+    public void onEvent(EventType type, Object object) {
         switch (type) {
             case GAME_INTEREST_UPDATE:
                 CommentResponse updateCommentResponse = (CommentResponse) object;
@@ -205,8 +200,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
                     gameBean.setIsInterest("1".equals(str) ? "0" : "1");
                     followCheckBox.setChecked(!"1".equals(str));
                 } else {
-                    String message = StringUtils.isNotEmpty(updateCommentResponse.getMessage())
-                            ? updateCommentResponse.getMessage() : "请求出现异常，请重试";
+                    String message = StringUtils.isNotEmpty(updateCommentResponse.getMsg())
+                            ? updateCommentResponse.getMsg() : "请求出现异常，请重试";
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -215,8 +210,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
     }
 
     @Override
-    public void onEventMessage(EventType eventType, String str, String msg) {
-        super.onEventMessage(eventType, str, msg);
+    public void onEventError(EventType eventType, String str, String msg) {
+        super.onEventError(eventType, str, msg);
     }
 
     @Override
@@ -280,7 +275,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailView {
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
 
     }
 }

@@ -42,7 +42,6 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.base.ReenterAware;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.ToastUtil;
@@ -55,6 +54,7 @@ import com.weldalin.piujoy.response.GameDetailResponse;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.piujoy.view.GameForumView;
 import com.weldalin.piujoy.widget.FabMenuAnimator;
 import com.weldalin.piujoy.widget.ShareResultHandler;
@@ -68,7 +68,7 @@ import java.util.Map;
  * Screen for one game's forum: a header with follow state, three tabs (video, comment, complain)
  * and a floating publish menu. It needs the game model passed by createIntent.
  */
-public class GameForumActivity extends BaseActivity<GameForumView, GameForumPresenter> implements GameForumView , ShareResultHandler {
+public class GameForumActivity extends BaseActivity<GameForumPresenter> implements GameForumView , ShareResultHandler {
 
     private ImageView backButton;
     private TextView titleText;
@@ -99,12 +99,12 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
     }
 
     @Override
-    public GameForumPresenter newPresenter() {
+    public GameForumPresenter createPresenter() {
         return new GameForumPresenter(this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.app_activity_game_forum);
         // The activity's own mapping runs first, then every ReenterAware fragment gets the same
         // lists. A fragment can therefore override what restoreSharedElements put in.
@@ -139,18 +139,18 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
     }
 
     @Override
-    protected int getLayoutId() {
-        return resolveLayoutId(true);
+    protected int getStatusBarColor() {
+        return getThemeColor(true);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backButton.setOnClickListener(this);
         followCheckBox.setOnClickListener(this);
     }
 
     @Override
-    public void initData() {
+    public void initValue() {
         // The key must match the one written in createIntent. Without the model there is nothing
         // to show, so the activity finishes and returns before any view is filled.
         gameBean = (CommendGameVo.GameBean) getIntent().getSerializableExtra("game_list_bean");
@@ -227,6 +227,11 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
         loggedIn = !isNotLoggedIn();
     }
 
+    /** True when no token is stored; unlike needLogin it opens nothing. */
+    private boolean isNotLoggedIn() {
+        return PreferenceHelper.userPrefs().get("token", "").isEmpty();
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -282,12 +287,13 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
         }
     }
 
-    public void onRequestSuccess(EventType event, Object result) {
+    @Override
+    public void onEvent(EventType event, Object result) {
         if(event == EventType.GAME_FORUM_DETAIL){
             GameDetailResponse response = (GameDetailResponse) result;
             // Only status "1" marks the forum as open. Any other status keeps follow and publish
             // disabled and replaces the intro text.
-            if(response.getStatus().equals("1")){
+            if(response.getCode().equals("1")){
                 followCountText.setText(getString(R.string.string_follow_count, response.getData().getGameBar().getInterestCount()));
                 followCheckBox.setChecked("1".equals(response.getData().getGameBar().getIsInterest()));
                 gameOpen = true;
@@ -303,7 +309,7 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
                 // The response tag is cast to CommentType, so the presenter must tag publish
                 // responses with the type given to publishContent. Indices 1 and 2 must match the
                 // keys used in createFragments.
-                switch ((ImageSourceType.CommentType)response.getTag()){
+                switch ((ImageSourceType.CommentType)response.getExtra()){
                     case GAME_FORUM_POST:
                         ((GameCommentFragment)fragments.get(1)).refresh();
                         break;
@@ -315,8 +321,8 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
                 }
             }
         }else if(event != EventType.GAME_FORUM_FOLLOW ) {
-            BaseResponse response = (BaseResponse) result;
-            String message = StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : "请求处理成功";
+            CommentResponse response = (CommentResponse) result;
+            String message = StringUtils.isNotEmpty(response.getMsg()) ? response.getMsg() : "请求处理成功";
             ToastUtil.show(context,message);
         }
     }
@@ -327,18 +333,16 @@ public class GameForumActivity extends BaseActivity<GameForumView, GameForumPres
     }
 
     @Override
-    public void onRequestFailed(EventType event, String id, String message) {
-        super.onRequestFailed(event, id, message);
+    public void onEventError(EventType event, String id, String message) {
+        super.onEventError(event, id, message);
         // A need-login error opens login whatever the event was. This check runs before any
         // per-event handling.
         if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
             LoginHelper.startLogin(this);
+        } else if (event == EventType.GAME_FORUM_FOLLOW) {
+            followCheckBox.setChecked(false);
         } else if (event == EventType.GAME_FORUM_PUB_CONTENT) {
-            if(event == EventType.GAME_FORUM_FOLLOW){
-                followCheckBox.setChecked(false);
-            }else{
-                ToastUtil.show(getContext(), message);
-            }
+            ToastUtil.show(getContext(), message);
         }
     }
 
