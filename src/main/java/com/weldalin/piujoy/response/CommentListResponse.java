@@ -1,0 +1,25 @@
+package com.weldalin.piujoy.response;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.model.CommentListVo;
+
+public class CommentListResponse extends BaseResponse {
+
+    private CommentListVo listVo;
+
+    @Override
+    protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
+        setData((CommentListVo) new Gson().fromJson(body,new TypeToken<CommentListVo>(){}.getRawType()));
+    }
+
+    public CommentListVo getData() {
+        return listVo;
+    }
+
+    public void setData(CommentListVo listVo) {
+        this.listVo = listVo;
+    }
+}
