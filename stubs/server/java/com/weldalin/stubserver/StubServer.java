@@ -56,8 +56,8 @@
  * userHistory/getUserHistory                 page [login]                  {artList, ...page}
  * userHistory/deleteUserHistory              artIds [login]
  * userShare/userShareH5                      articleId                     {visitHtmlUrl}
- * userShare/userShare                        artId | articleId, sharedType [login]   records the share
- * userShare/getUserShare                     page [login]                  {artList, ...page}
+ * userShare/userShare                        artId | articleId | postId, sharedType, type (2 post) [login]   records the share
+ * userShare/getUserShare                     page, type (2 posts) [login]  {artList, ...page}
  * userShare/deleteUserShare                  artIds [login]
  * userRemind/loadReminds                     page [login]                  {userMsgRemindMapList, ...page}; marks them seen
  * userRemind/deleteReminds                   ids ("1,2,") [login]
@@ -73,7 +73,7 @@
  * gameForumPost/loadCommentList              postId, page                  {postCommentList, ...page}
  * gameForumPost/insertComment                postId, comment [login]
  * gameForumPost/requestSharePath             postId                        {visitHtmlUrl}
- * gameForumPost/recordBrowse                 postId                        counts a view
+ * gameForumPost/recordBrowse                 postId (time unread)          counts a view
  * gameForumPostComment/thumbsUp              id [login]
  * gameForumPostCommentReply/getReplyList     postCommentId, page           {postCommentReplyList, ...page}
  * gameForumPostCommentReply/addReply         postCommentId, comment [login]
@@ -250,7 +250,7 @@ public final class StubServer {
         routes.put("userHistory/deleteUserHistory", r -> deleteMarks(r, store.history, "删除成功"));
         routes.put("userShare/userShareH5", r -> obj("visitHtmlUrl", origin() + "/share/article/" + article(r, "articleId", "artId").id));
         routes.put("userShare/userShare", this::recordShare);
-        routes.put("userShare/getUserShare", r -> listMarks(r, store.shares, 1));
+        routes.put("userShare/getUserShare", r -> listMarks(r, store.shares, type(r)));
         routes.put("userShare/deleteUserShare", r -> deleteMarks(r, store.shares, "删除成功"));
 
         routes.put("userRemind/loadReminds", this::loadReminds);
@@ -1104,8 +1104,8 @@ public final class StubServer {
 
     private JsonObject recordShare(Req r) throws Fail {
         long uid = r.uid();
-        Store.Article a = article(r, "artId", "articleId");
-        store.touch(store.shares, uid, 1, a.id).sharedType = r.p("sharedType");
+        long id = type(r) == 2 ? post(r).id : article(r, "artId", "articleId").id;
+        store.touch(store.shares, uid, type(r), id).sharedType = r.p("sharedType");
         r.msg = "分享成功";
         return new JsonObject();
     }

@@ -203,6 +203,8 @@ public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implem
                     String message = StringUtils.isNotEmpty(updateCommentResponse.getMsg())
                             ? updateCommentResponse.getMsg() : "请求出现异常，请重试";
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    // The box toggled itself on the tap; it goes back to the stored state.
+                    followCheckBox.setChecked("1".equals(gameBean.getIsInterest()));
                 }
                 break;
             default:

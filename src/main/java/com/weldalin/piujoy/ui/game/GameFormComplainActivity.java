@@ -29,12 +29,11 @@ import com.weldalin.piujoy.common.ImageSourceType.ImageFrom;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.ComplainPresenter;
-import com.weldalin.piujoy.response.ComplainListResponse;
 import com.weldalin.piujoy.response.CommentResponse;
+import com.weldalin.piujoy.response.DataResponse;
 import com.weldalin.piujoy.view.ComplainView;
 import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.ComplainListVo;
@@ -83,21 +82,12 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     private int sharedPosition;
 
     @Override
-    public Object createPresenterObject() {
-        return createPresenter();
-    }
-
-    @Override
-    public BasePresenter getPresenter() {
-        return createPresenter();
-    }
-
     public ComplainPresenter createPresenter() {
         return new ComplainPresenter(this);
     }
 
     @Override
-    public void readIntentExtras() {
+    public void init() {
         complainId = getIntent().getStringExtra("game_form_complain_id");
         complainBean = (GameForumComplainVo.GameForumComplainBean) getIntent().getSerializableExtra("game_form_complain_data");
     }
@@ -137,7 +127,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     @Override
-    public void initRecyclerView() {
+    public void loadData() {
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -344,10 +334,12 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     /**
      * 获取数据成功
      */
-    public void onDataResult(EventType type, Object data) {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onEvent(EventType type, Object data) {
         switch (type) {
             case GAME_FORUM_COMPLAIN_COMMENT_LIST:
-                onCommentListLoaded(((ComplainListResponse) data).getData());
+                onCommentListLoaded(((DataResponse<GameForumComplainComentListVo>) data).getData());
                 break;
             case GAME_FORUM_ADD_COMPLAIN_COMMENT:
                 // Only code "1" counts as success; any other code shows the failure toast.
@@ -384,10 +376,10 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     @Override
-    public void onRequestFailed(EventType type, String resultCode, String msg) {
+    public void onEventError(EventType type, String resultCode, String msg) {
         switch (type) {
-            case ADD_COMPLAIN:
-            case ADD_COMPLAIN_REPLY:
+            case GAME_FORUM_ADD_COMPLAIN_COMMENT:
+            case GAME_FORUM_ADD_COMPLAIN_COMMENT_REPLY:
                 // Only posting failures are handled here. NEED_LOGIN sends the user to login, and
                 // any other code shows the server message.
                 if (ErrorCode.NEED_LOGIN.getCode().equals(resultCode)) {
@@ -400,7 +392,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     @Override
-    public boolean canReply(ComplainListVo.RepListBean repListBean) {
+    public boolean onReplyLongClick(ComplainListVo.RepListBean repListBean) {
         if (needLogin()) {
             return false;
         }
@@ -408,7 +400,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     }
 
     @Override
-    public void showCommentDialog(ComplainListVo.RepListBean bean) {
+    public void showReplyDialog(ComplainListVo.RepListBean bean) {
         if (needLogin()) {
             return;
         }
@@ -506,7 +498,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                 if (startPosition != currentPosition) {
                     //获取View当前的状态
                     String newTransitionName = commentAdapter.getItem(sharedPosition).getComplainCommentPicMapList().get(currentPosition).getSrc();
-                    View newSharedElement = ((ComplainCommentAdapter.ViewHolder) recyclerView.getChildViewHolder(linearLayoutManager.findViewByPosition(sharedPosition + 1))).picLayoutManager.findViewByPosition(currentPosition);
+                    View newSharedElement = ((ComplainCommentAdapter.CommentViewHolder) recyclerView.getChildViewHolder(linearLayoutManager.findViewByPosition(sharedPosition + 1))).imageLayoutManager.findViewByPosition(currentPosition);
                     if (newSharedElement != null) {
                         names.clear();
                         names.add(newTransitionName);
@@ -591,7 +583,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     bean.setThumbsUpCount(item.getThumbsUpCount());
                     list.add(bean);
                 }
-                commentAdapter.addData(list);
+                commentAdapter.addAll(list);
                 // pageIndex advances only after a page is applied, so it always names the next
                 // page to request.
                 pageIndex++;

@@ -15,15 +15,14 @@ import com.acmenxd.recyclerview.helper.LoadMoreHelper;
 import com.weldalin.lib_middle.util.LogUtils;
 import com.weldalin.lib_middle.widget.statusview.StatusView;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.helper.LoginHelper;
 import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.presenter.GameForumPostPresenter;
-import com.weldalin.piujoy.event.ArticleShareResponse;
 import com.weldalin.piujoy.event.CommentListEvent;
 import com.weldalin.piujoy.event.PostDetailEvent;
+import com.weldalin.piujoy.response.ArticleShareResponse;
 import com.weldalin.piujoy.view.PostDetailView;
 import com.weldalin.piujoy.model.GameForumPostCommentListVo;
 import com.weldalin.piujoy.model.GameForumPostVo.GameForumPostBean;
@@ -36,7 +35,7 @@ import java.util.Map;
 /**
  * 游戏论坛帖子详情
  */
-public class GameForumPostDetailActivity extends BaseDetailActivity implements PostDetailView {
+public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPostPresenter> implements PostDetailView {
 
     private ImageView backIv;
     private RecyclerView recyclerView;
@@ -50,24 +49,8 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
     private PostCommentAdapter adapter;
     private GameForumPostBean post;
 
-    @Override protected boolean isImmersive() {
+    @Override protected boolean isTranslucent() {
         return false;
-    }
-
-    @Override public Object getPresenterRef() {
-        return newPresenter();
-    }
-
-    @Override public void onEvent(Object type, Object model) {
-        onEventResult((EventType) type, model);
-    }
-
-    @Override public void onEventError(Object type, String code, String msg) {
-        onEventError((EventType) type, code, msg);
-    }
-
-    @Override public BasePresenter createBasePresenter() {
-        return newPresenter();
     }
 
     /**
@@ -82,12 +65,13 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
         return intent;
     }
 
-    public GameForumPostPresenter newPresenter() {
+    @Override
+    public GameForumPostPresenter createPresenter() {
         return new GameForumPostPresenter(this);
     }
 
     @Override
-    public void parseIntent() {
+    public void init() {
         // This marks the start of the browse span that onDestroy reports through recordBrowse.
         startTime = System.currentTimeMillis();
         // A failed read or cast is only logged, leaving postId and post as they were.
@@ -113,7 +97,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
 
         initStatusView(
                 (StatusView) findViewById(R.id.app_id_activity_article_detail_status_view)
-                , v -> onEmptyRetry(v), v -> onErrorRetry(v));
+                , v -> onErrorRetry(v), v -> onEmptyRetry(v));
         statusView.setLoadingView(R.layout.app_layout_loading_article_detail);
         backIv = (ImageView) findViewById(R.id.app_id_activity_article_detail_iv_back);
         recyclerView = (RecyclerView) findViewById(R.id.app_id_activity_article_detail_rv);
@@ -140,11 +124,11 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
 
     @Override
     protected int getStatusBarColor() {
-        return resolveContentType(true);
+        return getThemeColor(true);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backIv.setOnClickListener(this);
         commentTv.setOnClickListener(this);
         collectIv.setOnClickListener(this);
@@ -158,23 +142,24 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
         // GAME_FORUM_POST_DETAIL arrives. With a bean, content shows at once and postId is taken
         // from the bean.
         if (post == null) {
-            ((GameForumPostPresenter) presenter).loadPostDetail(postId);
+            presenter.loadPostDetail(postId);
         } else {
             statusView.showContent();
             postId = post.getId();
             adapter.setPost(post);
             recyclerView.setAdapter(adapter);
-            ((GameForumPostPresenter) presenter).loadCommentList(postId, false);
+            presenter.loadCommentList(postId, false);
         }
     }
 
-    public void onEventResult(EventType et, Object model) {
+    @Override
+    public void onEvent(EventType et, Object model) {
         if (et == EventType.GAME_FORUM_POST_DETAIL) {
             statusView.showContent();
             this.post = ((PostDetailEvent) model).getData();
             adapter.setPost(this.post);
             recyclerView.setAdapter(adapter);
-            ((GameForumPostPresenter) presenter).loadCommentList(postId, false);
+            presenter.loadCommentList(postId, false);
 
         } else if (et == EventType.GAME_FORUM_POST_COMMENT_LIST) {
             GameForumPostCommentListVo m = ((CommentListEvent) model).getData();
@@ -205,10 +190,10 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
             int type = (Integer) data.getExtra();
             if (type == -1) {
                 // 启动分享
-                ((GameForumPostPresenter) presenter).showShare(this, bean.getTopic(),
+                presenter.showShare(this, bean.getTopic(),
                         bean.getShareImg(), data.getData(), postId);
             } else {
-                ((GameForumPostPresenter) presenter).shareToPlatform(type, this, bean.getTopic(),
+                presenter.shareToPlatform(type, this, bean.getTopic(),
                         bean.getShareImg(), data.getData());
             }
         } else if (et == EventType.GAME_FORUM_POST_ADD_COMMENT) {
@@ -217,7 +202,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
                 commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
-            ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
+            presenter.loadCommentList(postId, true);
         } else if (et == EventType.ADD_COLLECTION) {
             // 添加收藏成功
             isCollected = true;
@@ -233,7 +218,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
 
     @Override
     public void onEventError(EventType et, String code, String msg) {
-        if (et == EventType.ARTICLE_DETAIL) {
+        if (et == EventType.GAME_FORUM_POST_DETAIL) {
             statusView.showError();
         } else if (et == EventType.GAME_FORUM_POST_ADD_COMMENT) {
             // A login error on posting a comment opens login instead of showing the message.
@@ -254,15 +239,15 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
                 break;
             case R.id.app_id_activity_article_detail_bottom_comment_tv:
                 // Logged-out users can neither comment nor collect. Sharing needs no login.
-                if (isLoggedOut()) return;
+                if (needLogin()) return;
                 showCommentDialog(postId);
                 break;
             case R.id.app_id_activity_article_detail_bottom_collect_iv:
-                if (isLoggedOut()) return;
-                ((GameForumPostPresenter) presenter).changeCollection(postId, !isCollected);
+                if (needLogin()) return;
+                presenter.changeCollection(postId, !isCollected);
                 break;
             case R.id.app_id_activity_article_detail_bottom_share_iv:
-                ((GameForumPostPresenter) presenter).requestSharePath(postId, -1);
+                presenter.requestSharePath(postId, -1);
                 break;
         }
     }
@@ -271,23 +256,23 @@ public class GameForumPostDetailActivity extends BaseDetailActivity implements P
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request codes 1 or 3 reloads the comments.
         if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 3)) {
-            ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
+            presenter.loadCommentList(postId, true);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((GameForumPostPresenter) presenter).recordBrowse(startTime, postId);
+        presenter.recordBrowse(startTime, postId);
     }
 
     private PostCommentAdapter.OnPostActionListener adapterListener = new PostCommentAdapter.OnPostActionListener() {
         @Override public void onShareClick(int index) {
-            ((GameForumPostPresenter) presenter).requestSharePath(postId, index);
+            presenter.requestSharePath(postId, index);
         }
 
         @Override public void onCommentClick() {
-            if (!isLoggedOut()) showCommentDialog(postId);
+            if (!needLogin()) showCommentDialog(postId);
         }
     };
 }
