@@ -142,13 +142,13 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
         // GAME_FORUM_POST_DETAIL arrives. With a bean, content shows at once and postId is taken
         // from the bean.
         if (post == null) {
-            presenter.loadPostDetail(postId);
+            ((GameForumPostPresenter) presenter).loadPostDetail(postId);
         } else {
             statusView.showContent();
             postId = post.getId();
             adapter.setPost(post);
             recyclerView.setAdapter(adapter);
-            presenter.loadCommentList(postId, false);
+            ((GameForumPostPresenter) presenter).loadCommentList(postId, false);
         }
     }
 
@@ -159,7 +159,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
             this.post = ((PostDetailEvent) model).getData();
             adapter.setPost(this.post);
             recyclerView.setAdapter(adapter);
-            presenter.loadCommentList(postId, false);
+            ((GameForumPostPresenter) presenter).loadCommentList(postId, false);
 
         } else if (et == EventType.GAME_FORUM_POST_COMMENT_LIST) {
             GameForumPostCommentListVo m = ((CommentListEvent) model).getData();
@@ -190,10 +190,10 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
             int type = (Integer) data.getExtra();
             if (type == -1) {
                 // 启动分享
-                presenter.showShare(this, bean.getTopic(),
+                ((GameForumPostPresenter) presenter).showShare(this, bean.getTopic(),
                         bean.getShareImg(), data.getData(), postId);
             } else {
-                presenter.shareToPlatform(type, this, bean.getTopic(),
+                ((GameForumPostPresenter) presenter).shareToPlatform(type, this, bean.getTopic(),
                         bean.getShareImg(), data.getData());
             }
         } else if (et == EventType.GAME_FORUM_POST_ADD_COMMENT) {
@@ -202,7 +202,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
                 commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
-            presenter.loadCommentList(postId, true);
+            ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
         } else if (et == EventType.ADD_COLLECTION) {
             // 添加收藏成功
             isCollected = true;
@@ -244,10 +244,10 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
                 break;
             case R.id.app_id_activity_article_detail_bottom_collect_iv:
                 if (needLogin()) return;
-                presenter.changeCollection(postId, !isCollected);
+                ((GameForumPostPresenter) presenter).changeCollection(postId, !isCollected);
                 break;
             case R.id.app_id_activity_article_detail_bottom_share_iv:
-                presenter.requestSharePath(postId, -1);
+                ((GameForumPostPresenter) presenter).requestSharePath(postId, -1);
                 break;
         }
     }
@@ -256,19 +256,19 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request codes 1 or 3 reloads the comments.
         if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 3)) {
-            presenter.loadCommentList(postId, true);
+            ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.recordBrowse(startTime, postId);
+        ((GameForumPostPresenter) presenter).recordBrowse(startTime, postId);
     }
 
     private PostCommentAdapter.OnPostActionListener adapterListener = new PostCommentAdapter.OnPostActionListener() {
         @Override public void onShareClick(int index) {
-            presenter.requestSharePath(postId, index);
+            ((GameForumPostPresenter) presenter).requestSharePath(postId, index);
         }
 
         @Override public void onCommentClick() {
