@@ -49,6 +49,12 @@ public class CommentListActivityTest {
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
     }
 
+    /** The comment list, once the status view shows it (it is out of the window while loading). */
+    static RecyclerView shownList(Activity activity) {
+        TestServer.waitFor(() -> activity.findViewById(R.id.app_layout_refresh_rv) != null);
+        return activity.findViewById(R.id.app_layout_refresh_rv);
+    }
+
     private static JsonObject firstComment(String articleId) throws Exception {
         return Seed.get("/articleComment/getArtCommentList", "articleId", articleId).getAsJsonArray("commentList").get(0).getAsJsonObject();
     }
@@ -64,7 +70,7 @@ public class CommentListActivityTest {
         Seed.login("13900060002");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class,
                 CommentListActivity.newIntent(RuntimeEnvironment.getApplication(), "5")).setup().get();
-        RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
+        RecyclerView list = shownList(activity);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
         ((RefreshLayout) activity.findViewById(R.id.app_layout_refresh_sr_layout)).autoLoadMore();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);

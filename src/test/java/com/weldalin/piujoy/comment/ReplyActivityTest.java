@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.weldalin.piujoy.comment.CommentListActivityTest.send;
+import static com.weldalin.piujoy.comment.CommentListActivityTest.shownList;
 import static com.weldalin.piujoy.comment.CommentListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class ReplyActivityTest {
         Seed.login("13900060012");
         CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
                 CommentListActivity.newIntent(RuntimeEnvironment.getApplication(), "6")).setup().get();
-        RecyclerView commentList = comments.findViewById(R.id.app_layout_refresh_rv);
+        RecyclerView commentList = shownList(comments);
         TestServer.waitFor(() -> commentList.getChildCount() > 0);
         commentList.getChildAt(0).findViewById(R.id.item_comment_tvReplyCount).performClick();
         Intent intent = shadowOf(comments).getNextStartedActivity();

@@ -122,8 +122,9 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
     private void loadNextPage() {
         // No next-page request while one is running or while the refresh layout is in any state
-        // other than None. This keeps load-more from overlapping a pull-to-refresh.
-        if (loading || refreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None) return;
+        // other than None. This keeps load-more from overlapping a pull-to-refresh. Before the first
+        // page has arrived (pageNo still 1) the footer's call would ask for page 1 a second time.
+        if (loading || pageNo == 1 || refreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None) return;
         loading = true;
         ((RecommendPresenter) presenter).loadRecommendArticles(pageNo, pageSize);
     }
