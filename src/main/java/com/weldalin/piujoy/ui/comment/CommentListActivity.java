@@ -335,13 +335,13 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
                     }
 
                     @Override
-                    public void onSend(CommentDialog dialog, String replyMessage, String repliedUuid, String repliedUsername, ImageSourceType.CommentType type) {
+                    public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                         // An article comment is keyed by articleId. Otherwise id is the comment
                         // being replied to.
                         if (isArticleComment) {
-                            ((CommentPresenter) presenter).addArticleComment(repliedUuid, repliedUsername, articleId);
+                            ((CommentPresenter) presenter).addArticleComment(content, images, articleId);
                         } else {
-                            ((CommentPresenter) presenter).addCommentReply(id, repliedUuid, repliedUsername);
+                            ((CommentPresenter) presenter).addCommentReply(id, content, images);
                         }
                     }
                 }).build();

@@ -439,8 +439,8 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
-                            ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), temp2, temp3);
+                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), content, images);
                         }
                     }).build();
         }
@@ -510,8 +510,8 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
-                            ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), temp2, temp3);
+                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), content, images);
                         }
                     }).build();
         }

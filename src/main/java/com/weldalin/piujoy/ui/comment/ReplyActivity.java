@@ -403,10 +403,10 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                         }
 
                         @Override
-                        public void onSend(CommentDialog builder, String content, String userId, String parentId, ImageSourceType.CommentType from) {
-                            // The reply is sent for replyData.id using the userId and parentId
-                            // from the dialog.
-                            presenter.addReply(dataType, replyData.id, userId, parentId);
+                        public void onSend(CommentDialog builder, String topic, String content, String images, ImageSourceType.CommentType from) {
+                            // The reply is sent for replyData.id with the text and pictures from
+                            // the dialog.
+                            presenter.addReply(dataType, replyData.id, content, images);
                         }
                     })
                     .build();
