@@ -11,14 +11,14 @@ public class HotTagEvent extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setData((HotTagListBean) new Gson().fromJson(body,new TypeToken<HotTagListBean>(){}.getRawType()));
+        setBean((HotTagListBean) new Gson().fromJson(body,new TypeToken<HotTagListBean>(){}.getRawType()));
     }
 
     public HotTagListBean getData() {
         return bean;
     }
 
-    public void setData(HotTagListBean bean) {
+    public void setBean(HotTagListBean bean) {
         this.bean = bean;
     }
 }

@@ -5,15 +5,23 @@ import android.app.Activity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.common.ApiUrls;
+import com.weldalin.piujoy.constant.ErrorCode;
 import com.weldalin.piujoy.constant.EventType;
+import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.response.UploadTokenResponse;
 import com.weldalin.piujoy.response.UserInfoResponse;
 
 import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * The user's account: its info, and a new head image (picked, uploaded with an upload token, then
@@ -26,7 +34,31 @@ public class MineAccountPresenter extends BasePresenter<BaseView<EventType>> {
     }
 
     public void getUserInfo(){
-        request(EventType.USER_INFO, "/user/getUserInfo", null, new UserInfoResponse());
+        OkgoUtil.get(ApiUrls.baseUrl + "/user/getUserInfo", "", this, new AbsCallback() {
+
+            @Override
+            public Object convertSuccess(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o, Call call, Response response) {
+                UserInfoResponse baseResponse = new UserInfoResponse();
+                baseResponse.parserResponse(response);
+                if (baseResponse.getCode().equals("1")) {
+                    if (baseResponse.getData() != null){
+                        view.onEvent(EventType.USER_INFO, baseResponse);
+                    }
+                }else if(baseResponse.getCode().equals("-1")){
+                    //未登录状态
+                    fail(EventType.USER_INFO, ErrorCode.NEED_LOGIN.getCode(), baseResponse.getMsg());
+                    //清除token，以执行未登录相关操作
+                    MyApp.userPrefrence.putString("token","");
+                }else {
+                    fail(EventType.USER_INFO, baseResponse.getCode(), baseResponse.getMsg());
+                }
+            }
+        });
     }
 
     /**

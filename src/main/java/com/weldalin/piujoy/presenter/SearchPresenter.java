@@ -1,12 +1,20 @@
 package com.weldalin.piujoy.presenter;
 
-import com.lzy.okgo.model.HttpParams;
+import android.net.Uri;
+
+import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BasePresenter;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.event.HotTagEvent;
 import com.weldalin.piujoy.event.SearchEvent;
+import com.weldalin.piujoy.model.HotTagListBean;
+import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.util.StringUtil;
 import com.weldalin.piujoy.view.SearchView;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class SearchPresenter extends BasePresenter<SearchView> {
 
@@ -15,23 +23,58 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     }
 
     /** tagName comes back as the SearchEvent's extra. */
-    public void search(String keyValue, String tagId, final String tagName) {
-        HttpParams params = new HttpParams();
+    public void search(String keyValue,String tagId,final String tagName){
+        String key = "";
         if (StringUtil.isNotEmpty(keyValue)){
-            params.put("key", keyValue);
+            key = "key=" + Uri.encode(keyValue);
         }
         // a tag search replaces the keyword query
         if (StringUtil.isNotEmpty(tagId)){
-            params = new HttpParams();
-            params.put("tagId", tagId);
+            key = "tagId=" + tagId;
         }
-        SearchEvent event = new SearchEvent();
-        event.setExtra(tagName);
-        request(EventType.SEARCH_ARTICLE, "/serach/artcile", params, event);
+
+        String requestUrl = ApiUrls.baseUrl + "/serach/artcile";
+        OkgoUtil.get(requestUrl, key, this, new AbsCallback() {
+            @Override
+            public Object convertSuccess(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o, Call call, Response response) {
+                SearchEvent baseResponse = new SearchEvent();
+                baseResponse.setExtra(tagName);
+                baseResponse.parserResponse(response);
+                if (baseResponse.getCode().equals("1")) {
+                    view.onEvent(EventType.SEARCH_ARTICLE, baseResponse);
+                }else {
+                    fail(EventType.SEARCH_ARTICLE, baseResponse.getCode(), baseResponse.getMsg());
+                }
+            }
+        });
     }
 
     public void requestHotTags(){
-        request(EventType.LIST_HOT_TAG, "/tag/hotTags", null, new HotTagEvent());
+        String requestUrl = ApiUrls.baseUrl + "/tag/hotTags";
+        OkgoUtil.get(requestUrl, "", this, new AbsCallback() {
+
+            @Override
+            public Object convertSuccess(Response response) throws Exception {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o, Call call, Response response) {
+                HotTagEvent baseResponse = new HotTagEvent();
+                baseResponse.parserResponse(response);
+                if (baseResponse.getCode().equals("1")) {
+                    HotTagListBean bean = baseResponse.getData();
+                    if (bean != null){
+                        view.onEvent(EventType.LIST_HOT_TAG, baseResponse);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -12,14 +12,14 @@ public class ArticleResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setData((ArticleItemVo) new Gson().fromJson(body,new TypeToken<ArticleItemVo>(){}.getRawType()));
+        setItemVo((ArticleItemVo) new Gson().fromJson(body,new TypeToken<ArticleItemVo>(){}.getRawType()));
     }
 
     public ArticleItemVo getData() {
         return itemVo;
     }
 
-    public void setData(ArticleItemVo itemVo) {
+    public void setItemVo(ArticleItemVo itemVo) {
         this.itemVo = itemVo;
     }
 }

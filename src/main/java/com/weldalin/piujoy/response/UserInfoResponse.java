@@ -12,7 +12,7 @@ public class UserInfoResponse extends BaseResponse {
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
         if (body != null) {
-            setData(new Gson().fromJson(body, UserInfoVo.class));
+            setUserInfoVo(new Gson().fromJson(body, UserInfoVo.class));
         }
     }
 
@@ -20,7 +20,7 @@ public class UserInfoResponse extends BaseResponse {
         return userInfoVo;
     }
 
-    public void setData(UserInfoVo userInfoVo) {
+    public void setUserInfoVo(UserInfoVo userInfoVo) {
         this.userInfoVo = userInfoVo;
     }
 }

@@ -66,15 +66,15 @@ public class ArticleItemAdapter<T extends ArticleItemVo.ArtListBean> extends Swi
 
     @Override
     protected void onItemCheckChanged(int position, boolean isSelect) {
-        if (onItemCheckListener != null) {
-            onItemCheckListener.leftItemClick(position, isSelect);
+        if (onLeftItemClickListener != null) {
+            onLeftItemClickListener.leftItemClick(position, isSelect);
         }
     }
 
-    private OnItemCheckListener onItemCheckListener;
+    private OnItemCheckListener onLeftItemClickListener;
 
-    public void setOnItemCheckListener(OnItemCheckListener onItemCheckListener) {
-        this.onItemCheckListener = onItemCheckListener;
+    public void setOnItemCheckListener(OnItemCheckListener onLeftItemClickListener) {
+        this.onLeftItemClickListener = onLeftItemClickListener;
     }
 
     public interface OnItemCheckListener {
