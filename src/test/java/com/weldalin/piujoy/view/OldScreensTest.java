@@ -115,19 +115,20 @@ public class OldScreensTest {
     }
 
     @Test
-    public void complainThreadShowsItsCommentsAndTakesANewOne() throws Exception {
-        login("13911119102");
+    public void complainThreadShowsItsCommentsAndSendsAGuestToLogin() throws Exception {
+        PreferenceHelper.userPrefs().remove("token");
         CommendVo.ComplainBean complain = new Gson().fromJson(get("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
-        String id = String.valueOf(complain.getId());
         ComplainActivity activity = Robolectric.buildActivity(ComplainActivity.class, intent(ComplainActivity.class)
-                .putExtra("complainId", id).putExtra("complain_data", complain)).setup().get();
+                .putExtra("complainId", String.valueOf(complain.getId())).putExtra("complain_data", complain)).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_complain_listView);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         assertEquals(complain.getTopic(), text(list, 0, R.id.item_complainTop_tvTitle));
+        assertTrue(text(list, 1, R.id.item_comment_tvContent).length() > 0);
 
         activity.findViewById(R.id.act_complain_btn).performClick();
         ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版吐槽");
         activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
-        TestServer.waitFor(() -> "老版吐槽".equals(text(list, 1, R.id.item_comment_tvContent)));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

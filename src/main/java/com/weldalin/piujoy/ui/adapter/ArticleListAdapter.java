@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,20 +13,20 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.ArticleListBean;
-import com.weldalin.piujoy.view.ArticleActivity;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 
 import java.util.List;
 
 /**
  * 文章列表的适配器
  */
-public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHolder> {
+public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.ViewHolder> {
 
 
     private Context mContext;
     private List<ArticleListBean.ArtListBean.ListBean> listBean;
 
-    public ArticleAdapter(Context context) {
+    public ArticleListAdapter(Context context) {
         mContext = context;
     }
 
@@ -35,7 +35,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
      *
      * @param isLoad 是否加载更多（分页）
      */
-    public void refreshData(boolean isLoad, ArticleListBean articleListBean) {
+    public void setData(boolean isLoad, ArticleListBean articleListBean) {
         if (isLoad) {
             listBean.addAll(articleListBean.getArtList().getList());
         } else {
@@ -44,7 +44,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
     }
 
-    public void refreshData(boolean isLoad, List<ArticleListBean.ArtListBean.ListBean> artListBean) {
+    public void setData(boolean isLoad, List<ArticleListBean.ArtListBean.ListBean> artListBean) {
         if (isLoad) {
             listBean.addAll(artListBean);
         } else {
