@@ -20,6 +20,7 @@ import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.event.HotTagEvent;
 import com.weldalin.piujoy.event.SearchEvent;
@@ -41,7 +42,7 @@ import java.util.List;
  * 描述:搜索页,搜索历史保存格式为 ^小米12^华为2^华为2^华为12^华为26^华为34^华为5 ......
  * 历史搜索缓存中在sp中不能超过10条
  */
-public class SearchActivity extends BaseActivity implements SearchView {
+public class SearchActivity extends BaseActivity<BasePresenter> implements SearchView {
     private TagFlowLayout flowLayoutHot;  //热点流动布局
     private TagFlowLayout flowLayoutHistory; //历史搜索布局
     private RelativeLayout layoutHistory; //历史搜索布局
@@ -184,7 +185,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
      */
     private LinearLayout createFooterView(Context context) {
         comFooterView = (LinearLayout) LayoutInflater.from(context)
-                .inflate(R.layout.footer_search_nomore, null, false);
+                .inflate(R.layout.item_footer_search_nomore, null, false);
         return comFooterView;
     }
 
@@ -214,7 +215,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 String title = s.getTagName();
                 if (StringUtil.isNotEmpty(title)) {
                     TextView tv = (TextView) getLayoutInflater()
-                            .inflate(R.layout.item_tagflow_hot, flowLayoutHot, false);
+                            .inflate(R.layout.app_item_search_tag_hot, flowLayoutHot, false);
                     tv.setGravity(Gravity.CENTER);
                     tv.setText(title);
                     result = tv;
@@ -398,7 +399,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             View result = null;
             if (StringUtil.isNotEmpty(s)) {
                 TextView tv = (TextView) getLayoutInflater()
-                        .inflate(R.layout.item_tagflow_history, flowLayoutHot, false);
+                        .inflate(R.layout.app_item_search_tag_history, flowLayoutHot, false);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(s);
                 result = tv;

@@ -131,4 +131,15 @@ public class OldScreensTest {
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void searchShowsTheHotTagsAndFindsByKeyword() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        com.zhy.view.flowlayout.TagFlowLayout hot = activity.findViewById(R.id.search_tag_hot);
+        TestServer.waitFor(() -> hot.getChildCount() > 0);
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("铁骑");
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(text(list, 0, R.id.itemArticleList_tv_title).contains("铁骑"));
+    }
 }
