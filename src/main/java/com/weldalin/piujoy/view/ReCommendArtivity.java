@@ -17,11 +17,13 @@ import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.model.ComplainData;
+import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.net.OkgoUtil;
-import com.weldalin.piujoy.procotol.ArticleListResponse;
-import com.weldalin.piujoy.view.adapter.RecommendAdapter;
+import com.weldalin.piujoy.presenter.RecommendPresenter;
+import com.weldalin.piujoy.response.RecommendArticleResponse;
+import com.weldalin.piujoy.ui.adapter.RecommendAdapter;
 import com.weldalin.piujoy.widget.EmptyView;
+import com.weldalin.piujoy.widget.dialog.DialogUnlike;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -30,7 +32,7 @@ import okhttp3.Response;
  * Shows the recommended articles under a header built from the ComplainData passed as
  * "complain_data". The header stays hidden unless that extra is present when a load succeeds.
  */
-public class ReCommendArtivity extends BaseActivity {
+public class ReCommendArtivity extends BaseActivity implements RecommendView, RecommendAdapter.OnUnlikeListener {
 
     private RecyclerView recyclerView;
     private EmptyWrapper mEmptyWarpper;
@@ -40,7 +42,8 @@ public class ReCommendArtivity extends BaseActivity {
     private TextView tvTitle;
     private TextView tvCount;
     private TextView tvJoin;
-    private ComplainData complainData;
+    private CommendVo.ComplainBean complainData;
+    private RecommendPresenter persenter;
     private LinearLayoutManager linearLayoutManager;
 
     @Override
@@ -52,7 +55,8 @@ public class ReCommendArtivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         // The header must be inflated before it is added to the wrapper below.
         initheadView();
-        recommendAdapter = new RecommendAdapter(context);
+        recommendAdapter = new RecommendAdapter(context, this);
+        persenter = new RecommendPresenter(this);
         mHeaderAndFooterWrapper=new HeaderAndFooterWrapper<>(recyclerView,recommendAdapter);
         mHeaderAndFooterWrapper.addHeaderView(headLayout);
         // Hidden until setHeadViewData finds complain data.
@@ -86,9 +90,10 @@ public class ReCommendArtivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object o, Call call, Response response) {
-                ArticleListResponse listResponse = new ArticleListResponse();
+                RecommendArticleResponse listResponse = new RecommendArticleResponse();
                 listResponse.parserResponse(response);
-                recommendAdapter.refresh(listResponse.getListBean().getArtList().getList());
+                recommendAdapter.clearData();
+                recommendAdapter.addData(listResponse.getData().getArtList().getList());
                 // Header values are filled only after the list arrives, so the header appears with
                 // the first successful load.
                 setHeadViewData();
@@ -112,7 +117,7 @@ public class ReCommendArtivity extends BaseActivity {
     private void setHeadViewData() {
         // Read again from the launching Intent on every load. Without the extra, the header stays
         // hidden.
-        complainData = (ComplainData) getIntent().getSerializableExtra("complain_data");
+        complainData = (CommendVo.ComplainBean) getIntent().getSerializableExtra("complain_data");
         if (complainData != null) {
             tvTitle.setText(complainData.getTopic());
             tvCount.setText(complainData.getReplyCount() + "人参与讨论");
@@ -166,5 +171,32 @@ public class ReCommendArtivity extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    /**
+     * 不感兴趣: any of the three choices reports the article, carrying only its id.
+     */
+    @Override
+    public void showUnlikeDialog(final long articleId) {
+        new DialogUnlike(context, new DialogUnlike.DialogViewClickListener() {
+            @Override
+            public void onViewClick(View view, DialogUnlike dialog) {
+                switch (view.getId()) {
+                    case R.id.unlike_dialog_layout1:
+                    case R.id.unlike_dialog_layout2:
+                    case R.id.unlike_dialog_layout3:
+                        persenter.unlikeArticle(articleId);
+                        dialog.dismiss();
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onDissMiss(DialogUnlike dialog) {
+                dialog.dismiss();
+            }
+        }).show();
     }
 }

@@ -18,6 +18,7 @@ import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.article.PageWebView;
 import com.weldalin.piujoy.widget.webview.ProgressWebView;
 import com.weldalin.piujoy.widget.webview.bridge.JsBridge;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -135,11 +137,26 @@ public class OldScreensTest {
     @Test
     public void searchShowsTheHotTagsAndFindsByKeyword() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        com.zhy.view.flowlayout.TagFlowLayout hot = activity.findViewById(R.id.search_tag_hot);
+        TagFlowLayout hot = activity.findViewById(R.id.search_tag_hot);
         TestServer.waitFor(() -> hot.getChildCount() > 0);
         ((EditText) activity.findViewById(R.id.search_edit)).setText("铁骑");
         RecyclerView list = activity.findViewById(R.id.search_list);
         TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertTrue(text(list, 0, R.id.itemArticleList_tv_title).contains("铁骑"));
+    }
+
+    @Test
+    public void recommendListShowsTheComplainAndReportsAnUnlikedArticle() throws Exception {
+        String token = login("13911119103");
+        CommendVo.ComplainBean complain = new Gson().fromJson(get("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
+        ReCommendArtivity activity = Robolectric.buildActivity(ReCommendArtivity.class, intent(ReCommendArtivity.class).putExtra("complain_data", complain)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recomend_listview);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        assertEquals(complain.getTopic(), text(list, 0, R.id.item_recomend_head_title));
+        String title = text(list, 1, R.id.recomend_tv_title);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recomend_layout_unlike).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unlike_dialog_layout2).performClick();
+        TestServer.waitFor(() -> !get("/recommon/listArticle?token=" + token).toString().contains(title));
     }
 }
