@@ -12,14 +12,14 @@ public class CommentListResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setData((CommentListVo) new Gson().fromJson(body,new TypeToken<CommentListVo>(){}.getRawType()));
+        setListVo((CommentListVo) new Gson().fromJson(body,new TypeToken<CommentListVo>(){}.getRawType()));
     }
 
     public CommentListVo getData() {
         return listVo;
     }
 
-    public void setData(CommentListVo listVo) {
+    public void setListVo(CommentListVo listVo) {
         this.listVo = listVo;
     }
 }

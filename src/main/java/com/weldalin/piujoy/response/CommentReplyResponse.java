@@ -12,14 +12,14 @@ public class CommentReplyResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setData((CommentReplyVo) new Gson().fromJson(body,new TypeToken<CommentReplyVo>(){}.getRawType()));
+        setReplyVo((CommentReplyVo) new Gson().fromJson(body,new TypeToken<CommentReplyVo>(){}.getRawType()));
     }
 
     public CommentReplyVo getData() {
         return replyVo;
     }
 
-    public void setData(CommentReplyVo replyVo) {
+    public void setReplyVo(CommentReplyVo replyVo) {
         this.replyVo = replyVo;
     }
 }

@@ -12,14 +12,14 @@ public class ComplainListResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setComplainList((ComplainListVo) new Gson().fromJson(body,new TypeToken<ComplainListVo>(){}.getRawType()));
+        setListVo((ComplainListVo) new Gson().fromJson(body,new TypeToken<ComplainListVo>(){}.getRawType()));
     }
 
     public ComplainListVo getComplainList() {
         return listVo;
     }
 
-    public void setComplainList(ComplainListVo listVo) {
+    public void setListVo(ComplainListVo listVo) {
         this.listVo = listVo;
     }
 }

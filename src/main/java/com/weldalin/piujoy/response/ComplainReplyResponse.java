@@ -12,14 +12,14 @@ public class ComplainReplyResponse extends BaseResponse {
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        setData((ComplainCommentReplyListVo) new Gson().fromJson(body,new TypeToken<ComplainCommentReplyListVo>(){}.getRawType()));
+        setReplyListVo((ComplainCommentReplyListVo) new Gson().fromJson(body,new TypeToken<ComplainCommentReplyListVo>(){}.getRawType()));
     }
 
     public ComplainCommentReplyListVo getData() {
         return replyListVo;
     }
 
-    public void setData(ComplainCommentReplyListVo replyListVo) {
+    public void setReplyListVo(ComplainCommentReplyListVo replyListVo) {
         this.replyListVo = replyListVo;
     }
 }

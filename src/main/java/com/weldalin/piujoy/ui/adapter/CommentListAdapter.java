@@ -28,23 +28,29 @@ import java.util.List;
  */
 public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.CommentHolder> {
 
-    private Context context;
+    private Context mContext;
     private final OnCommentListener listener;
-    private final ArrayList<CommentListVo.CommentListBean> data = new ArrayList<>();
+    private ArrayList<CommentListVo.CommentListBean> data;
 
     public CommentListAdapter(Context context, OnCommentListener listener) {
-        this.context = context;
+        mContext = context;
         this.listener = listener;
     }
 
     /**
      * 刷新数据: a next page is appended, a first page replaces the list.
+     *
+     * @param data 数据
      */
     public void updateComments(boolean append, List<CommentListVo.CommentListBean> data) {
         if (!append) {
-            this.data.clear();
+            this.data = null;
         }
-        this.data.addAll(data);
+        if (this.data == null) {
+            this.data = (ArrayList<CommentListVo.CommentListBean>) data;
+        } else {
+            this.data.addAll(data);
+        }
     }
 
     public CommentListVo.CommentListBean getItem(int position) {
@@ -62,50 +68,57 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     public void onBindViewHolder(final CommentHolder holder, int position) {
 
         final CommentListVo.CommentListBean bean = data.get(position);
-        holder.tvNick.setText(bean.getNickName());
-        holder.tvTime.setText(bean.getCreateTime());
-        holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
-        holder.tvReplyCount.setText("共 " + bean.getReplyCount() + " 条回复");
-        holder.tvContent.setText(bean.getComment());
-        holder.ivThumbsUp.setImageResource(R.drawable.detail_zan);
-        Glide.with(context).load(bean.getHeadImgUrl()).into(holder.ivHead);
-        holder.itemView.setOnClickListener(view -> listener.onCommentClick(bean));
-        holder.tvReply.setOnClickListener(view -> listener.onCommentClick(bean));
-        // 长按点赞
-        holder.itemView.setOnLongClickListener(view -> {
-            if (!listener.onCommentLongClick(bean)) {
-                return false;
-            }
-            holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
-            return true;
-        });
-        /**
-         * 点这里的回复按钮打开评论详情
-         */
-        holder.tvReplyCount.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ReplyCommentData data = new ReplyCommentData(Long.parseLong(bean.getArticleCommentId()), bean.getHeadImgUrl(), bean.getNickName(), String.valueOf(bean.getThumbsUpCount()),
-                        bean.getComment(), bean.getCreateTime());
-                data.commentPicMapList = bean.getCommentPicList();
-                context.startActivity(ReplyActivity.newIntent(context, data, ReplyPresenter.TYPE_ARTICLE));
-            }
-        });
+        if (data != null && bean != null) {
+            holder.tvNick.setText(bean.getNickName());
+            holder.tvTime.setText(bean.getCreateTime());
+            holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
+            holder.tvReplyCount.setText("共 " + bean.getReplyCount() + " 条回复");
+            holder.tvContent.setText(bean.getComment());
+            holder.ivThumbsUp.setImageResource(R.drawable.detail_zan);
+            Glide.with(mContext).load(bean.getHeadImgUrl()).into(holder.ivHead);
+            holder.itemView.setOnClickListener(view -> listener.onCommentClick(bean));
+            holder.tvReply.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onCommentClick(bean);
+                }
+            });
+            // 长按点赞
+            holder.itemView.setOnLongClickListener(view -> {
+                if (!listener.onCommentLongClick(bean)) {
+                    return false;
+                }
+                holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
+                return true;
+            });
+            /**
+             * 点这里的回复按钮打开评论详情
+             */
+            holder.tvReplyCount.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ReplyCommentData data = new ReplyCommentData(Long.parseLong(bean.getArticleCommentId()), bean.getHeadImgUrl(), bean.getNickName(), String.valueOf(bean.getThumbsUpCount()),
+                            bean.getComment(), bean.getCreateTime());
+                    data.commentPicMapList = bean.getCommentPicList();
+                    mContext.startActivity(ReplyActivity.newIntent(mContext, data, ReplyPresenter.TYPE_ARTICLE));
+                }
+            });
 
-        if (bean.getCommentPicList() == null || bean.getCommentPicList().isEmpty()) {
-            holder.rvContent.setVisibility(View.GONE);
-        } else {
-            holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter images = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
-                    (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3, listener::openImageExhibition);
-            holder.rvContent.setAdapter(images);
-            images.setData(bean.getCommentPicList());
+            if (bean.getCommentPicList() == null || bean.getCommentPicList().isEmpty()) {
+                holder.rvContent.setVisibility(View.GONE);
+            } else {
+                holder.rvContent.setVisibility(View.VISIBLE);
+                CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
+                        (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3, listener::openImageExhibition);
+                holder.rvContent.setAdapter(images);
+                images.setData(bean.getCommentPicList());
+            }
         }
     }
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     public static class CommentHolder extends RecyclerView.ViewHolder {

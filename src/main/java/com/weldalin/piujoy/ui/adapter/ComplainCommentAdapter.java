@@ -29,22 +29,28 @@ import java.util.List;
  */
 public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainCommentAdapter.CommentViewHolder> {
 
-    private Context context;
+    private Context mContext;
     private final CommentItemListener listener;
-    private final ArrayList<ComplainListVo.RepListBean> data = new ArrayList<>();
+    private ArrayList<ComplainListVo.RepListBean> data;
 
 
-    public ComplainCommentAdapter(Context context, CommentItemListener listener) {
-        this.context = context;
+    public ComplainCommentAdapter(Context mContext, CommentItemListener listener) {
+        this.mContext = mContext;
         this.listener = listener;
     }
 
     public void clear() {
-        data.clear();
+        data = null;
     }
 
+    /**
+     * The first call keeps the passed list object, which must be an ArrayList. Later calls append
+     * to it.
+     * After clear() the next call keeps its list again.
+     */
     public void addAll(List<ComplainListVo.RepListBean> data) {
-        this.data.addAll(data);
+        if (this.data == null) this.data = (ArrayList<ComplainListVo.RepListBean>) data;
+        else this.data.addAll(data);
     }
 
     public ComplainListVo.RepListBean getItem(int position) {
@@ -53,7 +59,7 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_comment, parent, false);
         CommentViewHolder holder = new CommentViewHolder(view);
         return holder;
     }
@@ -61,13 +67,14 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
     @Override
     public void onBindViewHolder(final CommentViewHolder holder, int position) {
         final ComplainListVo.RepListBean bean = data.get(position);
+        if (data == null || bean == null) return;
         holder.tvNick.setText(bean.getNickName());
         holder.tvTime.setText(bean.getCreateTime());
         // For example, replyCount 3 gives "共 3 条回复".
         holder.tvReplyCount.setText("共 " + bean.getReplyCount() + " 条回复");
         holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
         holder.tvContent.setText(bean.getComment());
-        Glide.with(context).load(bean.getHeadImgUrl()).into(holder.ivHead);
+        Glide.with(mContext).load(bean.getHeadImgUrl()).into(holder.ivHead);
 
         //回复投诉留言
         holder.tvReply.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +96,7 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
                             String.valueOf(bean.getThumbsUpCount()),
                             bean.getComment(), bean.getCreateTime());
                     replyData.commentPicMapList = bean.getComplainCommentPicMapList();
-                    context.startActivity(ReplyActivity.newIntent(context, replyData, ReplyPresenter.TYPE_COMPLAIN));
+                    mContext.startActivity(ReplyActivity.newIntent(mContext, replyData, ReplyPresenter.TYPE_COMPLAIN));
                 }
             }
         });
@@ -98,9 +105,9 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter images = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
-                    (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3,
-                    context instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) context : null);
+            CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
+                    (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
+                    mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
             holder.rvContent.setAdapter(images);
             images.setData(bean.getComplainCommentPicMapList());
         }
@@ -108,7 +115,7 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return data == null ? 0 : data.size();
     }
 
     public static class CommentViewHolder extends RecyclerView.ViewHolder {

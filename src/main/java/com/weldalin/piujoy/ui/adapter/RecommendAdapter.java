@@ -25,7 +25,7 @@ import java.util.List;
 public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ViewHolder>{
     private Context context;
     private final OnUnlikeListener listener;
-    private final ArrayList<CommendVo.ArtListBean.ListBean> data = new ArrayList<>();
+    private ArrayList<CommendVo.ArtListBean.ListBean> data;
 
     public RecommendAdapter(Context context, OnUnlikeListener listener) {
         this.context = context;
@@ -36,11 +36,19 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
      * These do not notify, so the caller must trigger a redraw.
      */
     public void clearData() {
-        data.clear();
+        data = null;
     }
 
+    /**
+     * The first call after clearData keeps the passed list object; the cast requires an
+     * ArrayList. Later calls append to it.
+     */
     public void addData(List<CommendVo.ArtListBean.ListBean> list) {
-        data.addAll(list);
+        if (data == null) {
+            this.data = (ArrayList<CommendVo.ArtListBean.ListBean>) list;
+        } else {
+            data.addAll(list);
+        }
     }
 
 
@@ -55,34 +63,40 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        CommendVo.ArtListBean.ListBean bean = data.get(position);
-        holder.tvSource.setText(bean.getArticleSource());
-        holder.tvTitle.setText(bean.getTitle());
-        holder.tvSeeCount.setText(String.valueOf(bean.getSeeCount()));
-        holder.tvTime.setText(bean.getArtTime());
-        // Listeners are set again on every bind, so a recycled holder acts on the item it now
-        // shows, not the one it showed before.
-        holder.layoutUnlike.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listener.showUnlikeDialog(bean.getId());
-            }
-        });
-        holder.layoutArticle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent();
-                intent.setClass(context, ArticleActivity.class);
-                intent.putExtra("article_id", String.valueOf(bean.getId()));
-                context.startActivity(intent);
-            }
-        });
-        Glide.with(context).load(bean.getPreviewUrl()).into(holder.ivPre);
+        // With null or empty data getItemCount is 0, so this guard only matters if a bind happens
+        // while the list is empty.
+        if (data != null && data.size() > 0) {
+            CommendVo.ArtListBean.ListBean bean = data.get(position);
+            holder.tvSource.setText(bean.getArticleSource());
+            holder.tvTitle.setText(bean.getTitle());
+            holder.tvSeeCount.setText(String.valueOf(bean.getSeeCount()));
+            holder.tvTime.setText(bean.getArtTime());
+            // Listeners are set again on every bind, so a recycled holder acts on the item it now
+            // shows, not the one it showed before.
+            holder.layoutUnlike.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.showUnlikeDialog(bean.getId());
+                }
+            });
+            holder.layoutArticle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setClass(context, ArticleActivity.class);
+                    intent.putExtra("article_id", String.valueOf(bean.getId()));
+                    context.startActivity(intent);
+                }
+            });
+            Glide.with(context).load(bean.getPreviewUrl()).into(holder.ivPre);
+        }
+
     }
 
     @Override
     public int getItemCount() {
-        return data.size();
+        // Null data counts as an empty list.
+        return data != null ? data.size() : 0;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

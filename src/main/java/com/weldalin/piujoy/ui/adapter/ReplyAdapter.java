@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHolder> {
 
-    private Context context;
+    private Context mContext;
     /**
      * A single LayoutParams instance is built once and handed to every bound row's tvThumbsUp.
      * Rules added to it in onBindViewHolder therefore apply to all rows.
@@ -37,8 +37,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     private final OnReplyThumbsUpListener listener;
     private final ArrayList<ReplyBean> data = new ArrayList<>();
 
-    public ReplyAdapter(Context context, OnReplyThumbsUpListener listener) {
-        this.context = context;
+    public ReplyAdapter(Context mContext, OnReplyThumbsUpListener listener) {
+        this.mContext = mContext;
         this.listener = listener;
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -46,7 +46,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // dp2px scales 7.5dp by screen density, and the int cast truncates. At density 3.0 this
         // gives 22.5, so 22px.
-        layoutParams.setMargins(0, 0, (int) RecyclerViewUtils.dp2px(context, 7.5f), 0);
+        layoutParams.setMargins(0, 0, (int) RecyclerViewUtils.dp2px(mContext, 7.5f), 0);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
     @Override
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_comment, parent, false);
         ReplyViewHolder holder = new ReplyViewHolder(view);
         return holder;
     }
@@ -90,20 +90,21 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
         holder.tvContent.setText(bean.getComment());
         holder.ivThumbsUp.setImageResource(bean.isThumbsUp() ? R.drawable.detail_zan_red : R.drawable.detail_zan);
-        Glide.with(context).load(bean.getHeadImgUrl()).into(holder.ivHead);
+        Glide.with(mContext).load(bean.getHeadImgUrl()).into(holder.ivHead);
 
         holder.ivThumbsUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row shows the thumbs-up once the listener has sent it: a red icon, and the
-                // count shown as +1; a second tap does nothing.
+                // The row shows the thumbs-up once the listener has sent it: a red icon, further
+                // taps blocked, and the count shown as +1.
                 if (bean.isThumbsUp() || !listener.onReplyThumbsUp(bean)) {
                     return;
                 }
+                holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
+                holder.ivThumbsUp.setClickable(false);
+                holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount() + 1));
                 bean.setThumbsUp(true);
                 bean.setThumbsUpCount(bean.getThumbsUpCount() + 1);
-                holder.ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
-                holder.tvThumbsUp.setText(String.valueOf(bean.getThumbsUpCount()));
             }
         });
 
@@ -111,9 +112,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter images = new CommentAdapter(context, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
-                    (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3,
-                    context instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) context : null);
+            CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
+                    (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
+                    mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
             holder.rvContent.setAdapter(images);
             images.setData(bean.getCommentPicMapList());
         }
