@@ -14,6 +14,7 @@
  *
  * path (under /api)                          params                        does / body
  * stub/lastSms                               phoneNum                      {phoneNum, smsCode}: the last code sent (no SMS gateway)
+ * stub/needInvite                            on (true/1 | false/0)         turns the invite gate on or off, for tries and tests
  * system/loadSystemConfig                    imei                          {update:{...}, needInvite}; "-2" while invites are on and the device has none
  * invite/verifyInviteCode                    code, imei                    checks a 6-char invite code, unlocks the device
  * login/getSms                               phoneNum (time, key unread)   makes a 6-digit code for the phone; msg "验证码已发送"
@@ -207,6 +208,7 @@ public final class StubServer {
 
     private void registerRoutes() {
         routes.put("stub/lastSms", this::lastSms);
+        routes.put("stub/needInvite", r -> obj("needInvite", store.data.config.needInvite = r.p("on").matches("true|1")));
         routes.put("system/loadSystemConfig", this::systemConfig);
         routes.put("invite/verifyInviteCode", this::verifyInvite);
         routes.put("login/getSms", this::getSms);

@@ -4,21 +4,21 @@ import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
-import com.weldalin.piujoy.model.CommondVo;
+import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.procotol.CommondResponse;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class CommondPersenter extends BasePersenter<CommondVo> {
+public class CommondPersenter extends BasePersenter<CommendVo> {
 
-    public CommondPersenter(BaseIView<CommondVo> baseIView) {
+    public CommondPersenter(BaseIView<CommendVo> baseIView) {
         super(baseIView);
     }
 
     @Override
-    public CommondVo requestData() {
+    public CommendVo requestData() {
         return null;
     }
 

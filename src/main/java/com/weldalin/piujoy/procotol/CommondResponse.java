@@ -4,23 +4,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.weldalin.piujoy.base.BaseResponse;
-import com.weldalin.piujoy.model.CommondVo;
+import com.weldalin.piujoy.model.CommendVo;
 
 public class CommondResponse extends BaseResponse {
 
-    private CommondVo commondVo;
+    private CommendVo commondVo;
 
     @Override
     protected void parserBody(JsonObject body, Class<?> parserTarget) throws Exception {
-        commondVo = (CommondVo) new Gson().fromJson(body,new TypeToken<CommondVo>(){}.getRawType());
+        commondVo = (CommendVo) new Gson().fromJson(body,new TypeToken<CommendVo>(){}.getRawType());
         setCommondVo(commondVo);
     }
 
-    public CommondVo getCommondVo() {
+    public CommendVo getCommondVo() {
         return commondVo;
     }
 
-    public void setCommondVo(CommondVo commondVo) {
+    public void setCommondVo(CommendVo commondVo) {
         this.commondVo = commondVo;
     }
 }

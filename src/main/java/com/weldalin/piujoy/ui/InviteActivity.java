@@ -14,7 +14,6 @@ import com.weldalin.piujoy.presenter.InvitePresenter;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.piujoy.view.InviteView;
 import com.weldalin.piujoy.widget.PinEntryEditText;
-import com.weldalin.piujoy.widget.dialog.LoadingDialog;
 
 /**
  * Screen where the user enters an invite code. It opts out of the invite check because it is the
@@ -27,28 +26,9 @@ public class InviteActivity extends BaseActivity implements
     private TextView confirmButton;
     private TextView getCodeButton;
 
-    private LoadingDialog loadingDialog;
-
-
-    @Override
-    public Object providePresenter() {
-        // Each call builds a new InvitePresenter.
-        return createInvitePresenter();
-    }
-
     @Override
     public BasePresenter createPresenter() {
-        return createInvitePresenter();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // The dialog is dismissed before the window goes away, so it is not left attached to a
-        // destroyed activity.
-        if(loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-        super.onDestroy();
+        return new InvitePresenter(this);
     }
 
     /**
@@ -58,12 +38,8 @@ public class InviteActivity extends BaseActivity implements
         return false;
     }
 
-    public InvitePresenter createInvitePresenter() {
-        return new InvitePresenter(this);
-    }
-
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.activity_invite);
 
         codeInput = (PinEntryEditText)findView(R.id.invite_code_et);
@@ -72,7 +48,7 @@ public class InviteActivity extends BaseActivity implements
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
     }
@@ -101,7 +77,7 @@ public class InviteActivity extends BaseActivity implements
         }
     }
 
-    public void onVerifyResult(EventType eventType, Object data) {
+    @Override public void onEvent(EventType eventType, Object data) {
         // Other event types are ignored.
         if (eventType == EventType.VERITY_INVITE) {
             ToastUtil.show(this, "验证成功");
@@ -113,22 +89,7 @@ public class InviteActivity extends BaseActivity implements
         }
     }
 
-    @Override public void onRequestFailed(EventType eventType, String errorCode, String errorMsg) {
-        // The dialog is created on the first failure and reused after that. show() is skipped
-        // while it is already showing.
-        if(loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
-        if(!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
-    }
-
-    @Override
-    public void readIntentExtras() {
-    }
-
-    @Override
-    public void loadImages() {
+    @Override public void onEventError(EventType eventType, String errorCode, String errorMsg) {
+        ToastUtil.show(this, errorMsg);
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity
     return new MainPresenter(this);
   }
 
-  @Override public void initViews() {
+  @Override public void initView() {
     setContentView(R.layout.app_activity_main);
 
     tabLayoutView = findView(R.id.app_act_main_tab_layout);
@@ -84,13 +84,13 @@ public class MainActivity extends BaseActivity
     return false;
   }
 
-  @Override public void bindListeners() {
+  @Override public void initListener() {
     for (int index = tabMain; index < tabCount; ++index) {
       tabButtons.get(index).setOnClickListener(this);
     }
   }
 
-  @Override public void initData() {
+  @Override public void initValue() {
     selectDefaultTab();
     SystemConfigVo.UpdateBean bean =
         new Gson().fromJson(PreferenceHelper.appPrefs().get("update_config", ""), SystemConfigVo.UpdateBean.class);
@@ -242,13 +242,13 @@ public class MainActivity extends BaseActivity
     AppManager.getInstance().finishAll();
   }
 
-  @Override public void onEventResult(EventType type, Object event) {}
+  @Override public void onEvent(EventType type, Object event) {}
 
-  @Override protected boolean isSwipeEnabled() {
+  @Override protected boolean isSwipeBackEnabled() {
     return false;
   }
 
-  @Override public void preInit() {
+  @Override public void init() {
 
   }
 }

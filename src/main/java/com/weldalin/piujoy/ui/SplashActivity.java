@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
     return new SplashPresenter(this);
   }
 
-  @Override public void preInit() {
+  @Override public void init() {
     // The rest of the start flow waits on this callback. HTTP setup and config loading run only
     // when permissions are granted.
     PermissionsUtils.requestPermissions(this,
@@ -70,15 +70,15 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
     }
   }
 
-  @Override public void initViews() {
+  @Override public void initView() {
     setContentView(R.layout.activity_splash);
   }
 
-  @Override public void initData() {
+  @Override public void initValue() {
 
   }
 
-  @Override public void bindListeners() {
+  @Override public void initListener() {
     // The app key and channel come from manifest meta-data. A missing key falls back to "".
     UMConfigure.init(this, ConfigUtils.getMetaDataBundle(context).getString("UMENG_APPKEY", ""),
         ConfigUtils.getMetaData(context, "UMENG_CHANNEL"), 1, "");
@@ -88,17 +88,17 @@ public class SplashActivity extends BaseActivity implements BaseView<EventType> 
     UMConfigure.setEncryptEnabled(true);
   }
 
-  public void onEventResult(EventType eventType, Object result) {
+  @Override public void onEvent(EventType eventType, Object result) {
     if(eventType == EventType.SYSTEM_CONFIG) {
       PreferenceHelper.appPrefs().put("need_invite", false);
-      // Stored as JSON for MainActivity.initData to parse back. A successful load also resets
+      // Stored as JSON for MainActivity.initValue to parse back. A successful load also resets
       // need_invite to false.
       PreferenceHelper.appPrefs().put("update_config", new Gson().toJson(((SystemConfigResponse) result).getData().getUpdate()));
       scheduleNavigation();
     }
   }
 
-  @Override public void onEventMessage(EventType eventType, String errorCode, String message) {
+  @Override public void onEventError(EventType eventType, String errorCode, String message) {
     if(eventType == EventType.SYSTEM_CONFIG) {
       if(ErrorCode.NEED_INVITE.getCode().equals(errorCode)) {
         // need_invite is set to true only for the NEED_INVITE code. Other errors keep the stored

@@ -9,8 +9,8 @@ import android.widget.RadioButton;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
-import com.weldalin.piujoy.view.fragment.MainFragment;
-import com.weldalin.piujoy.view.fragment.MineFragment;
+import com.weldalin.piujoy.ui.home.HomeFragment;
+import com.weldalin.piujoy.ui.mine.MineFragment;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout frameLayout;
@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final int FG_MINE = 1;
     private int fgTag = FG_MAIN;
     private FragmentManager fgManager;
-    private MainFragment mainFragment;
+    private HomeFragment mainFragment;
     private MineFragment mineFragment;
 
     private long keyTime;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (fgTag) {
             case FG_MAIN:
                 if (mainFragment == null) {
-                    mainFragment = new MainFragment();
+                    mainFragment = new HomeFragment();
                     fgTransaction.add(R.id.act_main_frame, mainFragment);
                 } else {
                     fgTransaction.show(mainFragment);

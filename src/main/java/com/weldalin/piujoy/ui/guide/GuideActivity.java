@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity<BasePresenter> implements View.O
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTranslucent() {
         return false;
     }
 
@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity<BasePresenter> implements View.O
     }
 
     @Override
-    public void parseIntent() {
+    public void init() {
 
     }
 
@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity<BasePresenter> implements View.O
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         nextIv.setOnClickListener(this);
         // 横向滑动时，动态设置container的拦截
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

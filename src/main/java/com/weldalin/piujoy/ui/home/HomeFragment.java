@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.fragment;
+package com.weldalin.piujoy.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,13 +14,12 @@ import com.weldalin.piujoy.base.BaseFragment;
 import com.weldalin.piujoy.model.TagListBean;
 import com.weldalin.piujoy.persenter.TagListIView;
 import com.weldalin.piujoy.persenter.TagListPersenter;
-import com.weldalin.piujoy.view.SearchActivity;
-import com.weldalin.piujoy.view.adapter.ArticleFragmentAdapter;
+import com.weldalin.piujoy.ui.search.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment implements View.OnClickListener, TagListIView {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, TagListIView {
 
     private TabLayout tabLayout;
     private ImageView ivSearch;
@@ -88,6 +87,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.main_serachIv:
                 startActivity(new Intent(context, SearchActivity.class));
                 break;
+        }
+    }
+
+    /** Reloads the page on show (the tags, while they haven't come). */
+    public void refresh() {
+        if (articleFgList == null) {
+            requestData();
+        } else if (articleFgList.get(viewPager.getCurrentItem()) instanceof CommondListFragment) {
+            ((CommondListFragment) articleFgList.get(viewPager.getCurrentItem())).refresh();
+        } else {
+            ((ArticleListFragment) articleFgList.get(viewPager.getCurrentItem())).refresh();
         }
     }
 

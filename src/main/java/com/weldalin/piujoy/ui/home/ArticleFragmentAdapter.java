@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.home;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -41,7 +41,8 @@ public class ArticleFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return listBean.getTagList().get(position).getTagName();
+        // page 0 is the recommend feed, the tags follow it
+        return position == 0 ? "推荐" : listBean.getTagList().get(position - 1).getTagName();
     }
 
     /**

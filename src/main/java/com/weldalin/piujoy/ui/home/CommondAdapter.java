@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.adapter;
+package com.weldalin.piujoy.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
-import com.weldalin.piujoy.model.CommondVo;
-import com.weldalin.piujoy.view.ArticleActivity;
+import com.weldalin.piujoy.model.CommendVo;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class CommondAdapter extends RecyclerView.Adapter<CommondAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<CommondVo.ArtListBean.ListBean> listBean;
+    private List<CommendVo.ArtListBean.ListBean> listBean;
 
     public CommondAdapter(Context mContext) {
         this.mContext = mContext;
@@ -36,7 +36,7 @@ public class CommondAdapter extends RecyclerView.Adapter<CommondAdapter.ViewHold
      * holds more than two items the first two are dropped, e.g. 5 items leave 3 rows, the
      * originals at indexes 2 to 4.
      */
-    public void refreshData(boolean hasLoadMore, CommondVo bean) {
+    public void refreshData(boolean hasLoadMore, CommendVo bean) {
         if (hasLoadMore) {
             listBean.addAll(bean.getArtList().getList());
         } else {

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.fragment;
+package com.weldalin.piujoy.ui.home;
 
 import android.os.Bundle;
 import android.support.annotation.IntRange;
@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.acmenxd.recyclerview.LoadMoreView;
 import com.acmenxd.recyclerview.adapter.AdapterUtils;
@@ -136,7 +135,6 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
         itemListener = new AddItemListener(recyclerView, new ItemCallback() {
             @Override
             public void onClick(@NonNull RecyclerView.ViewHolder vh, @IntRange(from = 0) int position) {
-                Toast.makeText(context, "111", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.fragment;
+package com.weldalin.piujoy.ui.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +22,8 @@ import com.weldalin.piujoy.persenter.UserInfoIView;
 import com.weldalin.piujoy.persenter.UserInfoPersenter;
 import com.weldalin.piujoy.util.DeviceUtil;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.LoginActivity;
-import com.weldalin.piujoy.view.MineAccountActivity;
-import com.weldalin.piujoy.view.MineCollectActivity;
-import com.weldalin.piujoy.view.MineHistoryActivity;
-import com.weldalin.piujoy.view.MineShareActivity;
-import com.weldalin.piujoy.view.SettingActivity;
+import com.weldalin.piujoy.ui.LoginActivity;
+import com.weldalin.piujoy.ui.SettingActivity;
 
 public class MineFragment extends BaseFragment implements UserInfoIView {
 
@@ -112,6 +108,10 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
         // The token is re-read on every resume, so coming back from LoginActivity switches between
         // the login panel and the profile panel.
         token = MyApp.userPrefrence.getString("token", "");
+        showLoginState();
+    }
+
+    private void showLoginState() {
         if (StringUtil.isEmpty(token)) {
             layoutLogin.setVisibility(View.VISIBLE);
             layoutPerson.setVisibility(View.GONE);
@@ -170,6 +170,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
                 break;
             case R.id.act_mine_msg:
                 if (StringUtil.isNotEmpty(token)) {
+                    startActivity(new Intent(context, UserRemindActivity.class));
                 }
 
                 break;
@@ -237,6 +238,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
 
     @Override
     public void nologinStateUI() {
-
+        token = "";
+        showLoginState();
     }
 }

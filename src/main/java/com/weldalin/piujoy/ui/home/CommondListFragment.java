@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.fragment;
+package com.weldalin.piujoy.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,20 +26,18 @@ import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseFragment;
 import com.weldalin.piujoy.base.BaseIView;
-import com.weldalin.piujoy.model.CommondVo;
-import com.weldalin.piujoy.model.ComplainData;
+import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.persenter.CommondPersenter;
-import com.weldalin.piujoy.view.ArticleActivity;
-import com.weldalin.piujoy.view.ComplainActivity;
-import com.weldalin.piujoy.view.ReCommendArtivity;
-import com.weldalin.piujoy.view.adapter.CommondAdapter;
+import com.weldalin.piujoy.ui.article.ArticleActivity;
+import com.weldalin.piujoy.ui.comment.CommendListActivity;
+import com.weldalin.piujoy.ui.comment.ComplainListActivity;
 import com.weldalin.piujoy.widget.EmptyView;
 
 /**
  * Article list with a header showing one complaint topic and two picked articles. The header stays
  * hidden until a response carrying a complaint fills it.
  */
-public class CommondListFragment extends BaseFragment implements BaseIView<CommondVo> {
+public class CommondListFragment extends BaseFragment implements BaseIView<CommendVo> {
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -80,7 +78,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
     private String articleId1 = null;
     private String articleId2 = null;
 
-    private ComplainData complainData = null;
+    private CommendVo.ComplainBean complainData = null;
 
     private View.OnClickListener layoutClickListener = new View.OnClickListener() {
         @Override
@@ -92,7 +90,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
                     //跳到发帖界面互动界面
                     if (complainData != null) {
                         Intent intent = new Intent();
-                        intent.setClass(context, ComplainActivity.class);
+                        intent.setClass(context, ComplainListActivity.class);
                         intent.putExtra("complain_data", complainData);
                         intent.putExtra("complainId",String.valueOf(complainData.getId()));
                         startActivity(intent);
@@ -100,12 +98,12 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
                     break;
                 case R.id.itemArticleListRecomend_layout2:
                     //跳转到文章详情
-                    if (articleId2 != null)
-                        starDetailActivity(articleId2);
-                    break;
-                case R.id.itemArticleListRecomend_layout3:
                     if (articleId1 != null)
                         starDetailActivity(articleId1);
+                    break;
+                case R.id.itemArticleListRecomend_layout3:
+                    if (articleId2 != null)
+                        starDetailActivity(articleId2);
                     break;
 
             }
@@ -237,7 +235,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
     }
 
     @Override
-    public void refreshUI(CommondVo data) {
+    public void refreshUI(CommendVo data) {
         // An empty page changes nothing except stopping the spinner; the footer is not marked
         // finished here.
         if (!data.getArtList().getList().isEmpty()) {
@@ -265,7 +263,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    private void refreshCOmplianData(CommondVo data) {
+    private void refreshCOmplianData(CommendVo data) {
         initData(data);
     }
 
@@ -301,7 +299,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
             public void onClick(View view) {
                 //跳转到推荐列表
                 Intent intent = new Intent();
-                intent.setClass(context, ReCommendArtivity.class);
+                intent.setClass(context, CommendListActivity.class);
                 intent.putExtra("complain_data",complainData);
                 startActivity(intent);
             }
@@ -314,17 +312,15 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Commo
      * IndexOutOfBoundsException. Item 0 feeds tvTitle2, iv2 and articleId1; item 1 feeds tvTitle3,
      * iv3 and articleId2.
      */
-    private void initData(CommondVo mCommondVo) {
+    private void initData(CommendVo mCommondVo) {
         if (mCommondVo != null) {
-            CommondVo.ArtListBean.ListBean listVO1 = mCommondVo.getArtList().getList().get(0);
-            CommondVo.ArtListBean.ListBean listVO2 = mCommondVo.getArtList().getList().get(1);
-            CommondVo.ComplainBean complainBean = mCommondVo.getComplain();
+            CommendVo.ArtListBean.ListBean listVO1 = mCommondVo.getArtList().getList().get(0);
+            CommendVo.ArtListBean.ListBean listVO2 = mCommondVo.getArtList().getList().get(1);
+            CommendVo.ComplainBean complainBean = mCommondVo.getComplain();
             if (complainBean != null) {
                 tvContent.setText(complainBean.getTopic());
                 tvCount.setText(String.valueOf(complainBean.getReplyCount()));
-                complainData = new ComplainData(complainBean.getId(),complainBean.getUid(),complainBean.getTopic(),
-                        complainBean.getReplyCount(),complainBean.getIsValid(),complainBean.getCreateDate(),complainBean.getCreateUser()
-                ,complainBean.getCreateDate(),complainBean.getCreateUser());
+                complainData = complainBean;
             }
 
             if (listVO1 != null) {
