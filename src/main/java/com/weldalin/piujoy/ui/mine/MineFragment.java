@@ -17,15 +17,19 @@ import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseFragment;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.UserInfoVo;
 import com.weldalin.piujoy.persenter.UserInfoIView;
-import com.weldalin.piujoy.persenter.UserInfoPersenter;
+import com.weldalin.piujoy.presenter.MineAccountPresenter;
+import com.weldalin.piujoy.response.UserInfoResponse;
 import com.weldalin.piujoy.util.DeviceUtil;
 import com.weldalin.piujoy.util.StringUtil;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.ui.SettingActivity;
 
-public class MineFragment extends BaseFragment implements UserInfoIView {
+public class MineFragment extends BaseFragment implements UserInfoIView, BaseView<EventType> {
 
     private TextView tvLoginQQ;
     private TextView tvLoginWx;
@@ -34,7 +38,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
     private String token;
     private RelativeLayout layoutLogin;
     private RelativeLayout layoutPerson;
-    private UserInfoPersenter persenter;
+    private MineAccountPresenter presenter;
     private RelativeLayout layoutMineHistory;
     private RelativeLayout layoutMineMsg;
     private TextView tvMsgTop;
@@ -99,7 +103,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
         Bitmap bitmap = DeviceUtil.getBitmapFromAssets(context, "ic_head_deafult");
         ivHead.setImageBitmap(bitmap);
         ivHead.setScaleType(ImageView.ScaleType.CENTER);
-        persenter = new UserInfoPersenter(this, context);
+        presenter = new MineAccountPresenter(this);
     }
 
     @Override
@@ -118,8 +122,8 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
         } else {
             layoutLogin.setVisibility(View.GONE);
             layoutPerson.setVisibility(View.VISIBLE);
-            // persenter is created in initValue, which must have run before this call.
-            persenter.requestUserInfo();
+            // presenter is created in initValue, which must have run before this call.
+            presenter.getUserInfo();
         }
         findView(R.id.act_mine_MainLayout).setOnClickListener(this);
         // When logged out, only the login entries get listeners; when logged in, only the profile
@@ -206,6 +210,22 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
     @Override
     public void refreshUI(UserInfoVo data) {
 
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        refreshUserInfo(((UserInfoResponse) data).getData());
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String message) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            // 未登录状态: the token is cleared, so the login entries are offered again
+            MyApp.userPrefrence.putString("token", "");
+            nologinStateUI();
+        } else {
+            MyApp.showToast(context, message);
+        }
     }
 
     @Override
