@@ -32,7 +32,7 @@
  * GET /share/article/<id>, /share/post/<id>                                the shared page (plain HTML)
  * tag/listTag                                                              {tagList:[{id, tagName}]}
  * tag/hotTags                                                              {tagList}: the 6 most read tags
- * recommon/listIndexArticle                  page                          {artList:page of list, complain: the daily complain}
+ * recommon/listIndexArticle                  page                          {artList:page of list, complain: the daily complain (first page only)}
  * recommon/listArticle                       page [token]                  {artList}: most read first, without the user's "unliked"
  * article/listArticle                        showTagId | tagId, page       {artList}: newest first
  * article/getArticle                         artId [token]                 {article:{snake_case fields, article_content (JSON text), isCollect}, tags}; counts a read, records history
@@ -771,7 +771,7 @@ public final class StubServer {
     private JsonObject indexArticles(Req r) {
         Store.Complain daily = null;
         for (Store.Complain c : store.data.complains) if (daily == null || c.createDate.compareTo(daily.createDate) > 0) daily = c;
-        return obj("artList", page(r, sorted(NEWEST), "list", this::listItem), "complain", daily == null ? null : complainJson(daily));
+        return obj("artList", page(r, sorted(NEWEST), "list", this::listItem), "complain", daily == null || r.page() > 1 ? null : complainJson(daily));
     }
 
     private JsonObject recommendArticles(Req r) {

@@ -43,7 +43,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
     private boolean canLoadMore;
     private String tagId;
     private int size = 10;
-    private int pageCount = 0;
+    private int pageCount = 1;
     private boolean isLoad = false;
     private ArticlePersenter articlePersenter;
     private AddItemListener itemListener;
@@ -118,10 +118,10 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A swipe starts again from page 0. isLoad false tells the next refreshUI that
+                // A swipe starts again from page 1. isLoad false tells the next refreshUI that
                 // this is a first page, not an appended one.
                 if (swipeRefreshLayout.isRefreshing()) {
-                    pageCount = 0;
+                    pageCount = 1;
                     size = 10;
                     articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));
                     isLoad = false;
@@ -148,7 +148,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
                 swipeRefreshLayout.setRefreshing(true);
                 isLoad = false;
                 size = 10;
-                pageCount = 0;
+                pageCount = 1;
                 articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));
 
             }
@@ -163,7 +163,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
     }
 
     private void loadMore() {
-        // canLoadMore starts false, so nothing past page 0 is requested until a non-empty page has
+        // canLoadMore starts false, so nothing past page 1 is requested until a non-empty page has
         // moved pageCount forward.
         if (canLoadMore) {
             articlePersenter.loadMore(tagId, String.valueOf(size), String.valueOf(pageCount));
@@ -178,8 +178,8 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
         if (data.getArtList().getList().isEmpty()) {
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
         } else {
-            // pageCount moves only while the server's next page is ahead. Example: pageCount 0 and
-            // nextPage 1 gives pageCount 1; if nextPage comes back as 1 again, loading stops.
+            // pageCount moves only while the server's next page is ahead. Example: pageCount 1 and
+            // nextPage 2 gives pageCount 2; if nextPage comes back as 2 again, loading stops.
             if (pageCount < data.getArtList().getNextPage()) {
                 pageCount = data.getArtList().getNextPage();
                 canLoadMore = true;

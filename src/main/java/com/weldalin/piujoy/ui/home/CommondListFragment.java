@@ -47,7 +47,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
     private CommondAdapter commondAdapter;
     private boolean canLoadMore;
     private int size = 10;
-    private int pageCount = 0;
+    private int pageCount = 1;
     private boolean isLoad = false;
     private CommondPersenter commondPersenter;
     private LinearLayout commondHeader;
@@ -189,10 +189,10 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A swipe restarts at page 0. isLoad false marks the next response as a first
+                // A swipe restarts at page 1. isLoad false marks the next response as a first
                 // page.
                 if (swipeRefreshLayout.isRefreshing()) {
-                    pageCount = 0;
+                    pageCount = 1;
                     size = 10;
                     commondPersenter.refresh(String.valueOf(pageCount), String.valueOf(size));
                     isLoad = false;
@@ -217,7 +217,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
                 swipeRefreshLayout.setRefreshing(true);
                 isLoad = false;
                 size = 10;
-                pageCount = 0;
+                pageCount = 1;
                 commondPersenter.refresh(String.valueOf(pageCount), String.valueOf(size));
 
             }
@@ -240,7 +240,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
         // finished here.
         if (!data.getArtList().getList().isEmpty()) {
             // Compares against the total page count but moves to the server's next page. Example:
-            // pageCount 0, totalPage 3, nextPage 1 gives pageCount 1 and more loading; once
+            // pageCount 1, totalPage 3, nextPage 2 gives pageCount 2 and more loading; once
             // pageCount reaches 3 the footer shows finished.
             if (pageCount < data.getArtList().getTotalPage()) {
                 pageCount = data.getArtList().getNextPage();
