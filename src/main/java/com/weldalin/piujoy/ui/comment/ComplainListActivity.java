@@ -356,8 +356,9 @@ public class ComplainListActivity extends BaseActivity implements
      * 嵌套数据加载回调-加载下一页数据
      */
     private void loadNextPage() {
-        //当前未处于加载并且未刷新才能执行
-        if (!isLoading && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None) {
+        //当前未处于加载并且未刷新才能执行; before the first page has arrived (currentPage still 1)
+        // the footer's call would ask for page 1 a second time
+        if (!isLoading && currentPage > 1 && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             isLoading = true;
             //加载数据
             ((ComplainListPresenter) presenter).loadComplainList(complainId, pageSize, currentPage);
@@ -438,8 +439,8 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
-                            ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), temp2, temp3);
+                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), content, images);
                         }
                     }).build();
         }
@@ -509,8 +510,8 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String temp1, String temp2, String temp3, ImageSourceType.CommentType temp4) {
-                            ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), temp2, temp3);
+                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), content, images);
                         }
                     }).build();
         }
