@@ -28,7 +28,7 @@ public class InviteActivity extends BaseActivity implements
 
     @Override
     public BasePresenter createPresenter() {
-        return new InvitePresenter(this);
+        return createInvitePresenter();
     }
 
     /**
@@ -36,6 +36,10 @@ public class InviteActivity extends BaseActivity implements
      */
     @Override public boolean needInviteCheck() {
         return false;
+    }
+
+    public InvitePresenter createInvitePresenter() {
+        return new InvitePresenter(this);
     }
 
     @Override

@@ -220,8 +220,6 @@ public class MineFragment extends BaseFragment implements UserInfoIView, BaseVie
     @Override
     public void onEventError(EventType type, String code, String message) {
         if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
-            // 未登录状态: the token is cleared, so the login entries are offered again
-            MyApp.userPrefrence.putString("token", "");
             nologinStateUI();
         } else {
             MyApp.showToast(context, message);
