@@ -14,6 +14,7 @@
  *
  * path (under /api)                          params                        does / body
  * stub/lastSms                               phoneNum                      {phoneNum, smsCode}: the last code sent (no SMS gateway)
+ * stub/needInvite                            on (true/1 | false/0)         turns the invite gate on or off, for tries and tests
  * system/loadSystemConfig                    imei                          {update:{...}, needInvite}; "-2" while invites are on and the device has none
  * invite/verifyInviteCode                    code, imei                    checks a 6-char invite code, unlocks the device
  * login/getSms                               phoneNum (time, key unread)   makes a 6-digit code for the phone; msg "验证码已发送"
@@ -31,7 +32,7 @@
  * GET /share/article/<id>, /share/post/<id>                                the shared page (plain HTML)
  * tag/listTag                                                              {tagList:[{id, tagName}]}
  * tag/hotTags                                                              {tagList}: the 6 most read tags
- * recommon/listIndexArticle                  page                          {artList:page of list, complain: the daily complain}
+ * recommon/listIndexArticle                  page                          {artList:page of list, complain: the daily complain (first page only)}
  * recommon/listArticle                       page [token]                  {artList}: most read first, without the user's "unliked"
  * article/listArticle                        showTagId | tagId, page       {artList}: newest first
  * article/getArticle                         artId [token]                 {article:{snake_case fields, article_content (JSON text), isCollect}, tags}; counts a read, records history
@@ -210,6 +211,7 @@ public final class StubServer {
 
     private void registerRoutes() {
         routes.put("stub/lastSms", this::lastSms);
+        routes.put("stub/needInvite", r -> obj("needInvite", store.data.config.needInvite = r.p("on").matches("true|1")));
         routes.put("system/loadSystemConfig", this::systemConfig);
         routes.put("invite/verifyInviteCode", this::verifyInvite);
         routes.put("login/getSms", this::getSms);
@@ -769,7 +771,7 @@ public final class StubServer {
     private JsonObject indexArticles(Req r) {
         Store.Complain daily = null;
         for (Store.Complain c : store.data.complains) if (daily == null || c.createDate.compareTo(daily.createDate) > 0) daily = c;
-        return obj("artList", page(r, sorted(NEWEST), "list", this::listItem), "complain", daily == null ? null : complainJson(daily));
+        return obj("artList", page(r, sorted(NEWEST), "list", this::listItem), "complain", daily == null || r.page() > 1 ? null : complainJson(daily));
     }
 
     private JsonObject recommendArticles(Req r) {

@@ -1,4 +1,4 @@
-package com.weldalin.piujoy.view.fragment;
+package com.weldalin.piujoy.ui.mine;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,19 +17,19 @@ import com.bumptech.glide.Glide;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseFragment;
+import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.constant.ErrorCode;
+import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.UserInfoVo;
 import com.weldalin.piujoy.persenter.UserInfoIView;
-import com.weldalin.piujoy.persenter.UserInfoPersenter;
+import com.weldalin.piujoy.presenter.MineAccountPresenter;
+import com.weldalin.piujoy.response.UserInfoResponse;
 import com.weldalin.piujoy.util.DeviceUtil;
 import com.weldalin.piujoy.util.StringUtil;
-import com.weldalin.piujoy.view.LoginActivity;
-import com.weldalin.piujoy.view.MineAccountActivity;
-import com.weldalin.piujoy.view.MineCollectActivity;
-import com.weldalin.piujoy.view.MineHistoryActivity;
-import com.weldalin.piujoy.view.MineShareActivity;
-import com.weldalin.piujoy.view.SettingActivity;
+import com.weldalin.piujoy.ui.LoginActivity;
+import com.weldalin.piujoy.ui.SettingActivity;
 
-public class MineFragment extends BaseFragment implements UserInfoIView {
+public class MineFragment extends BaseFragment implements UserInfoIView, BaseView<EventType> {
 
     private TextView tvLoginQQ;
     private TextView tvLoginWx;
@@ -38,7 +38,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
     private String token;
     private RelativeLayout layoutLogin;
     private RelativeLayout layoutPerson;
-    private UserInfoPersenter persenter;
+    private MineAccountPresenter presenter;
     private RelativeLayout layoutMineHistory;
     private RelativeLayout layoutMineMsg;
     private TextView tvMsgTop;
@@ -103,7 +103,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
         Bitmap bitmap = DeviceUtil.getBitmapFromAssets(context, "ic_head_deafult");
         ivHead.setImageBitmap(bitmap);
         ivHead.setScaleType(ImageView.ScaleType.CENTER);
-        persenter = new UserInfoPersenter(this, context);
+        presenter = new MineAccountPresenter(this);
     }
 
     @Override
@@ -112,14 +112,18 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
         // The token is re-read on every resume, so coming back from LoginActivity switches between
         // the login panel and the profile panel.
         token = MyApp.userPrefrence.getString("token", "");
+        showLoginState();
+    }
+
+    private void showLoginState() {
         if (StringUtil.isEmpty(token)) {
             layoutLogin.setVisibility(View.VISIBLE);
             layoutPerson.setVisibility(View.GONE);
         } else {
             layoutLogin.setVisibility(View.GONE);
             layoutPerson.setVisibility(View.VISIBLE);
-            // persenter is created in initValue, which must have run before this call.
-            persenter.requestUserInfo();
+            // presenter is created in initValue, which must have run before this call.
+            presenter.getUserInfo();
         }
         findView(R.id.act_mine_MainLayout).setOnClickListener(this);
         // When logged out, only the login entries get listeners; when logged in, only the profile
@@ -170,6 +174,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
                 break;
             case R.id.act_mine_msg:
                 if (StringUtil.isNotEmpty(token)) {
+                    startActivity(new Intent(context, UserRemindActivity.class));
                 }
 
                 break;
@@ -208,6 +213,20 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
     }
 
     @Override
+    public void onEvent(EventType type, Object data) {
+        refreshUserInfo(((UserInfoResponse) data).getData());
+    }
+
+    @Override
+    public void onEventError(EventType type, String code, String message) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
+            nologinStateUI();
+        } else {
+            MyApp.showToast(context, message);
+        }
+    }
+
+    @Override
     public void refreshUserInfo(UserInfoVo userInfoVo) {
         // A null result is ignored, so the view keeps whatever it showed before.
         if (userInfoVo != null) {
@@ -237,6 +256,7 @@ public class MineFragment extends BaseFragment implements UserInfoIView {
 
     @Override
     public void nologinStateUI() {
-
+        token = "";
+        showLoginState();
     }
 }
