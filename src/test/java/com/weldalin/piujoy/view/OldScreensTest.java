@@ -1,6 +1,9 @@
 package com.weldalin.piujoy.view;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -158,5 +161,23 @@ public class OldScreensTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recomend_layout_unlike).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.unlike_dialog_layout2).performClick();
         TestServer.waitFor(() -> !get("/recommon/listArticle?token=" + token).toString().contains(title));
+    }
+
+    @Test
+    public void splashOpensTheMainScreenWhoseTabsFillFromTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TabLayout tabs = main.findViewById(R.id.main_tabs);
+        int tags = get("/tag/listTag").getAsJsonArray("tagList").size();
+        TestServer.waitFor(() -> tabs.getTabCount() == tags + 1);
+        main.findViewById(R.id.act_main_tabMine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_set).getVisibility());
     }
 }
