@@ -3,15 +3,9 @@ package com.weldalin.piujoy.presenter;
 import android.app.Activity;
 
 import com.lzy.okgo.model.HttpParams;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
-import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.contract.ArticleDetailView;
-import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.response.ArticleCommentResponse;
 import com.weldalin.piujoy.response.ArticleDetailResponse;
 import com.weldalin.piujoy.response.ArticleRelateResponse;
@@ -72,53 +66,20 @@ public class ArticlePresenter extends DetailPresenter<ArticleDetailView> {
         request(EventType.ARTICLE_SHARE_PATH, "/userShare/userShareH5", params, response);
     }
 
+    private static HttpParams article(String articleId) {
+        HttpParams params = new HttpParams();
+        params.put("artId", articleId);
+        return params;
+    }
+
     /** The share panel; a share made from it is reported to the server. */
     public void showSharePanel(Activity activity, String title, String image, String url, final String articleId) {
-        shareAction(activity, title, image, url, articleId).setDisplayList(SHARE_PLATFORMS).open();
+        shareAction(activity, title, image, url, articleId == null ? null : article(articleId)).setDisplayList(SHARE_PLATFORMS).open();
     }
 
     /** Shares straight to SHARE_PLATFORMS[platform]. */
     public void shareTo(int platform, Activity activity, String title, String image, String url) {
         shareAction(activity, title, image, url, null).setPlatform(SHARE_PLATFORMS[platform]).share();
-    }
-
-    private ShareAction shareAction(final Activity activity, String title, String image, String url, final String articleId) {
-        UMWeb web = new UMWeb(url);
-        web.setTitle(title);
-        web.setThumb(new UMImage(activity, image));
-        web.setDescription(activity.getString(R.string.app_name));
-        return new ShareAction(activity).withMedia(web).setCallback(new UMShareListener() {
-            @Override
-            public void onStart(SHARE_MEDIA platform) {
-            }
-
-            @Override
-            public void onResult(SHARE_MEDIA platform) {
-                ToastUtil.show(activity, "分享成功");
-                if (articleId != null) {
-                    reportShare(articleId, platform);
-                }
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA platform, Throwable t) {
-                ToastUtil.show(activity, "分享失败");
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA platform) {
-                ToastUtil.show(activity, "取消分享");
-            }
-        });
-    }
-
-    /** sharedType: "1" QQ and Qzone, "2" WeChat and Moments, "3" Weibo. */
-    private void reportShare(String articleId, SHARE_MEDIA platform) {
-        HttpParams params = new HttpParams();
-        params.put("artId", articleId);
-        params.put("sharedType", platform == SHARE_MEDIA.SINA ? "3"
-                : platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "1" : "2");
-        request(null, "/userShare/userShare", params, new CommentResponse());
     }
 
     /** ADD_COLLECTION when collect, else DELETE_COLLECTION. */

@@ -3,16 +3,9 @@ package com.weldalin.piujoy.presenter;
 import android.app.Activity;
 
 import com.lzy.okgo.model.HttpParams;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
-import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.event.CommentListEvent;
 import com.weldalin.piujoy.event.PostDetailEvent;
-import com.weldalin.piujoy.helper.ToastUtil;
 import com.weldalin.piujoy.response.ArticleShareResponse;
 import com.weldalin.piujoy.response.CommentResponse;
 import com.weldalin.piujoy.view.PostDetailView;
@@ -51,47 +44,19 @@ public class GameForumPostPresenter extends DetailPresenter<PostDetailView> {
         request(EventType.ARTICLE_SHARE_PATH, "/gameForumPost/requestSharePath", post(postId), response);
     }
 
+    private HttpParams sharedPost(String postId) {
+        HttpParams params = post(postId);
+        params.put("type", "2");
+        return params;
+    }
+
     /** The share panel; a share made from it is reported to the server. */
     public void showShare(Activity activity, String title, String image, String url, String postId) {
-        shareAction(activity, title, image, url, postId).setDisplayList(ArticlePresenter.SHARE_PLATFORMS).open();
+        shareAction(activity, title, image, url, sharedPost(postId)).setDisplayList(ArticlePresenter.SHARE_PLATFORMS).open();
     }
 
     public void shareToPlatform(int platform, Activity activity, String title, String image, String url) {
         shareAction(activity, title, image, url, null).setPlatform(ArticlePresenter.SHARE_PLATFORMS[platform]).share();
-    }
-
-    private ShareAction shareAction(final Activity activity, String title, String image, String url, final String postId) {
-        UMWeb web = new UMWeb(url);
-        web.setTitle(title);
-        web.setThumb(new UMImage(activity, image));
-        web.setDescription(activity.getString(R.string.app_name));
-        return new ShareAction(activity).withMedia(web).setCallback(new UMShareListener() {
-            @Override
-            public void onStart(SHARE_MEDIA platform) {
-            }
-
-            @Override
-            public void onResult(SHARE_MEDIA platform) {
-                ToastUtil.show(activity, "分享成功");
-                if (postId != null) {
-                    HttpParams params = post(postId);
-                    params.put("type", "2");
-                    params.put("sharedType", platform == SHARE_MEDIA.SINA ? "3"
-                            : platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "1" : "2");
-                    request(null, "/userShare/userShare", params, new CommentResponse());
-                }
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA platform, Throwable t) {
-                ToastUtil.show(activity, "分享失败");
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA platform) {
-                ToastUtil.show(activity, "取消分享");
-            }
-        });
     }
 
     /** ADD_COLLECTION when collect, else DELETE_COLLECTION. */
