@@ -313,7 +313,7 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
         if (data.getCollectionList() != null && !data.getCollectionList().isEmpty()) {
             //分页
             if (pageCount < data.getTotalPage()) {
-                //当前页与返回页一致时，才能加载下一页
+                //还有下一页时，才能加载下一页
                 pageCount++;
                 canLoadMore = true;
             } else {

@@ -29,7 +29,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Shows the recommended articles under a header built from the ComplainData passed as
+ * Shows the recommended articles under a header built from the complain passed as
  * "complain_data". The header stays hidden unless that extra is present when a load succeeds.
  */
 public class ReCommendArtivity extends BaseActivity implements RecommendView, RecommendAdapter.OnUnlikeListener {
