@@ -2,6 +2,9 @@ package com.weldalin.piujoy;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.stubserver.StubServer;
 
 import java.io.InputStream;
@@ -39,11 +42,25 @@ public final class TestServer {
         return url;
     }
 
+    /** The body of the server's reply to GET pathAndQuery. */
+    public static JsonObject body(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(start() + pathAndQuery).openStream()) {
+            String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("body");
+        }
+    }
+
     /** The last SMS code the server sent to a phone (there is no SMS gateway). */
     public static String lastSms(String phone) throws Exception {
-        try (InputStream in = new URL(start() + "/stub/lastSms?phoneNum=" + phone).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll(".*\"smsCode\":\"(\\d+)\".*", "$1");
-        }
+        return body("/stub/lastSms?phoneNum=" + phone).get("smsCode").getAsString();
+    }
+
+    /** Logs phone in through its SMS code and keeps the token where the login screen does. */
+    public static String login(String phone) throws Exception {
+        body("/login/getSms?phoneNum=" + phone);
+        String token = body("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + lastSms(phone)).get("token").getAsString();
+        PreferenceHelper.userPrefs().put("token", token);
+        return token;
     }
 
     /** Idles the main looper until condition holds (10 s at most). */

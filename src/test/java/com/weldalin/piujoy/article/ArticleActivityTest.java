@@ -81,7 +81,7 @@ public class ArticleActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.act_article_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.act_article_ivLoading).getVisibility());
         JsonObject article = page.data("initData").getAsJsonObject("article");
-        assertEquals(Api.get("/article/getArticle?artId=1").getAsJsonObject("article").get("title"), article.get("title"));
+        assertEquals(TestServer.body("/article/getArticle?artId=1").getAsJsonObject("article").get("title"), article.get("title"));
         assertTrue(article.get("article_content").getAsString().contains("artContent"));
         assertTrue(page.data("initComment").getAsJsonArray("commentList").toString().contains("终于定档了，等了好久！"));
         assertTrue(page.data("initRelation").getAsJsonArray("relateList").size() > 0);
@@ -94,31 +94,31 @@ public class ArticleActivityTest {
         star.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        String token = Api.login("13900005101");
+        String token = TestServer.login("13900005101");
         star.performClick();
         TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_detail_star_selected, shadowOf(((android.widget.ImageView) star).getDrawable()).getCreatedFromResId());
-        assertEquals(1, Api.get("/article/getArticle?artId=4&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
+        assertEquals(1, TestServer.body("/article/getArticle?artId=4&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
 
         star.performClick();
         TestServer.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, Api.get("/article/getArticle?artId=4&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
+        assertEquals(0, TestServer.body("/article/getArticle?artId=4&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
     }
 
     @Test
     public void sharesThroughThePanelAndReportsIt() throws Exception {
-        String token = Api.login("13900005102");
+        String token = TestServer.login("13900005102");
         open("5");
         activity.findViewById(R.id.act_article_ivShare).performClick();
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestServer.waitFor(() -> Api.get("/userShare/getUserShare?token=" + token).toString().contains("\"artId\":5"));
+        TestServer.waitFor(() -> TestServer.body("/userShare/getUserShare?token=" + token).toString().contains("\"artId\":5"));
     }
 
     @Test
     public void commentsFromTheBottomBar() throws Exception {
-        Api.login("13900005103");
+        TestServer.login("13900005103");
         open("6");
         activity.findViewById(R.id.act_article_layoutComment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class ArticleActivityTest {
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
         TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
-        assertTrue(Api.get("/articleComment/getArtCommentList?articleId=6").toString().contains("第六篇底栏评论"));
+        assertTrue(TestServer.body("/articleComment/getArtCommentList?articleId=6").toString().contains("第六篇底栏评论"));
     }
 
     @Test
@@ -156,17 +156,17 @@ public class ArticleActivityTest {
 
     @Test
     public void leavingReportsTheReadingTime() throws Exception {
-        String token = Api.login("13900005104");
+        String token = TestServer.login("13900005104");
         open("9");
         Thread.sleep(1100);
         controller.pause().stop().destroy();
-        TestServer.waitFor(() -> Api.get("/userHistory/getUserHistory?token=" + token).getAsJsonArray("artList")
+        TestServer.waitFor(() -> TestServer.body("/userHistory/getUserHistory?token=" + token).getAsJsonArray("artList")
                 .get(0).getAsJsonObject().get("readTime").getAsInt() >= 1);
     }
 
     @Test
     public void pageAnswerCommentSendsTheWholeText() throws Exception {
-        Api.login("13900005105");
+        TestServer.login("13900005105");
         open("10");
         pageSends("{\"msgId\":\"native_method\",\"params\":{\"method\":\"answerComment\",\"data\":{\"id\":10}}}");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,6 +174,6 @@ public class ArticleActivityTest {
         ((EditText) dialog.findViewById(R.id.dialog_comment_content_et)).setText("A&B #1 +2");
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
         TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Api.get("/articleComment/getArtCommentList?articleId=10").toString().contains("A&B #1 +2"));
+        assertTrue(TestServer.body("/articleComment/getArtCommentList?articleId=10").toString().contains("A&B #1 +2"));
     }
 }

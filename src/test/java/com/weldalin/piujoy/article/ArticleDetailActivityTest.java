@@ -62,7 +62,7 @@ public class ArticleDetailActivityTest {
 
     @Test
     public void showsTheArticleThenCollectsSharesAndComments() throws Exception {
-        String token = Api.login("13900005001");
+        String token = TestServer.login("13900005001");
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
                 ArticleDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "3")).setup().get();
         TestServer.waitFor(() -> {
@@ -71,18 +71,18 @@ public class ArticleDetailActivityTest {
         });
         RecyclerView list = activity.findViewById(R.id.app_id_activity_article_detail_rv);
         String shown = shown(list);
-        assertTrue(shown, shown.startsWith(Api.get("/article/getArticle?artId=3").getAsJsonObject("article").get("title").getAsString()));
+        assertTrue(shown, shown.startsWith(TestServer.body("/article/getArticle?artId=3").getAsJsonObject("article").get("title").getAsString()));
         assertTrue(shown, shown.contains("评论\n"));
 
         activity.findViewById(R.id.app_id_activity_article_detail_bottom_collect_iv).performClick();
         TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, Api.get("/article/getArticle?artId=3&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
+        assertEquals(1, TestServer.body("/article/getArticle?artId=3&token=" + token).getAsJsonObject("article").get("isCollect").getAsInt());
 
         activity.findViewById(R.id.app_id_activity_article_detail_bottom_share_iv).performClick();
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestServer.waitFor(() -> Api.get("/userShare/getUserShare?token=" + token).toString().contains("\"artId\":3"));
+        TestServer.waitFor(() -> TestServer.body("/userShare/getUserShare?token=" + token).toString().contains("\"artId\":3"));
 
         activity.findViewById(R.id.app_id_activity_article_detail_bottom_comment_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,6 +90,6 @@ public class ArticleDetailActivityTest {
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
         TestServer.waitFor(() -> shown(list).contains("第三篇的原生评论"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Api.get("/articleComment/getArtCommentList?articleId=3").toString().contains("第三篇的原生评论"));
+        assertTrue(TestServer.body("/articleComment/getArtCommentList?articleId=3").toString().contains("第三篇的原生评论"));
     }
 }

@@ -81,7 +81,7 @@ public class ImageExhibitionActivityTest {
 
     @Test
     public void swipesShowsTheOriginalSavesAndClosesWithPositions() throws Exception {
-        String token = Api.login("13900005002");
+        String token = TestServer.login("13900005002");
         ArrayList<CommentPicBean> pictures = new ArrayList<>();
         pictures.add(picture(Api.upload(token, png(8, 0xC63735)), Api.upload(token, png(400, 0x4A90E2))));
         pictures.add(picture(Api.upload(token, png(8, 0x2E7D32)), ""));

@@ -37,7 +37,7 @@ public class CommendListActivityTest {
 
     @Test
     public void recommendedArticlesComplainHeaderUnlikeAndArticle() throws Exception {
-        String token = Seed.login("13900060031");
+        String token = TestServer.login("13900060031");
         CommendVo.ComplainBean complain = new Gson().fromJson(Seed.get("/recommon/listIndexArticle").get("complain"), CommendVo.ComplainBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommendListActivity.class).putExtra("complain_data", complain);
         CommendListActivity activity = Robolectric.buildActivity(CommendListActivity.class, intent).setup().get();

@@ -67,7 +67,7 @@ public class CommentListActivityTest {
         }
         Seed.get("/articleComment/addArticleComment", "token", other, "articleId", "5", "comment", "有图",
                 "pics", "http://img.example/c/1.jpg,http://img.example/c/2.jpg");
-        Seed.login("13900060002");
+        TestServer.login("13900060002");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class,
                 CommentListActivity.newIntent(RuntimeEnvironment.getApplication(), "5")).setup().get();
         RecyclerView list = shownList(activity);

@@ -76,7 +76,7 @@ public class ComplainListActivityTest {
         flex.performClick();
         assertEquals(3, images.getAdapter().getItemCount());
 
-        Seed.login("13900060022");
+        TestServer.login("13900060022");
         activity.findViewById(R.id.act_complain_btn).performClick();
         send("我来吐槽");
         TestServer.waitFor(() -> "成功吐槽".equals(ShadowToast.getTextOfLatestToast()));

@@ -48,7 +48,7 @@ public class ReplyActivityTest {
         for (int i = 1; i <= 11; i++) {
             Seed.get("/articleCommentReply/addArticleCommentReply", "token", other, "articleCommentId", commentId, "comment", "回复" + i);
         }
-        Seed.login("13900060012");
+        TestServer.login("13900060012");
         CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
                 CommentListActivity.newIntent(RuntimeEnvironment.getApplication(), "6")).setup().get();
         RecyclerView commentList = shownList(comments);

@@ -3,7 +3,6 @@ package com.weldalin.piujoy.comment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,10 +40,4 @@ final class Seed {
         return get("/login/loginByPhone", "phoneNum", phone, "smsCode", code).get("token").getAsString();
     }
 
-    /** Logs phone in and makes it the app's user. */
-    static String login(String phone) throws Exception {
-        String token = token(phone);
-        PreferenceHelper.userPrefs().put("token", token);
-        return token;
-    }
 }

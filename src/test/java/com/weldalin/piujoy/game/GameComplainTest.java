@@ -74,7 +74,7 @@ public class GameComplainTest {
 
     @Test
     public void threadShowsItsCommentsTakesOneAndAReply() throws Exception {
-        GameTestSupport.login("13900009401");
+        TestServer.login("13900009401");
         GameFormComplainActivity thread = openThread();
         String shown = GameTestSupport.texts(thread.getWindow().getDecorView());
         assertTrue(shown, shown.contains("副本匹配太慢了|新副本匹配经常要等十分钟以上，希望官方优化。|已有"));

@@ -44,7 +44,7 @@ public class GameDetailTest {
 
     @Test
     public void showsTheGameFollowsItAndOpensItsSiteAndForum() throws Exception {
-        GameTestSupport.login("13900009201");
+        TestServer.login("13900009201");
         GameDetailActivity detail = open(1);
         String shown = GameTestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("铁骑传说|铁骑传说|关注|热度|8.4|发行时间：2014-05-01|游戏简介|运营十年的奇幻网游"));

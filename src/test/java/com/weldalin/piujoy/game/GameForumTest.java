@@ -78,7 +78,7 @@ public class GameForumTest {
 
     @Test
     public void followsListsTheTabsAndPublishesToThem() throws Exception {
-        GameTestSupport.login("13900009301");
+        TestServer.login("13900009301");
         GameForumActivity forum = open(2);
         String header = GameTestSupport.texts(forum.getWindow().getDecorView());
         assertTrue(header, header.matches("纸灯\\|纸灯\\|\\d+人关注\\|关注\\|剪纸风格的解谜冒险.*\\|视频\\|帖子\\|吐槽\\|.*"));

@@ -33,7 +33,7 @@ public class GameListTest {
 
     @Test
     public void listPagesAndAFollowMadeFromARowReloadsIt() throws Exception {
-        GameTestSupport.login("13900009101");
+        TestServer.login("13900009101");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.app_layout_refresh_rv);

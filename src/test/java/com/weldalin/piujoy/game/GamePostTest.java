@@ -44,7 +44,7 @@ public class GamePostTest {
 
     @Test
     public void postShowsCommentsTakesOneCollectsSharesAndReportsTheVisit() throws Exception {
-        GameTestSupport.login("13900009501");
+        TestServer.login("13900009501");
         Intent intent = GameForumActivity.createIntent(RuntimeEnvironment.getApplication(), GameTestSupport.game(0));
         GameForumActivity forum = Robolectric.buildActivity(GameForumActivity.class, intent).setup().get();
         GameTestSupport.settle();

@@ -33,14 +33,6 @@ final class GameTestSupport {
         }
     }
 
-    /** Stores a token for the phone, as the login screen does. */
-    static void login(String phone) throws Exception {
-        get("/login/getSms?phoneNum=" + phone);
-        String code = get("/stub/lastSms?phoneNum=" + phone).replaceAll(".*\"smsCode\":\"(\\d+)\".*", "$1");
-        String token = get("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + code).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        PreferenceHelper.userPrefs().put("token", token);
-    }
-
     /** The game list's game at index, as a row hands it on. */
     static CommendGameVo.GameBean game(int index) throws Exception {
         String json = get("/game/listGame?currentPage=1");

@@ -47,7 +47,7 @@ public class MineAccountActivityTest {
 
     @Test
     public void showsTheAccountAndItsBoundAccount() throws Exception {
-        String token = Users.loginApp("13911118101");
+        String token = TestServer.login("13911118101");
         Users.call("/user/updateNickName", token, "nickName", "账户页用户");
         Users.call("/user/updateUserDesc", token, "desc", "只看不说");
         MineAccountActivity activity = openAccount();
@@ -72,7 +72,7 @@ public class MineAccountActivityTest {
 
     @Test
     public void aPickedImageIsUploadedAndBecomesTheHeadImage() throws Exception {
-        String token = Users.loginApp("13911118102");
+        String token = TestServer.login("13911118102");
         MineAccountActivity activity = openAccount();
         activity.findViewById(R.id.act_mineAccount_layoutHead).performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -22,7 +22,7 @@ public class MineCollectActivityTest {
 
     @Test
     public void pagesSwipeDeletesAndDeletesAllInEditMode() throws Exception {
-        String token = Users.loginApp("13911118001");
+        String token = TestServer.login("13911118001");
         for (int id = 1; id <= 12; id++) {
             Users.call("/userCollection/addUserCollection", token, "artIds", String.valueOf(id));
         }

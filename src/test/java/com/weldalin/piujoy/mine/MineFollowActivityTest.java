@@ -38,7 +38,7 @@ public class MineFollowActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        token = Users.loginApp("13800000005");
+        token = TestServer.login("13800000005");
     }
 
     /** The texts a list's rows show in textId. */

@@ -32,7 +32,7 @@ public class MineHistoryActivityTest {
 
     @Test
     public void checkedRowsAreDeletedUntilTheEmptyViewShows() throws Exception {
-        String token = Users.loginApp("13911118301");
+        String token = TestServer.login("13911118301");
         for (int id = 1; id <= 3; id++) {
             Users.call("/article/getArticle", token, "artId", String.valueOf(id));
         }
@@ -59,7 +59,7 @@ public class MineHistoryActivityTest {
 
     @Test
     public void anEmptyFirstPageShowsTheEmptyViewNotTheError() throws Exception {
-        Users.loginApp("13911118302");
+        TestServer.login("13911118302");
         MineHistoryActivity activity = Robolectric.buildActivity(MineHistoryActivity.class).setup().get();
         TestServer.waitFor(() -> activity.findViewById(R.id.sv_empty_tip) != null);
         assertEquals(null, activity.findViewById(R.id.sv_error_tip));

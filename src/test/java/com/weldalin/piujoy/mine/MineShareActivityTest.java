@@ -31,7 +31,7 @@ public class MineShareActivityTest {
 
     @Test
     public void scrollingLoadsTheNextPageAndDeletingAllLeavesTheEmptyView() throws Exception {
-        String token = Users.loginApp("13911118401");
+        String token = TestServer.login("13911118401");
         for (int id = 1; id <= 12; id++) {
             Users.call("/userShare/userShare", token, "artId", String.valueOf(id), "sharedType", "2");
         }

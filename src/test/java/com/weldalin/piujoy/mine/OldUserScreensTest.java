@@ -61,7 +61,7 @@ public class OldUserScreensTest {
 
     @Test
     public void accountShowsTheUserAndSavesNicknameAndDescription() throws Exception {
-        String token = Users.loginApp("13911119002");
+        String token = TestServer.login("13911119002");
         MineAccountActivity account = Robolectric.buildActivity(MineAccountActivity.class).setup().get();
         TextView nick = account.findViewById(R.id.act_mineAccount_tvNick);
         TestServer.waitFor(() -> nick.getText().length() > 0);
@@ -90,7 +90,7 @@ public class OldUserScreensTest {
 
     @Test
     public void collectionsHistoryAndSharesAreListed() throws Exception {
-        String token = Users.loginApp("13911119003");
+        String token = TestServer.login("13911119003");
         Users.call("/userCollection/addUserCollection", token, "artIds", "2");
         Users.call("/article/getArticle", token, "artId", "3");
         Users.call("/userShare/userShare", token, "artId", "4", "sharedType", "1");
@@ -101,7 +101,7 @@ public class OldUserScreensTest {
 
     @Test
     public void historySwipeDeletesOneAndEditModeDeletesTheRest() throws Exception {
-        String token = Users.loginApp("13911119004");
+        String token = TestServer.login("13911119004");
         for (int id = 1; id <= 3; id++) {
             Users.call("/article/getArticle", token, "artId", String.valueOf(id));
         }

@@ -41,7 +41,7 @@ public class ProfileEditTest {
 
     @Test
     public void nicknameAndDescriptionAreSavedAndShownOnTheAccount() throws Exception {
-        String token = Users.loginApp("13911118201");
+        String token = TestServer.login("13911118201");
         ActivityController<MineAccountActivity> account = Robolectric.buildActivity(MineAccountActivity.class).setup();
         TextView nickRow = account.get().findViewById(R.id.act_mineAccount_tvNick);
         TestServer.waitFor(() -> nickRow.getText().length() > 0);

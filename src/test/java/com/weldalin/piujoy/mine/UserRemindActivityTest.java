@@ -43,7 +43,7 @@ public class UserRemindActivityTest {
 
     @Test
     public void remindersListReplyOpenTheImageAndDelete() throws Exception {
-        String me = Users.loginApp("13911118501");
+        String me = TestServer.login("13911118501");
         String other = Users.login("13911118502");
         Users.call("/user/updateHeadImg", other, "headImgBase64", "data:image/png;base64,iVBORw0KGgo=");
         String commentId = Users.call("/articleComment/addArticleComment", me, "articleId", "1", "comment", "我的评论")

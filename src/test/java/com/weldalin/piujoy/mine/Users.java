@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,13 +42,6 @@ final class Users {
         call("/login/getSms", null, "phoneNum", phone);
         String code = call("/stub/lastSms", null, "phoneNum", phone).get("smsCode").getAsString();
         return call("/login/loginByPhone", null, "phoneNum", phone, "smsCode", code).get("token").getAsString();
-    }
-
-    /** Logs the phone in and keeps the token where the app reads it. */
-    static String loginApp(String phone) throws Exception {
-        String token = login(phone);
-        PreferenceHelper.userPrefs().put("token", token);
-        return token;
     }
 
     /** The number of rows of the list with this id, -1 while a status view stands in its place. */

@@ -71,12 +71,12 @@ public class HomeTabTest {
     public void tagTabsAndTheRecommendFeedOpenTheirScreens() throws Exception {
         View feed = feed();
         TabLayout tabs = main.findViewById(R.id.main_tabs);
-        JsonArray tags = Server.get("/tag/listTag").getAsJsonArray("tagList");
+        JsonArray tags = TestServer.body("/tag/listTag").getAsJsonArray("tagList");
         assertEquals(tags.size() + 1, tabs.getTabCount());
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals(tags.get(tags.size() - 1).getAsJsonObject().get("tagName").getAsString(), tabs.getTabAt(tags.size()).getText().toString());
 
-        JsonObject index = Server.get("/recommon/listIndexArticle?currentPage=1");
+        JsonObject index = TestServer.body("/recommon/listIndexArticle?currentPage=1");
         JsonObject daily = index.getAsJsonObject("complain");
         assertEquals(daily.get("topic").getAsString(), text(feed, R.id.itemArticleListRecomend_tv_content));
         JsonArray articles = index.getAsJsonObject("artList").getAsJsonArray("list");
@@ -113,7 +113,7 @@ public class HomeTabTest {
         View feed = feed();
         String featured = text(feed, R.id.itemArticleListRecomend_tv_title2);
         RecyclerView list = feed.findViewById(R.id.fgArticleList_listview);
-        int total = Server.get("/recommon/listIndexArticle").getAsJsonObject("artList").get("totalCount").getAsInt();
+        int total = TestServer.body("/recommon/listIndexArticle").getAsJsonObject("artList").get("totalCount").getAsInt();
         // header + the articles under the two featured ones + the load-more footer
         TestServer.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -127,10 +127,10 @@ public class HomeTabTest {
     @Test
     public void aTagPageListsItsArticlesOnce() throws Exception {
         feed();
-        String tagId = Server.get("/tag/listTag").getAsJsonArray("tagList").get(0).getAsJsonObject().get("id").getAsString();
+        String tagId = TestServer.body("/tag/listTag").getAsJsonArray("tagList").get(0).getAsJsonObject().get("id").getAsString();
         ((ViewPager) main.findViewById(R.id.main_viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        int count = Server.get("/article/listArticle?showTagId=" + tagId).getAsJsonObject("artList").get("totalCount").getAsInt();
+        int count = TestServer.body("/article/listArticle?showTagId=" + tagId).getAsJsonObject("artList").get("totalCount").getAsInt();
         RecyclerView list = page(ArticleListFragment.class, tagId).getView().findViewById(R.id.fgArticleList_listview);
         // the articles and the footer; the footer's load-more must not bring a second copy
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == count + 1);
@@ -144,16 +144,16 @@ public class HomeTabTest {
     @Test
     public void homeTappedAgainReloadsTheFeed() throws Exception {
         View feed = feed();
-        String complainId = Server.get("/recommon/listIndexArticle").getAsJsonObject("complain").get("id").getAsString();
+        String complainId = TestServer.body("/recommon/listIndexArticle").getAsJsonObject("complain").get("id").getAsString();
         int replies = Integer.parseInt(text(feed, R.id.itemArticleListRecomend_tvCount));
-        String token = Server.login("13900010010");
-        String id = Server.get("/complainComment/addComplainComment?complainId=" + complainId + "&comment=again&token=" + token).get("id").getAsString();
+        String token = TestServer.login("13900010010");
+        String id = TestServer.body("/complainComment/addComplainComment?complainId=" + complainId + "&comment=again&token=" + token).get("id").getAsString();
         try {
             main.findViewById(R.id.app_act_main_tab_main).performClick();
             TestServer.waitFor(() -> text(feed, R.id.itemArticleListRecomend_tvCount).equals(String.valueOf(replies + 1)));
         } finally {
             // the daily thread is shared with the comment tests
-            Server.get("/complainComment/deleteReply?complainCommentId=" + id + "&token=" + token);
+            TestServer.body("/complainComment/deleteReply?complainCommentId=" + id + "&token=" + token);
         }
     }
 }

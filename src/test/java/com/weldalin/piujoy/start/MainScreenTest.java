@@ -83,7 +83,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment hotTab = main.getSupportFragmentManager().findFragmentByTag(HotFragment.class.getName());
         RecyclerView list = hotTab.getView().findViewById(R.id.fgArticleList_listview);
-        JsonArray mostRead = Server.get("/recommon/listArticle").getAsJsonObject("artList").getAsJsonArray("list");
+        JsonArray mostRead = TestServer.body("/recommon/listArticle").getAsJsonObject("artList").getAsJsonArray("list");
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == mostRead.size());
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -59,8 +59,8 @@ public class MineTabTest {
 
     @Test
     public void loggedInTheUserShowsAndTheEntriesOpenTheirScreens() throws Exception {
-        String token = Server.login("13900010011");
-        JsonObject user = Server.get("/user/getUserInfo?token=" + token);
+        String token = TestServer.login("13900010011");
+        JsonObject user = TestServer.body("/user/getUserInfo?token=" + token);
         MainActivity main = mineTab();
         TestServer.waitFor(() -> user.get("nickName").getAsString().equals(((TextView) main.findViewById(R.id.mine_nick)).getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.act_mine_person_layout).getVisibility());
