@@ -29,6 +29,7 @@
  * upload/getUploadToken                      [login]                       {token}: a Qiniu-style upload token
  * POST / (outside /api)                      multipart token, key?, file   Qiniu form upload: {"key","hash"} (no envelope)
  * GET /files/<key> (outside /api)                                          an uploaded file
+ * GET /img/<name> (outside /api)                                           the data's pictures: one plain grey PNG for every name
  * GET /share/article/<id>, /share/post/<id>                                the shared page (plain HTML)
  * tag/listTag                                                              {tagList:[{id, tagName}]}
  * tag/hotTags                                                              {tagList}: the 6 most read tags
@@ -312,10 +313,15 @@ public final class StubServer {
                     msg = f.getMessage();
                     body = new JsonObject();
                 }
-                send(ex, 200, "application/json", envelope(code, msg, body));
+                // the data's pictures (http://img.example/...) are served here, under /img/
+                String reply = new String(envelope(code, msg, body), StandardCharsets.UTF_8)
+                        .replace("http://img.example/", origin() + "/img/");
+                send(ex, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && store.files.containsKey(path.substring(7))) {
                 Store.Upload f = store.files.get(path.substring(7));
                 send(ex, 200, f.mime, f.bytes);
+            } else if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", PICTURE);
             } else if (path.startsWith("/share/")) {
                 sharePage(ex, path);
             } else if ("POST".equals(ex.getRequestMethod()) && r.files.containsKey("file")) {
@@ -330,6 +336,10 @@ public final class StubServer {
             ex.close();
         }
     }
+
+    /** A plain grey 4x3 PNG standing for every picture of the data. */
+    private static final byte[] PICTURE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEUlEQVR4nGM4c+UOHDHg5AAARN0d0U8ikPUAAAAASUVORK5CYII=");
 
     private static byte[] envelope(String code, String msg, JsonObject body) {
         JsonObject out = obj("result", obj("code", code, "msg", msg), "body", body);
