@@ -131,15 +131,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             titleTv = itemView.findViewById(R.id.app_id_item_article_detail_title_tv);
             sourceTv = itemView.findViewById(R.id.app_id_item_article_detail_source_tv);
             contentLayout = itemView.findViewById(R.id.app_id_item_article_detail_content_ll);
-            LinearLayout shareLayout = itemView.findViewById(R.id.app_id_item_article_detail_share_ll);
-            // One button per platform, in ArticlePresenter.SHARE_PLATFORMS' order.
-            for (int i = 0; i < ArticlePresenter.SHARE_PLATFORMS.length; i++) {
-                TextView button = (TextView) LayoutInflater.from(context).inflate(R.layout.app_item_article_detail_share, shareLayout, false);
-                button.setText(PlatformName.of(ArticlePresenter.SHARE_PLATFORMS[i]));
-                final int index = i;
-                button.setOnClickListener(v -> listener.onShareClick(index));
-                shareLayout.addView(button);
-            }
+            addShareButtons(itemView.findViewById(R.id.app_id_item_article_detail_share_ll), listener);
         }
 
         void bind(ArticleVO.ArticleBean bean) {
@@ -276,10 +268,23 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public interface OnActionListener {
+    /** One button per platform in shareLayout, in ArticlePresenter.SHARE_PLATFORMS' order. */
+    static void addShareButtons(LinearLayout shareLayout, ShareClickListener listener) {
+        for (int i = 0; i < ArticlePresenter.SHARE_PLATFORMS.length; i++) {
+            TextView button = (TextView) LayoutInflater.from(shareLayout.getContext()).inflate(R.layout.app_item_article_detail_share, shareLayout, false);
+            button.setText(PlatformName.of(ArticlePresenter.SHARE_PLATFORMS[i]));
+            final int index = i;
+            button.setOnClickListener(v -> listener.onShareClick(index));
+            shareLayout.addView(button);
+        }
+    }
+
+    public interface ShareClickListener {
         /** A share button: index in ArticlePresenter.SHARE_PLATFORMS. */
         void onShareClick(int index);
+    }
 
+    public interface OnActionListener extends ShareClickListener {
         void onCommentClick();
     }
 }

@@ -12,13 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.socialize.bean.PlatformName;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.GameForumPostCommentListVo;
 import com.weldalin.piujoy.model.GameForumPostVo;
 import com.weldalin.piujoy.model.ReplyCommentData;
-import com.weldalin.piujoy.presenter.ArticlePresenter;
 import com.weldalin.piujoy.presenter.ReplyPresenter;
 import com.weldalin.piujoy.ui.comment.ReplyActivity;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
@@ -104,14 +102,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             titleTv = itemView.findViewById(R.id.app_id_item_article_detail_title_tv);
             sourceTv = itemView.findViewById(R.id.app_id_item_article_detail_source_tv);
             contentLayout = itemView.findViewById(R.id.app_id_item_article_detail_content_ll);
-            LinearLayout shareLayout = itemView.findViewById(R.id.app_id_item_article_detail_share_ll);
-            for (int i = 0; i < ArticlePresenter.SHARE_PLATFORMS.length; i++) {
-                TextView button = (TextView) LayoutInflater.from(context).inflate(R.layout.app_item_article_detail_share, shareLayout, false);
-                button.setText(PlatformName.of(ArticlePresenter.SHARE_PLATFORMS[i]));
-                final int index = i;
-                button.setOnClickListener(v -> listener.onShareClick(index));
-                shareLayout.addView(button);
-            }
+            ArticleDetailAdapter.addShareButtons(itemView.findViewById(R.id.app_id_item_article_detail_share_ll), listener);
         }
 
         void bind(GameForumPostVo.GameForumPostBean bean) {
@@ -204,10 +195,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public interface OnPostActionListener {
-        /** A share button: index in ArticlePresenter.SHARE_PLATFORMS. */
-        void onShareClick(int index);
-
+    public interface OnPostActionListener extends ArticleDetailAdapter.ShareClickListener {
         void onCommentClick();
     }
 }
