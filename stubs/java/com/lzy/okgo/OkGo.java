@@ -30,15 +30,12 @@ import okhttp3.Response;
  */
 public class OkGo {
 
-    private static Application context;
     private static OkGo instance;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private OkHttpClient client;
     private HttpParams commonParams;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
     private CookieStore cookieStore;
     private Logger logger;
@@ -67,8 +64,8 @@ public class OkGo {
         });
     }
 
+    /** Nothing to keep: the client needs no context. */
     public static void init(Application app) {
-        context = app;
     }
 
     public static synchronized OkGo getInstance() {
@@ -111,16 +108,14 @@ public class OkGo {
     }
 
     /**
-     * Kept as a setting. A cached copy would only reach AbsCallback.onCacheSuccess, which this app
-     * never overrides, so every mode behaves as NO_CACHE here.
+     * No cache is kept: a cached copy would only reach AbsCallback.onCacheSuccess, which this app
+     * never overrides, so every mode behaves as NO_CACHE here, whatever the cache time.
      */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 

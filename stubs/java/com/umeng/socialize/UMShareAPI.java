@@ -23,8 +23,7 @@ import java.util.UUID;
  */
 public class UMShareAPI {
 
-    public static final int ACTION_AUTHORIZE = 0;
-    public static final int ACTION_GET_PROFILE = 2;
+    private static final int ACTION_AUTHORIZE = 0;
 
     private static UMShareAPI instance;
     private final Context context;
@@ -39,15 +38,7 @@ public class UMShareAPI {
         return instance;
     }
 
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        authorize(platform, ACTION_AUTHORIZE, listener);
-    }
-
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        authorize(platform, ACTION_GET_PROFILE, listener);
-    }
-
-    private void authorize(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+    public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
         SharedPreferences prefs = context.getSharedPreferences("umeng_socialize_identity", Context.MODE_PRIVATE);
         String uid = prefs.getString(platform.name(), null);
@@ -60,7 +51,7 @@ public class UMShareAPI {
         data.put("openid", uid);
         data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
         data.put("name", PlatformName.of(platform) + uid.substring(0, 6));
-        handler.post(() -> listener.onComplete(platform, action, data));
+        handler.post(() -> listener.onComplete(platform, ACTION_AUTHORIZE, data));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -71,7 +71,7 @@
  * gameForum/setFollow                        gameBarId, follow (true/1) [login]
  * gameForum/publishContent                   gameBarId, type (GAME_FORUM_POST | GAME_FORUM_COMPLAIN), topic?, content, pics? [login]   {id}
  * gameForumPost/listPost                     gameBarId, page               {postList, ...page}
- * gameForumPost/loadPostDetail               postId [token]                {post}
+ * gameForumPost/loadPostDetail               postId                        {post}
  * gameForumPost/loadCommentList              postId, page                  {postCommentList, ...page}
  * gameForumPost/insertComment                postId, comment [login]
  * gameForumPost/requestSharePath             postId                        {visitHtmlUrl}
@@ -87,7 +87,6 @@
  * userFollow/listFollowGame                  page [login]                  {gameList, ...page}
  * userFollow/listFollowGameBar               page [login]                  {gameBarList, ...page}
  * userFollow/listFollowArticleSource         page [login]                  {sourceList:[{name, icon, intro}], ...page}: the sources the user follows
- * userFollow/listFollowSourceArticle         page [login]                  {artList, ...page}: those sources' articles, newest first
  */
 package com.weldalin.stubserver;
 
@@ -269,8 +268,8 @@ public final class StubServer {
         routes.put("gameForum/loadForumDetail", r -> obj("gameBar", barJson(gameBar(r), r.uidOrZero())));
         routes.put("gameForum/setFollow", this::setForumFollow);
         routes.put("gameForum/publishContent", this::publish);
-        routes.put("gameForumPost/listPost", r -> page(r, newestFirst(store.data.posts, gameBar(r).id), "postList", p -> postJson(p, r.uidOrZero())));
-        routes.put("gameForumPost/loadPostDetail", r -> obj("post", postJson(post(r), r.uidOrZero())));
+        routes.put("gameForumPost/listPost", r -> page(r, newestFirst(store.data.posts, gameBar(r).id), "postList", this::postJson));
+        routes.put("gameForumPost/loadPostDetail", r -> obj("post", postJson(post(r))));
         routes.put("gameForumPost/loadCommentList", r -> listComments(r, POST, "postId"));
         routes.put("gameForumPost/insertComment", r -> addComment(r, POST, "postId"));
         routes.put("gameForumPost/requestSharePath", r -> obj("visitHtmlUrl", origin() + "/share/post/" + post(r).id));
@@ -278,7 +277,7 @@ public final class StubServer {
         routes.put("gameForumPostComment/thumbsUp", r -> thumbsUp(r, "id", "postCommentId"));
         routes.put("gameForumPostCommentReply/getReplyList", r -> listReplies(r, "postCommentId"));
         routes.put("gameForumPostCommentReply/addReply", r -> addReply(r, "postCommentId"));
-        routes.put("gameForumComplain/listComplain", r -> page(r, newestFirst(store.data.forumComplains, gameBar(r).id), "complainList", p -> forumComplainJson(p, r.uidOrZero())));
+        routes.put("gameForumComplain/listComplain", r -> page(r, newestFirst(store.data.forumComplains, gameBar(r).id), "complainList", this::forumComplainJson));
         routes.put("gameForumComplain/getComplainCommentList", r -> listComments(r, FORUM_COMPLAIN, "complainId"));
         routes.put("gameForumComplain/addComplainComment", r -> addComment(r, FORUM_COMPLAIN, "complainId"));
         routes.put("gameForumComplain/replyComplainComment", r -> addReply(r, "complainCommentId"));
@@ -286,7 +285,6 @@ public final class StubServer {
         routes.put("userFollow/listFollowGame", this::followedGames);
         routes.put("userFollow/listFollowGameBar", this::followedBars);
         routes.put("userFollow/listFollowArticleSource", this::followedSources);
-        routes.put("userFollow/listFollowSourceArticle", this::followedSourceArticles);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -1056,10 +1054,9 @@ public final class StubServer {
     // ---------------------------------------------------------------- the daily complain
 
     private JsonObject complainJson(Store.Complain c) {
-        Store.User u = store.user(c.uid);
         return obj("id", c.id, "uid", c.uid, "topic", c.topic, "content", c.content, "bgSrc", c.bgSrc,
-                "imageList", pics(c.images, c.id), "replyCount", store.comments("complain", c.id).size(), "isValid", 1,
-                "createDate", c.createDate, "createUser", u == null ? "" : u.nickName);
+                "imageList", pics(c.images, c.id), "replyCount", store.comments("complain", c.id).size(),
+                "createDate", c.createDate);
     }
 
     // ---------------------------------------------------------------- collections, history, shares
@@ -1225,15 +1222,14 @@ public final class StubServer {
     }
 
     /** GameForumPostVo.GameForumPostBean */
-    private JsonObject postJson(Store.Post p, long viewer) {
+    private JsonObject postJson(Store.Post p) {
         return merge(person(store.user(p.uid), "nickName", "headImgUrl"), obj("id", String.valueOf(p.id), "gameBarId", String.valueOf(p.gameBarId),
                 "uid", p.uid, "topic", p.topic, "content", p.content, "shareImg", first(p.pics), "picList", pics(p.pics, p.id),
-                "createTime", p.createTime, "viewCount", p.viewCount, "replyCount", store.comments("post", p.id).size(),
-                "isCollect", viewer != 0 && store.mark(store.collections, viewer, 2, p.id) != null ? 1 : 0));
+                "createTime", p.createTime, "viewCount", p.viewCount, "replyCount", store.comments("post", p.id).size()));
     }
 
     /** GameForumComplainVo.GameForumComplainBean */
-    private JsonObject forumComplainJson(Store.Post p, long viewer) {
+    private JsonObject forumComplainJson(Store.Post p) {
         Store.User u = store.user(p.uid);
         Store.GameBar b = store.gameBar(p.gameBarId);
         JsonArray pics = pics(p.pics, p.id);
@@ -1241,9 +1237,8 @@ public final class StubServer {
         return obj("complainId", String.valueOf(p.id), "id", String.valueOf(p.id), "topic", p.topic, "content", p.content,
                 "displayPic", p.displayPic == null ? first(p.pics) : p.displayPic, "complainPicList", pics,
                 "author", u == null ? "" : u.nickName, "uid", String.valueOf(p.uid), "gamebarId", String.valueOf(p.gameBarId),
-                "gamebarName", b == null ? "" : b.name, "viewCount", p.viewCount, "thumbsUpCount", 0, "isThumbsUp", 0,
-                "replyCount", store.comments("forumComplain", p.id).size(), "forwardCount", 0, "isForward", 0,
-                "createDate", p.createTime);
+                "gamebarName", b == null ? "" : b.name, "viewCount", p.viewCount,
+                "replyCount", store.comments("forumComplain", p.id).size(), "createDate", p.createTime);
     }
 
     private JsonObject listVideos(Req r) throws Fail {
@@ -1275,11 +1270,6 @@ public final class StubServer {
             List<Store.Article> articles = sourceArticles(Collections.singletonList(name));
             return obj("name", name, "icon", articles.isEmpty() ? "" : articles.get(0).preview_url, "intro", articles.size() + "篇文章");
         });
-    }
-
-    private JsonObject followedSourceArticles(Req r) throws Fail {
-        return page(r, sourceArticles(store.user(r.uid()).followSources), "artList", a -> obj("artId", a.id, "title", a.title,
-                "seeCount", a.see_count, "artSource", a.article_source, "createTime", a.art_time, "previewUrl", a.preview_url));
     }
 
     private List<Store.Article> sourceArticles(List<String> sources) {

@@ -87,9 +87,7 @@ public class CommendVo {
         private String bgSrc;
         private ArrayList<CommentPicBean> imageList;
         private int replyCount;
-        private int isValid;
         private String createDate;
-        private String createUser;
 
         public long getId() {
             return id;
@@ -119,16 +117,8 @@ public class CommendVo {
             return replyCount;
         }
 
-        public int getIsValid() {
-            return isValid;
-        }
-
         public String getCreateDate() {
             return createDate;
-        }
-
-        public String getCreateUser() {
-            return createUser;
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.ui.mine.ArticleSourceArticleListActivity;
 import com.weldalin.piujoy.ui.mine.ArticleSourceFragment;
 import com.weldalin.piujoy.ui.mine.GameForumFragment;
 import com.weldalin.piujoy.ui.mine.GameFragment;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The follows of the seeded user 5, who follows two article sources.
@@ -61,8 +59,8 @@ public class MineFollowActivityTest {
 
     @Test
     public void threePagesOfFollowsSwitchedByTabAndSwipe() throws Exception {
-        Users.call("/game/updateInterest", token, "gameId", "1", "type", "1");
-        Users.call("/gameForum/setFollow", token, "gameBarId", "11", "follow", "true");
+        TestServer.body("/game/updateInterest", "token", token, "gameId", "1", "type", "1");
+        TestServer.body("/gameForum/setFollow", "token", token, "gameBarId", "11", "follow", "true");
         MineFollowActivity activity = Robolectric.buildActivity(MineFollowActivity.class,
                 MineFollowActivity.Companion.getCallingIntent(RuntimeEnvironment.getApplication(), token)).setup().get();
         ViewPager pager = activity.findViewById(R.id.app_id_activity_mine_follow_viewPager);
@@ -79,17 +77,5 @@ public class MineFollowActivityTest {
         pager.setCurrentItem(1);
         TestServer.waitFor(() -> page(activity, GameForumFragment.class).size() == 1);
         assertEquals("[星海远征吧]", page(activity, GameForumFragment.class).toString());
-    }
-
-    @Test
-    public void theArticleSourceListShowsTheFollowedSourcesArticles() {
-        ArticleSourceArticleListActivity activity = Robolectric.buildActivity(ArticleSourceArticleListActivity.class).setup().get();
-        TestServer.waitFor(() -> Users.count(activity, R.id.app_layout_refresh_rv) == 10);
-        RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
-        List<String> sources = rows(list, R.id.itemArticleList_tv_source);
-        assertTrue(sources.toString(), sources.contains("游戏日报") && sources.contains("手游周刊"));
-        for (String source : sources) {
-            assertTrue(source, source.equals("游戏日报") || source.equals("手游周刊"));
-        }
     }
 }
