@@ -1,9 +1,9 @@
 package com.weldalin.piujoy.persenter;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BasePersenter;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.ArticleListBean;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.procotol.ArticleListResponse;

@@ -60,14 +60,12 @@ public class DeviceUtil {
         }
     }
 
-    /** Decodes assets/<name> (a .png ending is tried too); null when there is none. */
+    /** Decodes assets/<name>; null when there is none. */
     public static Bitmap getBitmapFromAssets(Context context, String name) {
-        for (String file : new String[]{name, name + ".png"}) {
-            try (InputStream in = context.getAssets().open(file)) {
-                return BitmapFactory.decodeStream(in);
-            } catch (Exception ignored) {
-            }
+        try (InputStream in = context.getAssets().open(name)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
         }
-        return null;
     }
 }

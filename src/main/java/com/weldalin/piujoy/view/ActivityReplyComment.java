@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -29,6 +28,7 @@ import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseIView;
 import com.weldalin.piujoy.base.BaseResponse;
 import com.weldalin.piujoy.base.BaseView;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.constant.EventType;
 import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.CommentReplyVo;

@@ -1,7 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.lib_middle.util.ConfigUtils;
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -28,10 +26,12 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.ArticleCommentListVo;
 import com.weldalin.piujoy.model.ArticleRelateVo;
 import com.weldalin.piujoy.model.ArticleVO;

@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,6 +19,7 @@ import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.util.DataUtils;
 import com.weldalin.piujoy.util.LogUtil;

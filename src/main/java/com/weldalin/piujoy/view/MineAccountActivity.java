@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +25,7 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
 import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.MineAccountVo;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.procotol.MineAccountResponse;

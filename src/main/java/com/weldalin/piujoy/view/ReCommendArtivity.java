@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,6 +16,7 @@ import com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper;
 import com.lzy.okgo.callback.AbsCallback;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.presenter.RecommendPresenter;

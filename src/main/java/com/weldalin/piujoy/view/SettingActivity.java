@@ -1,10 +1,10 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.lib_middle.util.ConfigUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;

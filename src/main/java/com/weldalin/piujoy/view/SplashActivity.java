@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.view;
 
-import com.weldalin.lib_middle.util.ConfigUtils;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.store.MemoryCookieStore;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
+import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;

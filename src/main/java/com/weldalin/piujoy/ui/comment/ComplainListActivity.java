@@ -356,8 +356,9 @@ public class ComplainListActivity extends BaseActivity implements
      * 嵌套数据加载回调-加载下一页数据
      */
     private void loadNextPage() {
-        //当前未处于加载并且未刷新才能执行; before the first page has arrived (currentPage still 1)
-        // the footer's call would ask for page 1 a second time
+        //当前未处于加载并且未刷新才能执行
+        // Before the first page has arrived (currentPage still 1) the footer's call would ask for
+        // page 1 a second time.
         if (!isLoading && currentPage > 1 && refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None) {
             isLoading = true;
             //加载数据

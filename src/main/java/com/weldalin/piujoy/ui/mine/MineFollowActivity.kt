@@ -50,11 +50,11 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
     }
 
     override fun initListener() {
-        findView<ImageView>(R.id.app_id_title_back_iv).setOnClickListener(this)
+        findViewById<ImageView>(R.id.app_id_title_back_iv).setOnClickListener(this)
     }
 
     override fun initValue() {
-        val viewPager = findView<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
+        val viewPager = findViewById<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
         // With three pages, a limit of 2 keeps every page within reach of the current one, so no
         // page is torn down while swiping.
         viewPager.setOffscreenPageLimit(2)
@@ -76,7 +76,7 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
                 clipPagerTitleView.selectedColor = context.resources.getColor(R.color.color_000000)
                 clipPagerTitleView.setOnClickListener(object:View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val viewPager = findView<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
+                        val viewPager = findViewById<ViewPager>(R.id.app_id_activity_mine_follow_viewPager)
                         viewPager.setCurrentItem(index)
                     }
                 })
@@ -102,7 +102,7 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
             }
 
         })
-        val magicIndicator = findView<MagicIndicator>(R.id.app_id_activity_mine_follow_tabs)
+        val magicIndicator = findViewById<MagicIndicator>(R.id.app_id_activity_mine_follow_tabs)
         magicIndicator.setNavigator(commonNavigator)
         // Binding makes the tab highlight follow swipes on the pager. Taps on a tab are handled by
         // the click listener above.

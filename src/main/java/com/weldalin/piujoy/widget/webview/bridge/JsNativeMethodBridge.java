@@ -1,6 +1,5 @@
 package com.weldalin.piujoy.widget.webview.bridge;
 
-import com.weldalin.piujoy.common.ApiUrls;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -14,6 +13,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseResponse;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.net.OkgoUtil;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.LoginHelper;
