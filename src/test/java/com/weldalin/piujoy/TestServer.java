@@ -9,6 +9,7 @@ import com.weldalin.stubserver.StubServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -42,11 +43,21 @@ public final class TestServer {
         return url;
     }
 
-    /** The body of the server's reply to GET pathAndQuery. */
-    public static JsonObject body(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(start() + pathAndQuery).openStream()) {
-            String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return new JsonParser().parse(text).getAsJsonObject().getAsJsonObject("body");
+    /**
+     * The body of the server's reply to GET path (which may hold a query) with the params
+     * "k", "v", ... (values encoded here), after checking that its code is "1".
+     */
+    public static JsonObject body(String path, String... keyValues) throws Exception {
+        StringBuilder url = new StringBuilder(start()).append(path);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            JsonObject reply = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            if (!"1".equals(reply.getAsJsonObject("result").get("code").getAsString())) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply.getAsJsonObject("body");
         }
     }
 
@@ -55,10 +66,15 @@ public final class TestServer {
         return body("/stub/lastSms?phoneNum=" + phone).get("smsCode").getAsString();
     }
 
-    /** Logs phone in through its SMS code and keeps the token where the login screen does. */
+    /** Logs phone in through its SMS code, as another client would; its token. */
+    public static String token(String phone) throws Exception {
+        body("/login/getSms", "phoneNum", phone);
+        return body("/login/loginByPhone", "phoneNum", phone, "smsCode", lastSms(phone)).get("token").getAsString();
+    }
+
+    /** Logs phone in and keeps the token where the login screen does. */
     public static String login(String phone) throws Exception {
-        body("/login/getSms?phoneNum=" + phone);
-        String token = body("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + lastSms(phone)).get("token").getAsString();
+        String token = token(phone);
         PreferenceHelper.userPrefs().put("token", token);
         return token;
     }

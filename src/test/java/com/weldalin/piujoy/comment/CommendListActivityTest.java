@@ -38,7 +38,7 @@ public class CommendListActivityTest {
     @Test
     public void recommendedArticlesComplainHeaderUnlikeAndArticle() throws Exception {
         String token = TestServer.login("13900060031");
-        CommendVo.ComplainBean complain = new Gson().fromJson(Seed.get("/recommon/listIndexArticle").get("complain"), CommendVo.ComplainBean.class);
+        CommendVo.ComplainBean complain = new Gson().fromJson(TestServer.body("/recommon/listIndexArticle").get("complain"), CommendVo.ComplainBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommendListActivity.class).putExtra("complain_data", complain);
         CommendListActivity activity = Robolectric.buildActivity(CommendListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
@@ -63,7 +63,7 @@ public class CommendListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.unlike_dialog_layout2).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TestServer.waitFor(() -> "已反馈，将减少此类推荐".equals(ShadowToast.getTextOfLatestToast()));
-        for (JsonElement left : Seed.get("/recommon/listArticle", "token", token).getAsJsonObject("artList").getAsJsonArray("list")) {
+        for (JsonElement left : TestServer.body("/recommon/listArticle", "token", token).getAsJsonObject("artList").getAsJsonArray("list")) {
             assertFalse(articleId.equals(left.getAsJsonObject().get("id").getAsString()));
         }
     }

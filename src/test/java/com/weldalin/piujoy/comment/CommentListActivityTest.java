@@ -56,16 +56,16 @@ public class CommentListActivityTest {
     }
 
     private static JsonObject firstComment(String articleId) throws Exception {
-        return Seed.get("/articleComment/getArtCommentList", "articleId", articleId).getAsJsonArray("commentList").get(0).getAsJsonObject();
+        return TestServer.body("/articleComment/getArtCommentList", "articleId", articleId).getAsJsonArray("commentList").get(0).getAsJsonObject();
     }
 
     @Test
     public void commentsPageThumbsUpReplyCommentAndPicture() throws Exception {
-        String other = Seed.token("13900060001");
+        String other = TestServer.token("13900060001");
         for (int i = 1; i <= 10; i++) {
-            Seed.get("/articleComment/addArticleComment", "token", other, "articleId", "5", "comment", "评论" + i);
+            TestServer.body("/articleComment/addArticleComment", "token", other, "articleId", "5", "comment", "评论" + i);
         }
-        Seed.get("/articleComment/addArticleComment", "token", other, "articleId", "5", "comment", "有图",
+        TestServer.body("/articleComment/addArticleComment", "token", other, "articleId", "5", "comment", "有图",
                 "pics", "http://img.example/c/1.jpg,http://img.example/c/2.jpg");
         TestServer.login("13900060002");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class,

@@ -43,7 +43,7 @@ public class ComplainListActivityTest {
     /** The thread of a complain, opened with the extras the recommend list's head gives. */
     private static ComplainListActivity open(String complainId) throws Exception {
         CommendVo.ComplainBean bean = "2".equals(complainId)
-                ? new Gson().fromJson(Seed.get("/recommon/listIndexArticle").get("complain"), CommendVo.ComplainBean.class)
+                ? new Gson().fromJson(TestServer.body("/recommon/listIndexArticle").get("complain"), CommendVo.ComplainBean.class)
                 : new Gson().fromJson("{\"id\":" + complainId + ",\"topic\":\"t\"}", CommendVo.ComplainBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainListActivity.class)
                 .putExtra("complain_data", bean).putExtra("complainId", complainId);
@@ -52,9 +52,9 @@ public class ComplainListActivityTest {
 
     @Test
     public void dailyComplainThread() throws Exception {
-        String other = Seed.token("13900060021");
+        String other = TestServer.token("13900060021");
         for (int i = 1; i <= 10; i++) {
-            Seed.get("/complainComment/addComplainComment", "token", other, "complainId", "2", "comment", "吐槽" + i);
+            TestServer.body("/complainComment/addComplainComment", "token", other, "complainId", "2", "comment", "吐槽" + i);
         }
         PreferenceHelper.userPrefs().remove("token");
         ComplainListActivity activity = open("2");
@@ -95,9 +95,9 @@ public class ComplainListActivityTest {
 
     @Test
     public void onlyACommentWithRepliesOpensItsThread() throws Exception {
-        String other = Seed.token("13900060023");
-        Seed.get("/complainCommentReply/addComplainCommentReply", "token", other, "complainCommentId", "110", "comment", "同感");
-        Seed.get("/complainComment/addComplainComment", "token", other, "complainId", "1", "comment", "没人理");
+        String other = TestServer.token("13900060023");
+        TestServer.body("/complainCommentReply/addComplainCommentReply", "token", other, "complainCommentId", "110", "comment", "同感");
+        TestServer.body("/complainComment/addComplainComment", "token", other, "complainId", "1", "comment", "没人理");
         ComplainListActivity activity = open("1");
         RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
         TestServer.waitFor(() -> list.getChildCount() > 2);

@@ -38,15 +38,15 @@ public class ReplyActivityTest {
     }
 
     private static int thumbs(String path, String listKey, String... query) throws Exception {
-        return Seed.get(path, query).getAsJsonArray(listKey).get(0).getAsJsonObject().get("thumbsUpCount").getAsInt();
+        return TestServer.body(path, query).getAsJsonArray(listKey).get(0).getAsJsonObject().get("thumbsUpCount").getAsInt();
     }
 
     @Test
     public void articleCommentThreadPagesThumbsUpAndReplies() throws Exception {
-        String other = Seed.token("13900060011");
-        String commentId = Seed.get("/articleComment/addArticleComment", "token", other, "articleId", "6", "comment", "楼主").get("id").getAsString();
+        String other = TestServer.token("13900060011");
+        String commentId = TestServer.body("/articleComment/addArticleComment", "token", other, "articleId", "6", "comment", "楼主").get("id").getAsString();
         for (int i = 1; i <= 11; i++) {
-            Seed.get("/articleCommentReply/addArticleCommentReply", "token", other, "articleCommentId", commentId, "comment", "回复" + i);
+            TestServer.body("/articleCommentReply/addArticleCommentReply", "token", other, "articleCommentId", commentId, "comment", "回复" + i);
         }
         TestServer.login("13900060012");
         CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
@@ -78,7 +78,7 @@ public class ReplyActivityTest {
         head.findViewById(R.id.item_comment_ivReply).performClick();
         send("我也回复");
         TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, Seed.get("/articleCommentReply/getArtCommentReplyList", "articleCommentId", commentId).get("totalCount").getAsInt());
+        assertEquals(12, TestServer.body("/articleCommentReply/getArtCommentReplyList", "articleCommentId", commentId).get("totalCount").getAsInt());
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
         activity.finish();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());

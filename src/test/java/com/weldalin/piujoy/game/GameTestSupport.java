@@ -6,38 +6,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logs a phone in through the stand-in server, waits for the app's requests, reads a screen. */
+/** Reads the stand-in server with the stored token, waits for the app's requests, reads a screen. */
 final class GameTestSupport {
 
     private GameTestSupport() {
     }
 
-    /** A GET on the stand-in server, with the stored token. */
+    /** The body of a GET on the stand-in server, with the stored token, as JSON text. */
     static String get(String path) throws Exception {
-        String url = System.getProperty("piujoy.api") + path + (path.contains("?") ? "&" : "?")
-                + "token=" + PreferenceHelper.userPrefs().get("token", "");
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return TestServer.body(path, "token", PreferenceHelper.userPrefs().get("token", "")).toString();
     }
 
     /** The game list's game at index, as a row hands it on. */
     static CommendGameVo.GameBean game(int index) throws Exception {
-        String json = get("/game/listGame?currentPage=1");
-        return new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("body"), CommendGameVo.class)
-                .getGameList().get(index);
+        return new Gson().fromJson(TestServer.body("/game/listGame?currentPage=1"), CommendGameVo.class).getGameList().get(index);
     }
 
     /** Waits until the app's requests have all been answered and their replies handled. */

@@ -48,8 +48,8 @@ public class MineAccountActivityTest {
     @Test
     public void showsTheAccountAndItsBoundAccount() throws Exception {
         String token = TestServer.login("13911118101");
-        Users.call("/user/updateNickName", token, "nickName", "账户页用户");
-        Users.call("/user/updateUserDesc", token, "desc", "只看不说");
+        TestServer.body("/user/updateNickName", "token", token, "nickName", "账户页用户");
+        TestServer.body("/user/updateUserDesc", "token", token, "desc", "只看不说");
         MineAccountActivity activity = openAccount();
         assertEquals("账户页用户", ((TextView) activity.findViewById(R.id.act_mineAccount_tvNick)).getText().toString());
         assertEquals("只看不说", ((TextView) activity.findViewById(R.id.act_mineAccount_tvDes)).getText().toString());
@@ -88,7 +88,7 @@ public class MineAccountActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
         TestServer.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        String head = Users.call("/user/getUserInfo", token).get("headImgUrl").getAsString();
+        String head = TestServer.body("/user/getUserInfo", "token", token).get("headImgUrl").getAsString();
         assertTrue(head, head.startsWith(TestServer.start().replace("/api", "/files/")));
         assertEquals(head, PreferenceHelper.getInstance().getString("user_head_sign", ""));
     }

@@ -27,14 +27,14 @@ public class MineHistoryActivityTest {
     }
 
     private static int historyCount(String token) throws Exception {
-        return Users.call("/userHistory/getUserHistory", token).get("totalCount").getAsInt();
+        return TestServer.body("/userHistory/getUserHistory", "token", token).get("totalCount").getAsInt();
     }
 
     @Test
     public void checkedRowsAreDeletedUntilTheEmptyViewShows() throws Exception {
         String token = TestServer.login("13911118301");
         for (int id = 1; id <= 3; id++) {
-            Users.call("/article/getArticle", token, "artId", String.valueOf(id));
+            TestServer.body("/article/getArticle", "token", token, "artId", String.valueOf(id));
         }
         MineHistoryActivity activity = Robolectric.buildActivity(MineHistoryActivity.class).setup().get();
         TestServer.waitFor(() -> Users.count(activity, R.id.act_mine_history_listview) == 3);

@@ -26,14 +26,14 @@ public class MineShareActivityTest {
     }
 
     private static int shareCount(String token) throws Exception {
-        return Users.call("/userShare/getUserShare", token).get("totalCount").getAsInt();
+        return TestServer.body("/userShare/getUserShare", "token", token).get("totalCount").getAsInt();
     }
 
     @Test
     public void scrollingLoadsTheNextPageAndDeletingAllLeavesTheEmptyView() throws Exception {
         String token = TestServer.login("13911118401");
         for (int id = 1; id <= 12; id++) {
-            Users.call("/userShare/userShare", token, "artId", String.valueOf(id), "sharedType", "2");
+            TestServer.body("/userShare/userShare", "token", token, "artId", String.valueOf(id), "sharedType", "2");
         }
         MineShareActivity activity = Robolectric.buildActivity(MineShareActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_mine_share_listview);

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
@@ -16,7 +15,6 @@ import com.weldalin.piujoy.view.MineCollectActivity;
 import com.weldalin.piujoy.view.MineDesActivity;
 import com.weldalin.piujoy.view.MineHistoryActivity;
 import com.weldalin.piujoy.view.MineShareActivity;
-import com.weldalin.piujoy.view.SettingActivity;
 import com.weldalin.piujoy.view.UpdateNickActivity;
 
 import org.junit.Before;
@@ -54,31 +52,25 @@ public class OldUserScreensTest {
     }
 
     @Test
-    public void settingsShowTheVersion() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(ConfigUtils.getVersionName(activity), ((TextView) activity.findViewById(R.id.settting_act_tvVersion)).getText().toString());
-    }
-
-    @Test
     public void accountShowsTheUserAndSavesNicknameAndDescription() throws Exception {
         String token = TestServer.login("13911119002");
         MineAccountActivity account = Robolectric.buildActivity(MineAccountActivity.class).setup().get();
         TextView nick = account.findViewById(R.id.act_mineAccount_tvNick);
         TestServer.waitFor(() -> nick.getText().length() > 0);
-        assertEquals(Users.call("/user/getUserInfo", token).get("nickName").getAsString(), nick.getText().toString());
+        assertEquals(TestServer.body("/user/getUserInfo", "token", token).get("nickName").getAsString(), nick.getText().toString());
 
         nick.performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
         UpdateNickActivity nickScreen = Robolectric.buildActivity(UpdateNickActivity.class, next).setup().get();
         ((EditText) nickScreen.findViewById(R.id.act_nickName_edText)).setText("老版昵称");
         nickScreen.findViewById(R.id.com_title_tvLeft).performClick();
-        TestServer.waitFor(() -> "老版昵称".equals(Users.call("/user/getUserInfo", token).get("nickName").getAsString()));
+        TestServer.waitFor(() -> "老版昵称".equals(TestServer.body("/user/getUserInfo", "token", token).get("nickName").getAsString()));
 
         account.findViewById(R.id.act_mineAccount_tvDes).performClick();
         MineDesActivity des = Robolectric.buildActivity(MineDesActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
         ((EditText) des.findViewById(R.id.act_mine_des_input)).setText("老版简介");
         des.findViewById(R.id.com_title_tvLeft).performClick();
-        TestServer.waitFor(() -> "老版简介".equals(Users.call("/user/getUserInfo", token).get("desc").getAsString()));
+        TestServer.waitFor(() -> "老版简介".equals(TestServer.body("/user/getUserInfo", "token", token).get("desc").getAsString()));
     }
 
     private static String firstTitle(Class<? extends Activity> screen, int listId) {
@@ -91,9 +83,9 @@ public class OldUserScreensTest {
     @Test
     public void collectionsHistoryAndSharesAreListed() throws Exception {
         String token = TestServer.login("13911119003");
-        Users.call("/userCollection/addUserCollection", token, "artIds", "2");
-        Users.call("/article/getArticle", token, "artId", "3");
-        Users.call("/userShare/userShare", token, "artId", "4", "sharedType", "1");
+        TestServer.body("/userCollection/addUserCollection", "token", token, "artIds", "2");
+        TestServer.body("/article/getArticle", "token", token, "artId", "3");
+        TestServer.body("/userShare/userShare", "token", token, "artId", "4", "sharedType", "1");
         assertEquals(title("2"), firstTitle(MineCollectActivity.class, R.id.act_mine_collect_listview));
         assertEquals(title("3"), firstTitle(MineHistoryActivity.class, R.id.act_mine_history_listview));
         assertEquals(title("4"), firstTitle(MineShareActivity.class, R.id.act_mine_share_listview));
@@ -103,23 +95,23 @@ public class OldUserScreensTest {
     public void historySwipeDeletesOneAndEditModeDeletesTheRest() throws Exception {
         String token = TestServer.login("13911119004");
         for (int id = 1; id <= 3; id++) {
-            Users.call("/article/getArticle", token, "artId", String.valueOf(id));
+            TestServer.body("/article/getArticle", "token", token, "artId", String.valueOf(id));
         }
         MineHistoryActivity activity = Robolectric.buildActivity(MineHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_mine_history_listview);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
         Users.row(list, 0).findViewById(R.id.itemRight_tv).performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(2, Users.call("/userHistory/getUserHistory", token).get("totalCount").getAsInt());
+        assertEquals(2, TestServer.body("/userHistory/getUserHistory", "token", token).get("totalCount").getAsInt());
 
         activity.findViewById(R.id.com_title_tvLeft).performClick();
         activity.findViewById(R.id.act_mine_history_tvSelectAll).performClick();
         activity.findViewById(R.id.act_mine_history_tvDeleteAll).performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(0, Users.call("/userHistory/getUserHistory", token).get("totalCount").getAsInt());
+        assertEquals(0, TestServer.body("/userHistory/getUserHistory", "token", token).get("totalCount").getAsInt());
     }
 
     private static String title(String artId) throws Exception {
-        return Users.call("/article/getArticle", null, "artId", artId).getAsJsonObject("article").get("title").getAsString();
+        return TestServer.body("/article/getArticle", "artId", artId).getAsJsonObject("article").get("title").getAsString();
     }
 }

@@ -65,7 +65,7 @@ public class ProfileEditTest {
         save.performClick();
         TestServer.waitFor(nick::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("新的昵称", Users.call("/user/getUserInfo", token).get("nickName").getAsString());
+        assertEquals("新的昵称", TestServer.body("/user/getUserInfo", "token", token).get("nickName").getAsString());
 
         account.pause().resume();
         TestServer.waitFor(() -> "新的昵称".contentEquals(nickRow.getText()));

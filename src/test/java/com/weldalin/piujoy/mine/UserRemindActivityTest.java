@@ -38,19 +38,19 @@ public class UserRemindActivityTest {
     }
 
     private static int reminds(String token) throws Exception {
-        return Users.call("/userRemind/loadReminds", token).get("totalCount").getAsInt();
+        return TestServer.body("/userRemind/loadReminds", "token", token).get("totalCount").getAsInt();
     }
 
     @Test
     public void remindersListReplyOpenTheImageAndDelete() throws Exception {
         String me = TestServer.login("13911118501");
-        String other = Users.login("13911118502");
-        Users.call("/user/updateHeadImg", other, "headImgBase64", "data:image/png;base64,iVBORw0KGgo=");
-        String commentId = Users.call("/articleComment/addArticleComment", me, "articleId", "1", "comment", "我的评论")
+        String other = TestServer.token("13911118502");
+        TestServer.body("/user/updateHeadImg", "token", other, "headImgBase64", "data:image/png;base64,iVBORw0KGgo=");
+        String commentId = TestServer.body("/articleComment/addArticleComment", "token", me, "articleId", "1", "comment", "我的评论")
                 .get("articleCommentId").getAsString();
-        Users.call("/articleCommentReply/addArticleCommentReply", other, "articleCommentId", commentId, "comment", "第一条回复");
-        Users.call("/userRemind/loadReminds", me);
-        Users.call("/articleCommentReply/addArticleCommentReply", other, "articleCommentId", commentId, "comment", "第二条回复");
+        TestServer.body("/articleCommentReply/addArticleCommentReply", "token", other, "articleCommentId", commentId, "comment", "第一条回复");
+        TestServer.body("/userRemind/loadReminds", "token", me);
+        TestServer.body("/articleCommentReply/addArticleCommentReply", "token", other, "articleCommentId", commentId, "comment", "第二条回复");
 
         UserRemindActivity activity = Robolectric.buildActivity(UserRemindActivity.class).setup().get();
         TestServer.waitFor(() -> Users.count(activity, R.id.act_mine_remind_listview) == 3);
@@ -66,7 +66,7 @@ public class UserRemindActivityTest {
         ((EditText) dialog.findViewById(R.id.dialog_comment_content_et)).setText("谢谢回复");
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
         TestServer.waitFor(() -> "成功回复".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Users.call("/articleCommentReply/getArtCommentReplyList", me, "articleCommentId", commentId)
+        assertTrue(TestServer.body("/articleCommentReply/getArtCommentReplyList", "token", me, "articleCommentId", commentId)
                 .toString().contains("谢谢回复"));
 
         Users.row(list, 0).findViewById(R.id.item_remind_ivHead).performClick();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.model.SearchResultBean;
@@ -26,13 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private String api;
-
     @Before
     public void setUp() {
-        api = TestServer.start();
+        TestServer.start();
         PreferenceHelper.getInstance().remove("user_history");
     }
 
@@ -156,11 +150,7 @@ public class SearchActivityTest {
 
     @Test
     public void tagResultRowOpensTheArticle() throws Exception {
-        String json;
-        try (InputStream in = new URL(api + "/serach/artcile?tagId=3").openStream()) {
-            json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        SearchResultBean result = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("body"), SearchResultBean.class);
+        SearchResultBean result = new Gson().fromJson(TestServer.body("/serach/artcile?tagId=3"), SearchResultBean.class);
         SearchTagActivity t = Robolectric.buildActivity(SearchTagActivity.class,
                 SearchTagActivity.createIntent(RuntimeEnvironment.getApplication(), "主机测评", result)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.model.ReplyCommentData;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
@@ -32,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,21 +63,6 @@ public class OldScreensTest {
         assertTrue(page.data("initComment").has("commentList"));
     }
 
-    /** The body of the server's reply to path?query. */
-    private static JsonObject get(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(TestServer.start() + pathAndQuery).openStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("body");
-        }
-    }
-
-    private static String login(String phone) throws Exception {
-        get("/login/getSms?phoneNum=" + phone);
-        String code = get("/stub/lastSms?phoneNum=" + phone).get("smsCode").getAsString();
-        String token = get("/login/loginByPhone?phoneNum=" + phone + "&smsCode=" + code).get("token").getAsString();
-        PreferenceHelper.userPrefs().put("token", token);
-        return token;
-    }
-
     /** Lays the list out; the text of the view with this id in row i. */
     private static String text(RecyclerView list, int i, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -94,8 +72,8 @@ public class OldScreensTest {
 
     @Test
     public void commentListShowsTheCommentsAndRepliesToOne() throws Exception {
-        String token = login("13911119101");
-        String id = get("/articleComment/addArticleComment?articleId=17&comment=" + URLEncoder.encode("老版评论", "UTF-8") + "&token=" + token)
+        String token = TestServer.login("13911119101");
+        String id = TestServer.body("/articleComment/addArticleComment", "articleId", "17", "comment", "老版评论", "token", token)
                 .get("articleCommentId").getAsString();
         ActivityCommentList activity = Robolectric.buildActivity(ActivityCommentList.class, intent(ActivityCommentList.class).putExtra("article_id", "17")).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_comment_listview);
@@ -105,7 +83,7 @@ public class OldScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_tvReply).performClick();
         ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版回复");
         activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
-        TestServer.waitFor(() -> get("/articleCommentReply/getArtCommentReplyList?articleCommentId=" + id).toString().contains("老版回复"));
+        TestServer.waitFor(() -> TestServer.body("/articleCommentReply/getArtCommentReplyList?articleCommentId=" + id).toString().contains("老版回复"));
     }
 
     @Test
@@ -122,7 +100,7 @@ public class OldScreensTest {
     @Test
     public void complainThreadShowsItsCommentsAndSendsAGuestToLogin() throws Exception {
         PreferenceHelper.userPrefs().remove("token");
-        CommendVo.ComplainBean complain = new Gson().fromJson(get("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
+        CommendVo.ComplainBean complain = new Gson().fromJson(TestServer.body("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
         ComplainActivity activity = Robolectric.buildActivity(ComplainActivity.class, intent(ComplainActivity.class)
                 .putExtra("complainId", String.valueOf(complain.getId())).putExtra("complain_data", complain)).setup().get();
         RecyclerView list = activity.findViewById(R.id.act_complain_listView);
@@ -150,8 +128,8 @@ public class OldScreensTest {
 
     @Test
     public void recommendListShowsTheComplainAndReportsAnUnlikedArticle() throws Exception {
-        String token = login("13911119103");
-        CommendVo.ComplainBean complain = new Gson().fromJson(get("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
+        String token = TestServer.login("13911119103");
+        CommendVo.ComplainBean complain = new Gson().fromJson(TestServer.body("/recommon/listIndexArticle?currentPage=1").get("complain"), CommendVo.ComplainBean.class);
         ReCommendArtivity activity = Robolectric.buildActivity(ReCommendArtivity.class, intent(ReCommendArtivity.class).putExtra("complain_data", complain)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recomend_listview);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 2);
@@ -160,7 +138,7 @@ public class OldScreensTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recomend_layout_unlike).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.unlike_dialog_layout2).performClick();
-        TestServer.waitFor(() -> !get("/recommon/listArticle?token=" + token).toString().contains(title));
+        TestServer.waitFor(() -> !TestServer.body("/recommon/listArticle?token=" + token).toString().contains(title));
     }
 
     @Test
@@ -174,7 +152,7 @@ public class OldScreensTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabLayout tabs = main.findViewById(R.id.main_tabs);
-        int tags = get("/tag/listTag").getAsJsonArray("tagList").size();
+        int tags = TestServer.body("/tag/listTag").getAsJsonArray("tagList").size();
         TestServer.waitFor(() -> tabs.getTabCount() == tags + 1);
         main.findViewById(R.id.act_main_tabMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
