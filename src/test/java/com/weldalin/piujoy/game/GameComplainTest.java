@@ -84,6 +84,7 @@ public class GameComplainTest {
         thread.findViewById(R.id.act_complain_btn).performClick();
         send("周末排队更久");
         assertEquals("成功吐槽", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(thread).getResultCode());
         assertTrue(GameTestSupport.texts(row(thread, "周末排队更久")).contains("周末排队更久|共 0 条回复|"));
 
         row(thread, "周末排队更久").findViewById(R.id.item_comment_tvReply).performClick();

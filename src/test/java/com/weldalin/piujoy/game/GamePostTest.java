@@ -71,6 +71,7 @@ public class GamePostTest {
         dialog.findViewById(R.id.dialog_comment_send_tv).performClick();
         GameTestSupport.settle();
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
         RecyclerView comments = list.findViewById(R.id.app_id_item_article_detail_comments_rv);
         assertTrue(GameTestSupport.texts(comments).startsWith("玩家9501|"));
 

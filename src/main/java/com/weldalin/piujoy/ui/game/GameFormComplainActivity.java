@@ -352,6 +352,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功吐槽");
+                    setResult(RESULT_OK);
                     loadFirstPage();
                 } else {
                     //发表失败
@@ -366,6 +367,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功回复");
+                    setResult(RESULT_OK);
                     loadFirstPage();
                 } else {
                     //发表失败

@@ -202,6 +202,7 @@ public class GameForumPostDetailActivity extends BaseDetailActivity<GameForumPos
                 commentDialog.dismiss();
             }
             ToastUtil.show(this, getString(R.string.string_comment_success));
+            setResult(RESULT_OK);
             ((GameForumPostPresenter) presenter).loadCommentList(postId, true);
         } else if (et == EventType.ADD_COLLECTION) {
             // 添加收藏成功
