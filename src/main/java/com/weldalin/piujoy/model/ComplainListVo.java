@@ -49,6 +49,10 @@ public class ComplainListVo {
             return nickName;
         }
 
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
         public String getHeadImgUrl() {
             return headImgUrl;
         }

@@ -12,6 +12,7 @@ public class GameForumComlplainCommentVo {
     private List<PicList> complainCommentPicList;
     private String createTime;
     private String headImgUrl;
+    private String nickName;
     private int replyCount;
     private String uid;
     private int thumbsUpCount;
@@ -34,6 +35,10 @@ public class GameForumComlplainCommentVo {
 
     public String getHeadImgUrl() {
         return headImgUrl;
+    }
+
+    public String getNickName() {
+        return nickName;
     }
 
     public int getReplyCount() {

@@ -80,6 +80,7 @@ public class GameComplainTest {
         assertTrue(shown, shown.contains("副本匹配太慢了|新副本匹配经常要等十分钟以上，希望官方优化。|已有"));
         String first = GameTestSupport.texts(row(thread, "匹配确实太慢了"));
         assertTrue(first, first.contains("匹配确实太慢了，十分钟还没进。|共 1 条回复|"));
+        assertTrue(first, first.startsWith("白给王者|"));
 
         thread.findViewById(R.id.act_complain_btn).performClick();
         send("周末排队更久");

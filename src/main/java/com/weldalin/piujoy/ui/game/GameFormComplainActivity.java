@@ -580,6 +580,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     bean.setComplainCommentPicMapList(picBeans);
                     bean.setCreateTime(item.getCreateTime());
                     bean.setHeadImgUrl(item.getHeadImgUrl());
+                    bean.setNickName(item.getNickName());
                     bean.setReplyCount(item.getReplyCount());
                     bean.setUid(item.getUid());
                     bean.setThumbsUpCount(item.getThumbsUpCount());
