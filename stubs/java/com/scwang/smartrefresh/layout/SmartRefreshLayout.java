@@ -82,6 +82,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) state = RefreshState.None;
+        noMoreData = false;
         return this;
     }
 

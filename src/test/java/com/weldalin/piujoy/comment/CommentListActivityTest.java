@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.ui.comment.CommentListActivity;
@@ -72,8 +74,11 @@ public class CommentListActivityTest {
                 CommentListActivity.newIntent(RuntimeEnvironment.getApplication(), "5")).setup().get();
         RecyclerView list = shownList(activity);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ((RefreshLayout) activity.findViewById(R.id.app_layout_refresh_sr_layout)).autoLoadMore();
+        RefreshLayout refresh = activity.findViewById(R.id.app_layout_refresh_sr_layout);
+        refresh.autoLoadMore();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        refresh.autoLoadMore();
+        TestServer.waitFor(() -> refresh.getState() == RefreshState.None);
 
         View first = list.getChildAt(0);
         assertEquals("有图", text(first, R.id.item_comment_tvContent));
@@ -85,6 +90,8 @@ public class CommentListActivityTest {
         send("回复一下");
         TestServer.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.waitFor(() -> firstComment("5").get("replyCount").getAsInt() == 1);
+        // the reload after the reply answered before the next post reloads again
+        TestServer.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
 
         ShadowToast.reset();
         activity.findViewById(R.id.app_reply_btn).performClick();
@@ -92,6 +99,8 @@ public class CommentListActivityTest {
         TestServer.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.waitFor(() -> "新评论".equals(text(list.getChildAt(0), R.id.item_comment_tvContent)));
         assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoLoadMore());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         // the picture last: the viewer's shared-element exit pauses this window's layout
         ((RecyclerView) list.getChildAt(1).findViewById(R.id.item_comment_rvContent)).getChildAt(1).performClick();

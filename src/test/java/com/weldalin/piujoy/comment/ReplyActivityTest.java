@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.model.ReplyCommentData;
@@ -27,6 +28,7 @@ import static com.weldalin.piujoy.comment.CommentListActivityTest.send;
 import static com.weldalin.piujoy.comment.CommentListActivityTest.shownList;
 import static com.weldalin.piujoy.comment.CommentListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +65,11 @@ public class ReplyActivityTest {
         View head = list.getChildAt(0);
         assertEquals("楼主", text(head, R.id.item_comment_tvContent));
         assertEquals("回复1", text(list.getChildAt(1), R.id.item_comment_tvContent));
-        ((RefreshLayout) activity.findViewById(R.id.app_layout_refresh_sr_layout)).autoLoadMore();
+        RefreshLayout refresh = activity.findViewById(R.id.app_layout_refresh_sr_layout);
+        refresh.autoLoadMore();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        refresh.autoLoadMore();
+        TestServer.waitFor(() -> refresh.getState() == RefreshState.None);
 
         head.findViewById(R.id.item_comment_tvThumbsUp).performClick();
         assertEquals("1", text(head, R.id.item_comment_tvThumbsUp));
@@ -80,6 +85,8 @@ public class ReplyActivityTest {
         TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, Seed.get("/articleCommentReply/getArtCommentReplyList", "articleCommentId", commentId).get("totalCount").getAsInt());
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertTrue(refresh.autoLoadMore());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
         activity.finish();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +117,15 @@ public class HomeTabTest {
         RecyclerView list = feed.findViewById(R.id.fgArticleList_listview);
         int total = TestServer.body("/recommon/listIndexArticle").getAsJsonObject("artList").get("totalCount").getAsInt();
         // header + the articles under the two featured ones + the load-more footer
-        TestServer.waitFor(() -> {
+        Callable<Boolean> allLoaded = () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 1 + total - 2 + 1;
-        });
+        };
+        TestServer.waitFor(allLoaded);
+        // home tapped again at the end: page 1 again, and the footer loads the rest again
+        main.findViewById(R.id.app_act_main_tab_main).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() < 1 + total - 2 + 1);
+        TestServer.waitFor(allLoaded);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(featured, text(feed, R.id.itemArticleListRecomend_tv_title2));

@@ -23,6 +23,7 @@ public interface RefreshLayout {
     /** Starts a load-more as reaching the list end would; false when it cannot start now. */
     boolean autoLoadMore();
 
+    /** Ends a refresh; as a successful one, it also lets loads start again (as resetNoMoreData). */
     RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadMore();

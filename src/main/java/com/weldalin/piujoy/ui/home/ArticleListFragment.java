@@ -121,6 +121,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
                 // A swipe starts again from page 1. isLoad false tells the next refreshUI that
                 // this is a first page, not an appended one.
                 if (swipeRefreshLayout.isRefreshing()) {
+                    ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
                     pageCount = 1;
                     size = 10;
                     articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));
@@ -147,6 +148,7 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 isLoad = false;
+                ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
                 size = 10;
                 pageCount = 1;
                 articlePersenter.refresh(tagId, String.valueOf(size), String.valueOf(pageCount));

@@ -192,6 +192,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
                 // A swipe restarts at page 1. isLoad false marks the next response as a first
                 // page.
                 if (swipeRefreshLayout.isRefreshing()) {
+                    ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
                     pageCount = 1;
                     size = 10;
                     commondPersenter.refresh(String.valueOf(pageCount), String.valueOf(size));
@@ -216,6 +217,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 isLoad = false;
+                ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showLoading();
                 size = 10;
                 pageCount = 1;
                 commondPersenter.refresh(String.valueOf(pageCount), String.valueOf(size));
