@@ -326,7 +326,6 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
                     }
                 };
                 baseResponse.parserResponse(response);
-                baseResponse.parserResponse(response);
                 if (baseResponse.getCode().equals("1")) {
                     MyApp.showToast(context, "回复成功");
 

@@ -326,6 +326,8 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
         tagLayoutVisibile(true);
         layoutNoData.setVisibility(View.GONE);
         layoutSearching.setVisibility(View.GONE);
+        listViewSaerch.setVisibility(View.GONE);
+        artListBean.clear();
         if (resultBean == null || resultBean.getResult().size() == 0) {
             seachFail();
         } else {

@@ -5,9 +5,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lzy.okgo.callback.AbsCallback;
+import com.weldalin.piujoy.MyApp;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BasePresenter;
+import com.weldalin.piujoy.common.ApiUrls;
+import com.weldalin.piujoy.net.OkgoUtil;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 描述:设置页面
@@ -55,6 +62,18 @@ public class SettingActivity extends BaseActivity<BasePresenter> {
             @Override
             public void onClick(View v) {
 
+                OkgoUtil.get(ApiUrls.baseUrl + "/login/logout", "", context, new AbsCallback() {
+                    @Override
+                    public Object convertSuccess(Response response) throws Exception {
+                        return null;
+                    }
+
+                    @Override
+                    public void onSuccess(Object o, Call call, Response response) {
+                        MyApp.userPrefrence.remove("token");
+                        finish();
+                    }
+                });
             }
         });
     }

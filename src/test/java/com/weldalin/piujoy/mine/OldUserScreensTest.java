@@ -54,9 +54,14 @@ public class OldUserScreensTest {
     }
 
     @Test
-    public void settingsShowTheVersion() {
+    public void settingsShowTheVersionAndLogOut() throws Exception {
+        String token = TestServer.login("13911119005");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(ConfigUtils.getVersionName(activity), ((TextView) activity.findViewById(R.id.settting_act_tvVersion)).getText().toString());
+        activity.findViewById(R.id.act_setting_btnLoginOut).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("", PreferenceHelper.userPrefs().get("token", ""));
+        assertFalse(TestServer.body("/user/getUserInfo?token=" + token).has("uid"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,6 +40,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +111,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void replyThreadShowsTheCommentAndItsReplies() {
+    public void replyThreadShowsTheCommentAndItsReplies() throws Exception {
         ReplyCommentData comment = new ReplyCommentData(101, "", "阿喵", "0", "终于定档了，等了好久！", "2024-05-20 11:00:00");
         ActivityReplyComment activity = Robolectric.buildActivity(ActivityReplyComment.class, intent(ActivityReplyComment.class)
                 .putExtra("data_type", 1).putExtra("reply_data_comment", comment)).setup().get();
@@ -117,6 +119,13 @@ public class OldScreensTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         assertEquals("终于定档了，等了好久！", text(list, 0, R.id.item_comment_tvContent));
         assertTrue(text(list, 1, R.id.item_comment_tvContent).contains("一起冲") || text(list, 2, R.id.item_comment_tvContent).contains("一起冲"));
+
+        TestServer.login("13911119102");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_tvReply).performClick();
+        ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版回复的回复");
+        activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -146,6 +155,13 @@ public class OldScreensTest {
         RecyclerView list = activity.findViewById(R.id.search_list);
         TestServer.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertTrue(text(list, 0, R.id.itemArticleList_tv_title).contains("铁骑"));
+
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("迷雾");
+        TestServer.waitFor(() -> text(list, 0, R.id.itemArticleList_tv_title).contains("迷雾"));
+        assertEquals(2 + 1, list.getAdapter().getItemCount());
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("没有这个词");
+        TestServer.waitFor(() -> activity.findViewById(R.id.search_layout_noData).isShown());
+        assertFalse(list.isShown());
     }
 
     @Test
