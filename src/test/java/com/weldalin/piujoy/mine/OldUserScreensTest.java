@@ -15,6 +15,7 @@ import com.weldalin.piujoy.view.MineCollectActivity;
 import com.weldalin.piujoy.view.MineDesActivity;
 import com.weldalin.piujoy.view.MineHistoryActivity;
 import com.weldalin.piujoy.view.MineShareActivity;
+import com.weldalin.piujoy.view.SettingActivity;
 import com.weldalin.piujoy.view.UpdateNickActivity;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +51,16 @@ public class OldUserScreensTest {
         activity.findViewById(R.id.act_login_btnLogin).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertFalse(PreferenceHelper.userPrefs().get("token", "").isEmpty());
+    }
+
+    @Test
+    public void settingsLogOutEndsTheSession() throws Exception {
+        String token = TestServer.login("13911119005");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.act_setting_btnLoginOut).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("", PreferenceHelper.userPrefs().get("token", ""));
+        assertThrows(AssertionError.class, () -> TestServer.body("/user/getUserInfo", "token", token));
     }
 
     @Test

@@ -352,6 +352,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功吐槽");
+                    setResult(RESULT_OK);
                     loadFirstPage();
                 } else {
                     //发表失败
@@ -366,6 +367,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         commentDialog.dismiss();
                     }
                     ToastUtil.show(context, "成功回复");
+                    setResult(RESULT_OK);
                     loadFirstPage();
                 } else {
                     //发表失败
@@ -578,6 +580,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                     bean.setComplainCommentPicMapList(picBeans);
                     bean.setCreateTime(item.getCreateTime());
                     bean.setHeadImgUrl(item.getHeadImgUrl());
+                    bean.setNickName(item.getNickName());
                     bean.setReplyCount(item.getReplyCount());
                     bean.setUid(item.getUid());
                     bean.setThumbsUpCount(item.getThumbsUpCount());
