@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.stubserver.StubServer;
 
@@ -13,6 +14,8 @@ import java.net.URLEncoder;
 import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +31,25 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server if no test has yet; returns the base URL the app uses. */
+    /**
+     * Starts the server if no test has yet, and drops the requests an earlier test's screens still
+     * have in flight, with their replies, so that none lands in this test; the base URL the app uses.
+     */
     public static synchronized String start() {
+        try {
+            Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+            requests.cancelAll();
+            for (int i = 0; i < 500 && requests.runningCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        OkGo.getInstance().getDelivery().removeCallbacksAndMessages(null);
+        return url();
+    }
+
+    private static synchronized String url() {
         String url = System.getProperty("piujoy.api");
         if (url == null) {
             try {
@@ -48,7 +68,7 @@ public final class TestServer {
      * "k", "v", ... (values encoded here), after checking that its code is "1".
      */
     public static JsonObject body(String path, String... keyValues) throws Exception {
-        StringBuilder url = new StringBuilder(start()).append(path);
+        StringBuilder url = new StringBuilder(url()).append(path);
         for (int i = 0; i < keyValues.length; i += 2) {
             url.append(url.indexOf("?") < 0 ? '?' : '&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }

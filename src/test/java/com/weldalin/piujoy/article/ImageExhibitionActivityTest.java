@@ -15,6 +15,7 @@ import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageExhibitionActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
 
     /** A solid-colour PNG of side x side pixels. */
     static byte[] png(int side, int rgb) throws Exception {

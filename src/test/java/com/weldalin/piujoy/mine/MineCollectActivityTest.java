@@ -22,6 +22,7 @@ public class MineCollectActivityTest {
 
     @Test
     public void pagesSwipeDeletesAndDeletesAllInEditMode() throws Exception {
+        TestServer.start();
         String token = TestServer.login("13911118001");
         for (int id = 1; id <= 12; id++) {
             TestServer.body("/userCollection/addUserCollection", "token", token, "artIds", String.valueOf(id));

@@ -7,6 +7,7 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
 
     @Test
     public void rowsOpenTheWebPageWithTitleAndUrl() {
@@ -36,7 +42,6 @@ public class SettingActivityTest {
 
     @Test
     public void showsTheVersionAndLogsOut() {
-        TestServer.start();
         PreferenceHelper.userPrefs().put("token", "some-token");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(((TextView) activity.findViewById(R.id.settting_act_tvVersion)).getText().toString().isEmpty());
