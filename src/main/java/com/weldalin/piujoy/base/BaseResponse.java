@@ -23,7 +23,7 @@ public abstract class BaseResponse {
         try {
             text = response.body().string();
         } catch (Exception e) {
-            // the body was read already: keep what the first read gave
+            // an unreadable body leaves the code "0"
             return;
         }
         parserText(text);
