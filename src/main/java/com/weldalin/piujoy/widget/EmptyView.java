@@ -25,6 +25,8 @@ public class EmptyView extends RelativeLayout {
 
     public EmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
     private void init() {

@@ -103,6 +103,8 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
         // 9 px down releases it. Nothing happens while parentViewGroup is null.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                lastRawX = x;
+                lastRawY = y;
                 if (parentViewGroup != null)
                     parentViewGroup.requestDisallowInterceptTouchEvent(true);
                 break;
@@ -114,8 +116,8 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
                         parentViewGroup.requestDisallowInterceptTouchEvent(true);
                 } else if (parentViewGroup != null)
                     parentViewGroup.requestDisallowInterceptTouchEvent(false);
-                // The last position is updated only on MOVE, so each step is measured from the
-                // previous MOVE.
+                // The last position is updated on DOWN and MOVE, so each step is measured from the
+                // previous event of the same gesture.
                 lastRawX = x;
                 lastRawY = y;
                 break;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.weldalin.piujoy.R;
@@ -15,6 +16,7 @@ import com.weldalin.piujoy.ui.SplashActivity;
 import com.weldalin.piujoy.ui.WebViewActivity;
 import com.weldalin.piujoy.ui.guide.GuideActivity;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
+import com.weldalin.piujoy.widget.GuideContainerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,10 @@ public class StartFlowTest {
         guide.findViewById(R.id.app_id_guide_next_iv).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(PreferenceHelper.appPrefs().get("init_first", true));
+        // On the last page the container takes a leftward swipe from the pager.
+        GuideContainerView container = guide.findViewById(R.id.app_id_guide_container);
+        container.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        assertTrue(container.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 500, 0)));
 
         guide.findViewById(R.id.app_id_guide_next_iv).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

@@ -32,6 +32,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +120,10 @@ public class OldScreensTest {
         assertTrue(text(list, 1, R.id.item_comment_tvContent).length() > 0);
 
         activity.findViewById(R.id.act_complain_btn).performClick();
+        // The keyboard check waits for the keyboard, which opens 500 ms after the dialog.
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.dialogEdit.isShowing());
         ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版吐槽");
         activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

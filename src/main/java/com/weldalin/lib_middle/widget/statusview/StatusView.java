@@ -185,6 +185,8 @@ public class StatusView extends FrameLayout {
         parent.removeView(child);
 
         StatusView statusContent = new StatusView(child.getContext());
+        // The child fills the StatusView, which takes over the child's own params in the parent.
+        child.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		statusContent.addView(child);
 		// The wrapped child becomes both content and current view, so the page starts in the
 		// content state.
@@ -526,7 +528,7 @@ public class StatusView extends FrameLayout {
             }
 
             // 设置按钮上文字的颜色
-            if(provider.getRetryTextColor() > 0){
+            if(provider.getRetryTextColor() != 0){
                 // Unlike the tip color, this value is passed on without a resource lookup.
                 viewHolder.setTextColor(res, provider.getRetryTextColor());
             }

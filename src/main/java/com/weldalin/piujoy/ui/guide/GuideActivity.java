@@ -83,7 +83,7 @@ public class GuideActivity extends BaseActivity<BasePresenter> implements View.O
 
             @Override
             public void onPageSelected(int position) {
-                containerView.setIntercept(position >= 2);
+                containerView.setIntercept(position >= pagerAdapter.getCount() - 1);
             }
 
             @Override

@@ -114,22 +114,24 @@ public class DialogEdit extends Dialog implements View.OnClickListener{
 
         // Opens the keyboard 500 ms after creation on the timer's thread and keeps the returned
         // manager.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputMethodManager = DeviceUtil.showIMM(context, editText);
+                timer.cancel();
             }
         },500);
 
         editText.setDialogEdit(this);
 
-        // Posts one keyboard check 200 ms later. It is skipped once dismiss() has cleared handler.
+        // Posts one keyboard check 200 ms after the keyboard is opened. It is skipped once dismiss()
+        // has cleared handler.
         runnable = new Runnable() {
             @Override
             public void run() {
                 if(handler != null){
-                    handler.sendEmptyMessageDelayed(0,200);
+                    handler.sendEmptyMessageDelayed(0,700);
                 }
             }
         };

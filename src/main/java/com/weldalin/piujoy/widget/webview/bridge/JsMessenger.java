@@ -1,5 +1,7 @@
 package com.weldalin.piujoy.widget.webview.bridge;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,7 +102,7 @@ public class JsMessenger extends BaseJsSendBridge {
         for (Map.Entry<String, JsonElement> element : objBody.entrySet()) {
             String key = element.getKey();
             String value = element.getValue().getAsString();
-            body = body + "&" + key + "=" + value;
+            body = body + "&" + key + "=" + Uri.encode(value);
 
         }
 
