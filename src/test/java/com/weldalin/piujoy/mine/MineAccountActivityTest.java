@@ -11,6 +11,7 @@ import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.ui.mine.MineAccountActivity;
+import com.weldalin.piujoy.ui.mine.UpdateNickActivity;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +60,10 @@ public class MineAccountActivityTest {
     }
 
     @Test
-    public void withoutATokenTheServerSendsToLoginAndRowsDoNothing() {
+    public void withoutATokenTheServerSendsToLoginAndRowsWorkOnceSignedIn() throws Exception {
         PreferenceHelper.userPrefs().remove("token");
-        MineAccountActivity activity = Robolectric.buildActivity(MineAccountActivity.class).setup().get();
+        ActivityController<MineAccountActivity> controller = Robolectric.buildActivity(MineAccountActivity.class).setup();
+        MineAccountActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         TestServer.waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -68,6 +71,15 @@ public class MineAccountActivityTest {
         activity.findViewById(R.id.act_mineAccount_layoutNick).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadow.getNextStartedActivity());
+
+        // signed in on the login screen, the user comes back to this one
+        controller.pause().stop();
+        TestServer.login("13911118103");
+        controller.restart().resume();
+        TextView nick = activity.findViewById(R.id.act_mineAccount_tvNick);
+        TestServer.waitFor(() -> nick.getText().length() > 0);
+        activity.findViewById(R.id.act_mineAccount_layoutNick).performClick();
+        assertEquals(UpdateNickActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

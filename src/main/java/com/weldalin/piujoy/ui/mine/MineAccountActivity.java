@@ -71,7 +71,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView<EventT
      */
     @Override
   public void init () {
-        // Read once at setup. An empty value makes onClick ignore every row tap.
+        // Read again on every resume. An empty value makes onClick ignore every row tap.
         token = PreferenceHelper.userPrefs().getString("token", "");
     }
 
@@ -149,6 +149,8 @@ public class MineAccountActivity extends BaseActivity implements BaseView<EventT
         // Reloading on every resume makes edits made on the description and nickname screens show
         // on return. It also refreshes the "jumpdata" extra those screens receive.
         super.onResume();
+        // A sign-in on the login screen this one opens takes effect on return.
+        token = PreferenceHelper.userPrefs().getString("token", "");
         ((MineAccountPresenter) presenter).getUserInfo();
     }
 
@@ -335,6 +337,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView<EventT
         ((MineAccountPresenter) presenter).updateHeadImage(newFileName, filePath);
       } else {
         LogUtils.debug("qiniu", "Upload Fail");
+        ToastUtil.show(context, "上传失败");
       }
       // Logged for both success and failure.
       LogUtils.debug("qiniu", key + ",\r\n " + info + ",\r\n " + res);
