@@ -165,7 +165,8 @@ public class MineShareActivity extends BaseActivity implements MineView {
     private void loadMore() {
         // hasMore starts false and becomes true only after a page matching the requested one
         // arrives, so no load-more runs before the first page.
-        if (hasMore) {
+        // loadingMore stays true until the page's reply, so the page is not asked for twice.
+        if (hasMore && !loadingMore) {
             loadingMore = true;
             ((MinePresenter) presenter).getShare(currentPage, pageSize);
         }
@@ -237,6 +238,10 @@ public class MineShareActivity extends BaseActivity implements MineView {
         if (EventType.GET_USER_SHARE == eventType ||
                 EventType.DELETE_USER_SHARE == eventType ||
                 EventType.DELETE_ALL_USER_SHARE == eventType) {
+            if (EventType.GET_USER_SHARE == eventType) {
+                // a failed page may be asked for again
+                loadingMore = false;
+            }
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {//the user need to login
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
@@ -336,6 +341,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             LoadMoreView lmv = (LoadMoreView) loadMoreWrapper.getLoadMoreView();
             lmv.showFinish();
         }
+        loadingMore = false;
     }
 
     private OnSwipeMenuListener itemListener = new OnSwipeMenuListener() {
