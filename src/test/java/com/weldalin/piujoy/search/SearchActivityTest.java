@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
 import com.weldalin.piujoy.model.SearchResultBean;
@@ -25,10 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +110,34 @@ public class SearchActivityTest {
         a.findViewById(R.id.app_id_search_history_delete_iv).performClick();
         assertFalse(a.findViewById(R.id.search_layout_history).isShown());
         assertEquals("", PreferenceHelper.getInstance().get("user_history", ""));
+    }
+
+    @Test
+    public void aKeywordTypedWhileTheLastOneIsSearchedIsSearchedToo() throws Exception {
+        SearchActivity a = open();
+        // a slow network: one request at a time, and the one ahead of the search gets no answer
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        int max = requests.getMaxRequests();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            requests.setMaxRequests(1);
+            Call ahead = OkGo.getInstance().getOkHttpClient().newCall(
+                    new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/").build());
+            ahead.enqueue(new Callback() {
+                @Override public void onFailure(Call call, IOException e) {
+                }
+
+                @Override public void onResponse(Call call, Response response) {
+                }
+            });
+            type(a, "星海");
+            type(a, "铁骑");
+            ahead.cancel();
+        } finally {
+            requests.setMaxRequests(max);
+        }
+        TestServer.waitFor(() -> rows(a, R.id.app_id_search_result_list).equals(KNIGHT));
+        a.findViewById(R.id.app_id_search_clear_iv).performClick();
+        assertEquals(Arrays.asList("星海", "铁骑"), texts(a.findViewById(R.id.search_tag_history), 0));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
 
     //查询是否请求中(防止重复请求)
     private boolean requesting = false;
+    /** The keyword of the search in flight; only a repeat of it is dropped. */
+    private String requestKeyword;
 
     /**
      * Any state left from before, such as loading or empty, is replaced by the content view on
@@ -436,7 +438,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     public void showSearchResult(SearchResultBean searchResultBean, String keyword) {
         //查询完毕标记
         requesting = false;
-        if (searchResultBean != null && searchResultBean.getResult().size() != 0) {
+        if (searchResultBean != null && searchResultBean.getResult() != null && searchResultBean.getResult().size() != 0) {
             if (StringUtils.isNotEmpty(keyword)) {
                 PageRouter.INSTANCE.openSearchTag(context, keyword, searchResultBean);
             } else {
@@ -570,8 +572,14 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
     private Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
+            if (requesting && !keyword.equals(requestKeyword)) {
+                // a changed keyword takes the place of the search in flight
+                presenter.reset();
+                requesting = false;
+            }
             if (!requesting) {
                 requesting = true;
+                requestKeyword = keyword;
                 presenter.search(keyword, "", "");
                 //保存历史记录
                 saveHistory(keyword);
