@@ -146,6 +146,8 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
             // description cannot be cleared from here.
             if (accountInfo != null && StringUtils.isNotEmpty(newDes) && !newDes.equals(accountInfo.getDesc())) {
                 saveText.setVisibility(View.VISIBLE);
+            } else {
+                saveText.setVisibility(View.GONE);
             }
         }
     };

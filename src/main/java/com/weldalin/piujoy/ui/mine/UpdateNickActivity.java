@@ -115,7 +115,7 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
             return;
         }
 
-        // With no account passed in, a valid name leaves save visibility unchanged.
+        // With no account passed in, a valid name shows save.
         if (null != account) {
             // Save is shown only when the name differs from the current one.
             if (!nickName.equals(account.getNickName())) {
@@ -123,6 +123,8 @@ public class UpdateNickActivity extends BaseActivity<BasePresenter> {
             } else {
                 saveView.setVisibility(View.INVISIBLE);
             }
+        } else {
+            saveView.setVisibility(View.VISIBLE);
         }
     }
 
