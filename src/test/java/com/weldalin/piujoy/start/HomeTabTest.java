@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldalin.piujoy.R;
@@ -108,6 +109,20 @@ public class HomeTabTest {
         assertEquals(articles.get(2).getAsJsonObject().get("title").getAsString(), text(row, R.id.itemArticleList_tv_title));
         assertEquals(articles.get(2).getAsJsonObject().get("id").getAsString(),
                 opened(row.findViewById(R.id.itemArticleList_layout_nolmol)).getStringExtra("article_id"));
+    }
+
+    @Test
+    public void aFirstPageOfOneArticleFeaturesItAlone() throws Exception {
+        View feed = feed();
+        JsonObject index = TestServer.body("/recommon/listIndexArticle?currentPage=1");
+        JsonObject articles = index.getAsJsonObject("artList");
+        JsonArray one = new JsonArray();
+        one.add(articles.getAsJsonArray("list").get(2));
+        articles.add("list", one);
+        page(CommondListFragment.class, null).refreshUI(new Gson().fromJson(index, CommendVo.class));
+        JsonObject featured = one.get(0).getAsJsonObject();
+        assertEquals(featured.get("title").getAsString(), text(feed, R.id.itemArticleListRecomend_tv_title2));
+        assertEquals(featured.get("id").getAsString(), opened(feed.findViewById(R.id.itemArticleListRecomend_layout2)).getStringExtra("article_id"));
     }
 
     @Test

@@ -310,14 +310,14 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
 
 
     /**
-     * Reads list items 0 and 1, so the list must hold at least two items or get(1) throws
-     * IndexOutOfBoundsException. Item 0 feeds tvTitle2, iv2 and articleId1; item 1 feeds tvTitle3,
+     * Reads list items 0 and 1; a list of one item leaves tvTitle3, iv3 and articleId2 as they
+     * were. Item 0 feeds tvTitle2, iv2 and articleId1; item 1 feeds tvTitle3,
      * iv3 and articleId2.
      */
     private void initData(CommendVo mCommondVo) {
         if (mCommondVo != null) {
             CommendVo.ArtListBean.ListBean listVO1 = mCommondVo.getArtList().getList().get(0);
-            CommendVo.ArtListBean.ListBean listVO2 = mCommondVo.getArtList().getList().get(1);
+            CommendVo.ArtListBean.ListBean listVO2 = mCommondVo.getArtList().getList().size() > 1 ? mCommondVo.getArtList().getList().get(1) : null;
             CommendVo.ComplainBean complainBean = mCommondVo.getComplain();
             if (complainBean != null) {
                 tvContent.setText(complainBean.getTopic());
