@@ -5,9 +5,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.common.ApiUrls;
+import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.ui.WebViewActivity;
 import com.weldalin.piujoy.ui.game.GameDetailActivity;
 import com.weldalin.piujoy.ui.game.GameForumActivity;
@@ -72,7 +75,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void refusedFollowShowsTheReasonAndKeepsTheBox() throws Exception {
+    public void refusedOrUnsentFollowKeepsTheBox() throws Exception {
         PreferenceHelper.userPrefs().remove("token");
         GameDetailActivity detail = open(2);
         CheckBox follow = detail.findViewById(R.id.app_id_activity_game_detail_follow_cb);
@@ -80,6 +83,27 @@ public class GameDetailTest {
         GameTestSupport.settle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(follow.isChecked());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            follow.performClick();
+            GameTestSupport.settle();
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertFalse(follow.isChecked());
+    }
+
+    @Test
+    public void gameWithoutHeatDegreeShowsNoStars() throws Exception {
+        CommendGameVo.GameBean game = GameTestSupport.game(1);
+        game.setHeatDegree("");
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                GameDetailActivity.newIntent(RuntimeEnvironment.getApplication(), game)).setup().get();
+        assertEquals("铁骑传说", ((TextView) detail.findViewById(R.id.app_id_activity_game_detail_name_tv)).getText().toString());
+        assertEquals(0f, ((RatingBar) detail.findViewById(R.id.app_id_activity_game_detail_rating_mrb)).getRating(), 0.01f);
     }
 
     @Test

@@ -122,9 +122,11 @@ public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implem
         nameText.setText(gameBean.getGameName());
         followCheckBox.setChecked("1".equals(gameBean.getIsInterest()));
         ratingText.setText(gameBean.getHeatDegree());
-        // The heat degree must be a numeric string, or Float.valueOf throws. It is halved for the
-        // star bar, so "8.6" shows 4.3 stars.
-        ratingBar.setRating(Float.valueOf(gameBean.getHeatDegree()) / 2);
+        // A set heat degree must be a numeric string, or Float.valueOf throws; without one the bar
+        // shows no stars. It is halved for the star bar, so "8.6" shows 4.3 stars.
+        if (StringUtils.isNotEmpty(gameBean.getHeatDegree())) {
+            ratingBar.setRating(Float.valueOf(gameBean.getHeatDegree()) / 2);
+        }
         releaseTimeText.setText(context.getString(R.string.string_game_release_time, gameBean.getReleaseTime()));
         introductionText.setText(gameBean.getGameIntroduction());
 
@@ -214,6 +216,10 @@ public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implem
     @Override
     public void onEventError(EventType eventType, String str, String msg) {
         super.onEventError(eventType, str, msg);
+        // A follow toggle that never reached the server: the box goes back to the stored state.
+        if (eventType == EventType.GAME_INTEREST_UPDATE) {
+            followCheckBox.setChecked("1".equals(gameBean.getIsInterest()));
+        }
     }
 
     @Override
