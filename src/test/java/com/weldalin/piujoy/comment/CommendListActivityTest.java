@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.acmenxd.recyclerview.LoadMoreView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.ui.comment.CommendListActivity;
 
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.weldalin.piujoy.comment.CommentListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +71,29 @@ public class CommendListActivityTest {
         for (JsonElement left : TestServer.body("/recommon/listArticle", "token", token).getAsJsonObject("artList").getAsJsonArray("list")) {
             assertFalse(articleId.equals(left.getAsJsonObject().get("id").getAsString()));
         }
+    }
+
+    @Test
+    public void aPullThatFailsCanBePulledAgain() throws Exception {
+        TestServer.login("13900060032");
+        CommendListActivity activity = Robolectric.buildActivity(CommendListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommendListActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
+        // the two pages, then the empty third one that ends the list
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 22
+                && list.getChildAt(list.getChildCount() - 1) instanceof LoadMoreView
+                && ((LoadMoreView) list.getChildAt(list.getChildCount() - 1)).getState() == LoadMoreView.FINISH);
+        RefreshLayout refresh = activity.findViewById(R.id.app_layout_refresh_sr_layout);
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            assertTrue(refresh.autoRefresh());
+            TestServer.waitFor(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertEquals(22, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoRefresh());
+        TestServer.waitFor(() -> refresh.getState() == RefreshState.None && list.getAdapter().getItemCount() == 22);
     }
 }

@@ -6,9 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.acmenxd.recyclerview.LoadMoreView;
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.model.ReplyCommentData;
 import com.weldalin.piujoy.ui.comment.ComplainListActivity;
@@ -29,6 +33,7 @@ import static com.weldalin.piujoy.comment.CommentListActivityTest.send;
 import static com.weldalin.piujoy.comment.CommentListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +115,28 @@ public class ComplainListActivityTest {
         assertEquals("com.weldalin.piujoy.ui.comment.ReplyActivity", thread.getComponent().getClassName());
         assertEquals(0, thread.getIntExtra("data_type", -1));
         assertEquals(110, ((ReplyCommentData) thread.getSerializableExtra("reply_data_comment")).id);
+    }
+
+    @Test
+    public void aPullThatFailsCanBePulledAgain() throws Exception {
+        ComplainListActivity activity = open("1");
+        RecyclerView list = activity.findViewById(R.id.app_layout_refresh_rv);
+        // the first page, then the empty second one that ends the list
+        TestServer.waitFor(() -> list.getChildCount() > 2
+                && list.getChildAt(list.getChildCount() - 1) instanceof LoadMoreView
+                && ((LoadMoreView) list.getChildAt(list.getChildCount() - 1)).getState() == LoadMoreView.FINISH);
+        int shown = list.getAdapter().getItemCount();
+        RefreshLayout refresh = activity.findViewById(R.id.app_layout_refresh_sr_layout);
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            assertTrue(refresh.autoRefresh());
+            TestServer.waitFor(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoRefresh());
+        TestServer.waitFor(() -> refresh.getState() == RefreshState.None && list.getAdapter().getItemCount() == shown);
     }
 }

@@ -6,8 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.ui.game.GameFormComplainActivity;
 import com.weldalin.piujoy.ui.game.GameForumActivity;
@@ -104,5 +107,27 @@ public class GameComplainTest {
         row(thread, "条回复").findViewById(R.id.item_comment_tvReply).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPullThatFailsCanBePulledAgain() throws Exception {
+        GameFormComplainActivity thread = openThread();
+        RecyclerView list = thread.findViewById(R.id.app_layout_refresh_rv);
+        int shown = list.getAdapter().getItemCount();
+        RefreshLayout refresh = thread.findViewById(R.id.app_layout_refresh_sr_layout);
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            assertTrue(refresh.autoRefresh());
+            GameTestSupport.settle();
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoRefresh());
+        GameTestSupport.settle();
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 }

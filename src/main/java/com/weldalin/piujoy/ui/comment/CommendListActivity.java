@@ -244,6 +244,11 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
     @Override
     public void onEventError(EventType eventType, String errorCode, String msg) {
         super.onEventError(eventType, errorCode, msg);
+        // A failed page leaves the list as it was, and pull-to-refresh and load-more work again.
+        if (eventType == EventType.RECOMMEND_ARTICLE) {
+            loading = false;
+            refreshLayout.finishRefresh();
+        }
     }
 
     @Override

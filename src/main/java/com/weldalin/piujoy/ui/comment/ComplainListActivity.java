@@ -397,11 +397,16 @@ public class ComplainListActivity extends BaseActivity implements
 
     @Override
     public void onEventError(EventType type, String code, String message) {
+        // A failed page leaves the list as it was, and pull-to-refresh and load-more work again.
+        if (type == EventType.GET_COMPLAIN_LIST) {
+            refreshLayout.finishRefresh();
+            isLoading = false;
+        }
         if (type == EventType.ADD_COMPLAIN
                 || type == EventType.ADD_COMPLAIN_REPLY
                 || type == EventType.DELETE_COMPLAIN_REPLY) {
             // A login-required code routes to login. Any other error is toasted. Errors from other
-            // event types are ignored here.
+            // event types, except the list's above, are ignored.
             if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
                 LoginHelper.startLogin(this);
             } else {

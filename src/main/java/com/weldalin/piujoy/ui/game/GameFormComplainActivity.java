@@ -380,6 +380,12 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     @Override
     public void onEventError(EventType type, String resultCode, String msg) {
         switch (type) {
+            case GAME_FORUM_COMPLAIN_COMMENT_LIST:
+                // A failed page leaves the list as it was, and pull-to-refresh and load-more work
+                // again.
+                refreshLayout.finishRefresh();
+                isLoading = false;
+                break;
             case GAME_FORUM_ADD_COMPLAIN_COMMENT:
             case GAME_FORUM_ADD_COMPLAIN_COMMENT_REPLY:
                 // Only posting failures are handled here. NEED_LOGIN sends the user to login, and
