@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.weldalin.lib_middle.widget.circularfloatingactionmenu.library.FloatingActionButton;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.ui.game.GameForumActivity;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
@@ -92,6 +93,28 @@ public class GameForumTest {
         follow.performClick();
         GameTestSupport.settle();
         assertTrue(GameTestSupport.get("/gameForum/loadForumDetail?gameBarId=13").contains("\"isInterest\":\"0\""));
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            follow.performClick();
+            GameTestSupport.settle();
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertFalse(follow.isChecked());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        follow.performClick();
+        GameTestSupport.settle();
+        assertTrue(follow.isChecked());
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            follow.performClick();
+            GameTestSupport.settle();
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
+        assertTrue(follow.isChecked());
+        assertTrue(GameTestSupport.get("/gameForum/loadForumDetail?gameBarId=13").contains("\"isInterest\":\"1\""));
 
         publishMenu(forum, R.id.app_id_game_forum_pub_comment);
         send("通关心得", "第五章要先转左边的灯");
@@ -104,9 +127,13 @@ public class GameForumTest {
     }
 
     @Test
-    public void publishingNeedsALogin() throws Exception {
+    public void followingAndPublishingNeedALogin() throws Exception {
         PreferenceHelper.userPrefs().remove("token");
         GameForumActivity forum = open(0);
+        CheckBox follow = forum.findViewById(R.id.app_id_activity_game_forum_follow_cb);
+        follow.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(follow.isChecked());
         ShadowDialog.reset();
         publishMenu(forum, R.id.app_id_game_forum_pub_comment);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -241,6 +241,8 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
                 break;
             case R.id.app_id_activity_game_forum_follow_cb:
                 if(!loggedIn){
+                    // Nothing is sent, so the box goes back to the state it had before the tap.
+                    followCheckBox.setChecked(!followCheckBox.isChecked());
                     ToastUtil.show(context,"请先登录");
                     return;
                 }
@@ -249,6 +251,7 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
                     // here is the new state the user asked for.
                     presenter.setFollow(gameBean.getGameBarId(), followCheckBox.isChecked());
                 }else{
+                    followCheckBox.setChecked(!followCheckBox.isChecked());
                     ToastUtil.show(context,"游吧未开放");
                 }
                 break;
@@ -340,7 +343,9 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
         if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
             LoginHelper.startLogin(this);
         } else if (event == EventType.GAME_FORUM_FOLLOW) {
-            followCheckBox.setChecked(false);
+            // The box toggled itself on the tap: back to the state the server still holds.
+            followCheckBox.setChecked(!followCheckBox.isChecked());
+            ToastUtil.show(getContext(), message);
         } else if (event == EventType.GAME_FORUM_PUB_CONTENT) {
             ToastUtil.show(getContext(), message);
         }
