@@ -2,11 +2,15 @@ package com.weldalin.piujoy.article;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
@@ -109,6 +113,24 @@ public class ImageExhibitionActivityTest {
         assertEquals("100%", original.getText().toString());
 
         ViewPager pager = activity.findViewById(R.id.app_image_exhibition_image_vp);
+        // the original (blue) is what the first page shows, once its cross-fade has run
+        View first = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pictures.get(0).getSrc().equals(pager.getChildAt(i).getTransitionName())) {
+                first = pager.getChildAt(i);
+            }
+        }
+        ImageView firstImage = (ImageView) first;
+        Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        TestServer.waitFor(() -> {
+            Drawable shown = firstImage.getDrawable();
+            shown.setBounds(0, 0, 40, 40);
+            shown.draw(new Canvas(drawn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shown.draw(new Canvas(drawn));
+            return drawn.getPixel(20, 20) == 0xFF4A90E2;
+        });
+
         pager.setCurrentItem(1);
         assertEquals("2/2", indicator.getText().toString());
         assertEquals(View.GONE, original.getVisibility());
