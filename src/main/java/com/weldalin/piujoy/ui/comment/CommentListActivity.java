@@ -289,6 +289,10 @@ public class CommentListActivity extends BaseActivity implements BaseView<EventT
                 pageNo++;
                 if (wasLoading) {
                     refreshLayout.finishLoadMore();
+                    // The reply to the last page: there is nothing more to ask for.
+                    if (pageNo > data.getTotalPage()) {
+                        refreshLayout.finishLoadMoreWithNoMoreData();
+                    }
                 }
             } else {
                 if (wasLoading) {

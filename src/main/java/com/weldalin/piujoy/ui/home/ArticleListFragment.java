@@ -175,10 +175,14 @@ public class ArticleListFragment extends BaseFragment implements BaseIView<Artic
 
     @Override
     public void refreshUI(ArticleListBean data) {
-        // An empty page only marks the footer finished. The adapter keeps its old rows and
-        // canLoadMore stays as it was.
+        // An empty page marks the footer finished and canLoadMore stays as it was. An empty next
+        // page keeps the old rows; an empty first page (a refresh) clears them.
         if (data.getArtList().getList().isEmpty()) {
             ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
+            if (!isLoad) {
+                articleAdapter.setData(false, data);
+                AdapterUtils.notifyDataSetChanged(recyclerView, mEmptyWarpper);
+            }
         } else {
             // pageCount moves only while the server's next page is ahead. Example: pageCount 1 and
             // nextPage 2 gives pageCount 2; if nextPage comes back as 2 again, loading stops.
