@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameForumTest {
@@ -139,5 +140,13 @@ public class GameForumTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(forum.isFinishing());
+
+        // A token the server no longer knows: the follow opens login and the box shows no follow.
+        PreferenceHelper.userPrefs().put("token", "expired");
+        GameForumActivity stale = open(0);
+        CheckBox box = stale.findViewById(R.id.app_id_activity_game_forum_follow_cb);
+        box.performClick();
+        TestServer.waitFor(() -> shadowOf(stale).peekNextStartedActivity() != null);
+        assertFalse(box.isChecked());
     }
 }

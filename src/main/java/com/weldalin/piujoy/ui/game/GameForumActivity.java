@@ -342,6 +342,10 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
         // per-event handling.
         if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
             LoginHelper.startLogin(this);
+            if (event == EventType.GAME_FORUM_FOLLOW) {
+                // Nothing was stored, so the box goes back as below.
+                followCheckBox.setChecked(!followCheckBox.isChecked());
+            }
         } else if (event == EventType.GAME_FORUM_FOLLOW) {
             // The box toggled itself on the tap: back to the state the server still holds.
             followCheckBox.setChecked(!followCheckBox.isChecked());
