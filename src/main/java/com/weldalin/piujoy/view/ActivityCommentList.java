@@ -79,6 +79,12 @@ public class ActivityCommentList extends BaseActivity implements BaseView<EventT
     @Override
     public void initListener() {
         ivBack.setOnClickListener(this);
+        srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initRequest();
+            }
+        });
     }
 
     @Override
@@ -156,6 +162,7 @@ public class ActivityCommentList extends BaseActivity implements BaseView<EventT
     }
 
     public void refreshUI(CommentListVo data) {
+        srl.setRefreshing(false);
         if (!data.getCommentList().isEmpty()) {
             if (pageCount == Integer.valueOf(data.getCurrentPage())) {
                 pageCount++;
@@ -184,6 +191,7 @@ public class ActivityCommentList extends BaseActivity implements BaseView<EventT
 
     @Override
     public void onEventError(EventType type, String code, String msg) {
+        srl.setRefreshing(false);
         if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
             startActivity(new Intent(context, LoginActivity.class));
         } else {

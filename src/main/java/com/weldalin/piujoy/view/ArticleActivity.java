@@ -456,7 +456,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 
     private void comment(String comment) {
-        String body = "articleId=" + articleId + "&comment=" + comment;
+        String body = "articleId=" + articleId + "&comment=" + Uri.encode(comment);
         OkgoUtil.get(ApiUrls.baseUrl + "/articleComment/addArticleComment", body, context, new AbsCallback() {
 
 
@@ -512,7 +512,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      * 更新阅读时长
      */
     private void sendDataToServer() {
-        long time = (System.currentTimeMillis() - readStartTime) / 60 / 60;
+        long time = (System.currentTimeMillis() - readStartTime) / 1000;
         HttpParams params = new HttpParams();
         params.put("time", time);
         params.put("artId", articleId);

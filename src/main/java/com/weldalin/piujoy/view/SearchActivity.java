@@ -133,6 +133,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
      */
     private void resetSearchStatus() {
         persenter.reset();
+        isSearching = false; // the cancelled search won't answer
         edSearch.setText("");
         tagLayoutVisibile(false);
         layoutSearching.setVisibility(View.GONE);
@@ -338,10 +339,12 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
                 resfreshListView(resultBean);
             }
         }
+        searchEditWather.searchTyped();
     }
 
     public void searchFail(String msg) {
         seachFail();
+        searchEditWather.searchTyped();
     }
 
     @Deprecated
@@ -412,6 +415,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
 
     class SearchEditWather implements TextWatcher {
         private String key;
+        private String searched;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -428,9 +432,19 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
             edSearch.setSelection(s.length());
             key = s.toString();
             if (StringUtil.isNotEmpty(key) && !isSearching) {
+                searched = key;
                 persenter.search(key,"","");
                 saveHistory(key);//保存搜索记录
                 isSearching = true;
+            }
+        }
+
+        /**
+         * Searches the key typed while the last search ran, once it has answered.
+         */
+        void searchTyped() {
+            if (key != null && !key.equals(searched)) {
+                afterTextChanged(edSearch.getText());
             }
         }
     }

@@ -3,9 +3,13 @@ package com.weldalin.piujoy.view;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +25,15 @@ import com.weldalin.piujoy.widget.webview.ProgressWebView;
 import com.weldalin.piujoy.widget.webview.bridge.JsBridge;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +72,23 @@ public class OldScreensTest {
         assertTrue(page.data("initComment").has("commentList"));
     }
 
+    @Test
+    @Config(shadows = PageWebView.class)
+    public void articlePageSendsTheCommentAsTypedAndTheSecondsRead() throws Exception {
+        String token = TestServer.login("13911119104");
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent(ArticleActivity.class).putExtra("article_id", "5")).setup();
+        ArticleActivity activity = controller.get();
+        activity.findViewById(R.id.act_article_layoutComment).performClick();
+        ((EditText) activity.getDialogEdit().findViewById(R.id.dlg_edit_ed)).setText("画质&帧数都100%满意");
+        activity.getDialogEdit().findViewById(R.id.dlg_edit_comfrim).performClick();
+        TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestServer.body("/articleComment/getArtCommentList", "articleId", "5").toString().contains("画质&帧数都100%满意"));
+
+        Thread.sleep(2000);
+        controller.pause().stop().destroy();
+        TestServer.waitFor(() -> TestServer.body("/article/uploadRead", "token", token, "artId", "5").get("readTime").getAsLong() >= 2);
+    }
+
     /** Lays the list out; the text of the view with this id in row i. */
     private static String text(RecyclerView list, int i, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -86,6 +110,30 @@ public class OldScreensTest {
         ((EditText) activity.dialogEdit.findViewById(R.id.dlg_edit_ed)).setText("老版回复");
         activity.dialogEdit.findViewById(R.id.dlg_edit_comfrim).performClick();
         TestServer.waitFor(() -> TestServer.body("/articleCommentReply/getArtCommentReplyList?articleCommentId=" + id).toString().contains("老版回复"));
+    }
+
+    @Test
+    public void commentListReloadsWhenPulledDown() throws Exception {
+        String token = TestServer.login("13911119105");
+        TestServer.body("/articleComment/addArticleComment", "articleId", "18", "comment", "第一条", "token", token);
+        ActivityCommentList activity = Robolectric.buildActivity(ActivityCommentList.class, intent(ActivityCommentList.class).putExtra("article_id", "18")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.act_comment_listview);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestServer.body("/articleComment/addArticleComment", "articleId", "18", "comment", "第二条", "token", token);
+
+        SwipeRefreshLayout srl = activity.findViewById(R.id.act_comment_srl);
+        long t = SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 450; y += 10) {
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertTrue(srl.isRefreshing());
+        // Robolectric draws no frame, so the spinner's move ends as the layout's own listener ends it
+        Field spinnerMoved = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        spinnerMoved.setAccessible(true);
+        ((Animation.AnimationListener) spinnerMoved.get(srl)).onAnimationEnd(null);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3 && !srl.isRefreshing());
     }
 
     @Test
@@ -140,6 +188,17 @@ public class OldScreensTest {
         ((EditText) activity.findViewById(R.id.search_edit)).setText("没有这个词");
         TestServer.waitFor(() -> activity.findViewById(R.id.search_layout_noData).isShown());
         assertFalse(list.isShown());
+    }
+
+    @Test
+    public void searchFollowsTheTypingToItsLastKey() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText edit = activity.findViewById(R.id.search_edit);
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        int found = TestServer.body("/serach/artcile", "key", "新作").getAsJsonArray("result").size();
+        edit.setText("新");
+        edit.setText("新作");
+        TestServer.waitFor(() -> list.isShown() && list.getAdapter().getItemCount() == found + 1 && text(list, 0, R.id.itemArticleList_tv_title).contains("新作"));
     }
 
     @Test
