@@ -33,7 +33,8 @@ import com.weldalin.piujoy.util.PermissionsUtils;
 import com.weldalin.piujoy.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -244,15 +245,16 @@ public class MineAccountActivity extends BaseActivity<BasePresenter> {
         if (requestCode == RESULT && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String base64StrFinal = null;
-            try {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+                if (bitmap == null) throw new IOException("no picture in " + uri);
                 String base64Str = bitmap2StrByBase64(bitmap);
                 String typeInfo = options.outMimeType;
                 String imgInfo = "data:" + typeInfo + ";" + "base64,";
                 base64StrFinal = imgInfo + base64Str;
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 MyApp.showToast(context,"上传失败");
             }

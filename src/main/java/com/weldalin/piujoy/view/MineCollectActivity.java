@@ -76,7 +76,7 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
 
         @Override
         public int[] getRightMenuLayoutIds(@IntRange(from = 0) int dataPosition) {
-            return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
+            return new int[]{R.layout.item_right_article};
         }
 
         @Override
@@ -253,6 +253,7 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
                 //发出请求
                 persenter.deleteAllCollection(artIds);
             }
+            deleteIds.clear();
         }
 
     }
@@ -269,8 +270,10 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
         if (articleAdapter.getDatas() != null) {
             int showItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             holderList.clear();
-            for (int i = 0; i < showItemCount; i++) {
+            for (int i = 0; i <= showItemCount && i < articleAdapter.getItemCount(); i++) {
                 ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                // rows scrolled off above have no holder
+                if (holder == null) continue;
                 holder.setVisibility(R.id.itemArticleList_layoutLeft, true);
                 holderList.add(holder);
             }

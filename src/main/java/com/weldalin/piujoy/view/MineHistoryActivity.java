@@ -66,11 +66,9 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
 
         @Override
         public int[] getRightMenuLayoutIds(@IntRange(from = 0) int dataPosition) {
-            // Holds the menu layout and the id of the view inside it that onMenuItemClick matches
-            // on.
+            // Holds the menu layout; onMenuItemClick matches the id of the view inside it.
             return new int[]{
                     R.layout.item_right_article,
-                    R.id.itemRight_tv,
             };
         }
 
@@ -240,6 +238,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             if (deleteIds.size() > 0) {
                 persenter.deleteAllHistory(artIds);
             }
+            deleteIds.clear();
         }
     }
 
@@ -256,8 +255,10 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
             // Positions are counted from 0 in the adapter.
             int showItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             holderList.clear();
-            for (int i = 0; i < showItemCount; i++) {
+            for (int i = 0; i <= showItemCount && i < articleAdapter.getItemCount(); i++) {
                 ViewHolder viewHolder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                // rows scrolled off above have no holder
+                if (viewHolder == null) continue;
                 viewHolder.setVisibility(R.id.itemArticleList_layoutLeft, true);
                 holderList.add(viewHolder);
             }

@@ -216,6 +216,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
             // With nothing selected no request is sent, but edit mode is still closed above.
             if (deleteIds.size() > 0)
                 persenter.deleteAllShare(artIds);
+            deleteIds.clear();
         }
     }
 
@@ -231,14 +232,16 @@ public class MineShareActivity extends BaseActivity implements MineView {
     // 显示左侧layout
     private void showAllAdapterLeftItem() {
         if (articleAdapter.getDatas() != null) {
-            // With positions 0 to 4 fully visible this returns 4, so holders 0 to 3 are collected.
+            // With positions 0 to 4 fully visible this returns 4, so holders 0 to 4 are collected.
             // With no visible item it returns -1 and the loop does nothing.
             int showItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             // Rebuilt each time edit mode opens, so select-all and hide act on the rows gathered
             // here.
             holderList.clear();
-            for (int i = 0; i < showItemCount; i++) {
+            for (int i = 0; i <= showItemCount && i < articleAdapter.getItemCount(); i++) {
                 ViewHolder holder = (ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                // rows scrolled off above have no holder
+                if (holder == null) continue;
                 holder.setVisibility(R.id.itemArticleList_layoutLeft, true);
                 holderList.add(holder);
             }
@@ -338,9 +341,8 @@ public class MineShareActivity extends BaseActivity implements MineView {
 
         @Override
         public int[] getRightMenuLayoutIds(@IntRange(from = 0) int dataPosition) {
-            // Holds the right menu layout and the id of its tappable text, which onMenuItemClick
-            // checks.
-            return new int[]{R.layout.item_right_article, R.id.itemRight_tv};
+            // Holds the right menu layout; onMenuItemClick checks the id of its tappable text.
+            return new int[]{R.layout.item_right_article};
         }
 
         @Override
