@@ -76,17 +76,17 @@ public class OldScreensTest {
     @Config(shadows = PageWebView.class)
     public void articlePageSendsTheCommentAsTypedAndTheSecondsRead() throws Exception {
         String token = TestServer.login("13911119104");
-        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent(ArticleActivity.class).putExtra("article_id", "5")).setup();
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent(ArticleActivity.class).putExtra("article_id", "19")).setup();
         ArticleActivity activity = controller.get();
         activity.findViewById(R.id.act_article_layoutComment).performClick();
         ((EditText) activity.getDialogEdit().findViewById(R.id.dlg_edit_ed)).setText("画质&帧数都100%满意");
         activity.getDialogEdit().findViewById(R.id.dlg_edit_comfrim).performClick();
         TestServer.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(TestServer.body("/articleComment/getArtCommentList", "articleId", "5").toString().contains("画质&帧数都100%满意"));
+        assertTrue(TestServer.body("/articleComment/getArtCommentList", "articleId", "19").toString().contains("画质&帧数都100%满意"));
 
         Thread.sleep(2000);
         controller.pause().stop().destroy();
-        TestServer.waitFor(() -> TestServer.body("/article/uploadRead", "token", token, "artId", "5").get("readTime").getAsLong() >= 2);
+        TestServer.waitFor(() -> TestServer.body("/article/uploadRead", "token", token, "artId", "19").get("readTime").getAsLong() >= 2);
     }
 
     /** Lays the list out; the text of the view with this id in row i. */
