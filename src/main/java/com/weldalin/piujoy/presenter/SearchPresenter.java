@@ -51,6 +51,11 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     fail(EventType.SEARCH_ARTICLE, baseResponse.getCode(), baseResponse.getMsg());
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                fail(EventType.SEARCH_ARTICLE, "0", "网络请求失败");
+            }
         });
     }
 
