@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
+import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.stubserver.StubServer;
 
@@ -97,6 +98,17 @@ public final class TestServer {
         String token = token(phone);
         PreferenceHelper.userPrefs().put("token", token);
         return token;
+    }
+
+    /** Runs the step with the app's base URL on a closed port, so its requests fail; then puts it back. */
+    public static void offline(Runnable step) {
+        String api = ApiUrls.baseUrl;
+        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
+        try {
+            step.run();
+        } finally {
+            ApiUrls.baseUrl = api;
+        }
     }
 
     /** Idles the main looper until condition holds (10 s at most). */

@@ -11,7 +11,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.CommendVo;
 import com.weldalin.piujoy.ui.comment.CommendListActivity;
 
@@ -84,14 +83,10 @@ public class CommendListActivityTest {
                 && list.getChildAt(list.getChildCount() - 1) instanceof LoadMoreView
                 && ((LoadMoreView) list.getChildAt(list.getChildCount() - 1)).getState() == LoadMoreView.FINISH);
         RefreshLayout refresh = activity.findViewById(R.id.app_layout_refresh_sr_layout);
-        String api = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             assertTrue(refresh.autoRefresh());
             TestServer.waitFor(() -> refresh.getState() == RefreshState.None);
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         assertEquals(22, list.getAdapter().getItemCount());
         assertTrue(refresh.autoRefresh());
         TestServer.waitFor(() -> refresh.getState() == RefreshState.None && list.getAdapter().getItemCount() == 22);

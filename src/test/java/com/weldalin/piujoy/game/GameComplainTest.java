@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.ui.LoginActivity;
 import com.weldalin.piujoy.ui.game.GameFormComplainActivity;
 import com.weldalin.piujoy.ui.game.GameForumActivity;
@@ -115,14 +114,10 @@ public class GameComplainTest {
         RecyclerView list = thread.findViewById(R.id.app_layout_refresh_rv);
         int shown = list.getAdapter().getItemCount();
         RefreshLayout refresh = thread.findViewById(R.id.app_layout_refresh_sr_layout);
-        String api = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             assertTrue(refresh.autoRefresh());
             GameTestSupport.settle();
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         assertEquals(RefreshState.None, refresh.getState());
         assertEquals(shown, list.getAdapter().getItemCount());
         assertTrue(refresh.autoRefresh());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.CommendGameVo;
 import com.weldalin.piujoy.ui.WebViewActivity;
 import com.weldalin.piujoy.ui.game.GameDetailActivity;
@@ -85,14 +84,10 @@ public class GameDetailTest {
         assertFalse(follow.isChecked());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        String api = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             follow.performClick();
             GameTestSupport.settle();
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         assertFalse(follow.isChecked());
     }
 

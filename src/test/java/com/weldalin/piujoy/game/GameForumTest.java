@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.weldalin.lib_middle.widget.circularfloatingactionmenu.library.FloatingActionButton;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.ui.game.GameForumActivity;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 
@@ -94,26 +93,19 @@ public class GameForumTest {
         follow.performClick();
         GameTestSupport.settle();
         assertTrue(GameTestSupport.get("/gameForum/loadForumDetail?gameBarId=13").contains("\"isInterest\":\"0\""));
-        String api = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             follow.performClick();
             GameTestSupport.settle();
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         assertFalse(follow.isChecked());
         assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
         follow.performClick();
         GameTestSupport.settle();
         assertTrue(follow.isChecked());
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             follow.performClick();
             GameTestSupport.settle();
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         assertTrue(follow.isChecked());
         assertTrue(GameTestSupport.get("/gameForum/loadForumDetail?gameBarId=13").contains("\"isInterest\":\"1\""));
 

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.TestServer;
-import com.weldalin.piujoy.common.ApiUrls;
 import com.weldalin.piujoy.model.SearchResultBean;
 import com.weldalin.piujoy.ui.WebViewActivity;
 import com.weldalin.piujoy.ui.article.ArticleActivity;
@@ -171,14 +170,10 @@ public class SearchActivityTest {
         assertEquals("https://www.baidu.com/s?wd=no%20such%20game", intent.getStringExtra("web_url"));
 
         // A search the network fails offers the same, and the keyword can then be searched again.
-        String api = ApiUrls.baseUrl;
-        ApiUrls.baseUrl = "http://127.0.0.1:1/api";
-        try {
+        TestServer.offline(() -> {
             type(a, "星海");
             TestServer.waitFor(() -> ((TextView) a.findViewById(R.id.search_tv_by_internet)).getText().toString().equals("去网页搜索“星海”"));
-        } finally {
-            ApiUrls.baseUrl = api;
-        }
+        });
         type(a, "星海");
         TestServer.waitFor(() -> rows(a, R.id.app_id_search_result_list).equals(STAR));
     }
