@@ -144,11 +144,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             for (JsonObject part : content) {
                 if (part.has("src")) {
-                    ImageView image = new ImageView(context);
-                    image.setAdjustViewBounds(true);
-                    image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    ImageLoader.with(context).load(part.get("src").getAsString()).applyDefaultOptions().into(image);
-                    contentLayout.addView(image);
+                    addImage(contentLayout, part.get("src").getAsString());
                 } else if (part.has("str")) {
                     TextView text = (TextView) LayoutInflater.from(context).inflate(R.layout.app_item_article_detail_paragraph, contentLayout, false);
                     text.setText(part.get("str").getAsString());
@@ -266,6 +262,15 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 picturesRv.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             }
         }
+    }
+
+    /** A picture of the page's content, the layout's full width, loaded from url. */
+    static void addImage(LinearLayout contentLayout, String url) {
+        ImageView image = new ImageView(contentLayout.getContext());
+        image.setAdjustViewBounds(true);
+        image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageLoader.with(contentLayout.getContext()).load(url).applyDefaultOptions().into(image);
+        contentLayout.addView(image);
     }
 
     /** One button per platform in shareLayout, in ArticlePresenter.SHARE_PLATFORMS' order. */

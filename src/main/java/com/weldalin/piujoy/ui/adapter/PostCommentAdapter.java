@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +17,8 @@ import com.weldalin.piujoy.model.GameForumPostCommentListVo;
 import com.weldalin.piujoy.model.GameForumPostVo;
 import com.weldalin.piujoy.model.ReplyCommentData;
 import com.weldalin.piujoy.presenter.ReplyPresenter;
+import com.weldalin.piujoy.ui.adapter.ArticleDetailAdapter.CommentListAdapter.CommentHolder;
 import com.weldalin.piujoy.ui.comment.ReplyActivity;
-import com.weldalin.piujoy.util.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +113,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             contentLayout.addView(text);
             if (bean.getPicList() != null) {
                 for (CommentPicBean pic : bean.getPicList()) {
-                    ImageView image = new ImageView(context);
-                    image.setAdjustViewBounds(true);
-                    image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    ImageLoader.with(context).load(pic.getShowImageUrl(context)).applyDefaultOptions().into(image);
-                    contentLayout.addView(image);
+                    ArticleDetailAdapter.addImage(contentLayout, pic.getShowImageUrl(context));
                 }
             }
         }
@@ -137,7 +132,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The comments: nick name, time, text, thumbs-up count; a tap opens the comment's replies.
      */
-    public static class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.CommentHolder> {
+    public static class CommentsAdapter extends RecyclerView.Adapter<CommentHolder> {
 
         private final Context context;
         private final List<GameForumPostCommentListVo.PostCommentBean> comments = new ArrayList<>();
@@ -177,21 +172,6 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public int getItemCount() {
             return comments.size();
-        }
-
-        static class CommentHolder extends RecyclerView.ViewHolder {
-            final TextView nickTv;
-            final TextView timeTv;
-            final TextView contentTv;
-            final TextView thumbsTv;
-
-            CommentHolder(View itemView) {
-                super(itemView);
-                nickTv = itemView.findViewById(R.id.app_id_item_article_detail_comment_nick_tv);
-                timeTv = itemView.findViewById(R.id.app_id_item_article_detail_comment_time_tv);
-                contentTv = itemView.findViewById(R.id.app_id_item_article_detail_comment_content_tv);
-                thumbsTv = itemView.findViewById(R.id.app_id_item_article_detail_comment_thumbs_tv);
-            }
         }
     }
 
