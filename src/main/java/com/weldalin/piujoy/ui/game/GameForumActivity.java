@@ -338,17 +338,14 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
     @Override
     public void onEventError(EventType event, String id, String message) {
         super.onEventError(event, id, message);
-        // A need-login error opens login whatever the event was. This check runs before any
-        // per-event handling.
-        if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
-            LoginHelper.startLogin(this);
-            if (event == EventType.GAME_FORUM_FOLLOW) {
-                // Nothing was stored, so the box goes back as below.
-                followCheckBox.setChecked(!followCheckBox.isChecked());
-            }
-        } else if (event == EventType.GAME_FORUM_FOLLOW) {
+        if (event == EventType.GAME_FORUM_FOLLOW) {
             // The box toggled itself on the tap: back to the state the server still holds.
             followCheckBox.setChecked(!followCheckBox.isChecked());
+        }
+        // A need-login error opens login whatever the event was; a failed follow or publish is shown.
+        if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
+            LoginHelper.startLogin(this);
+        } else if (event == EventType.GAME_FORUM_FOLLOW) {
             ToastUtil.show(getContext(), message);
         } else if (event == EventType.GAME_FORUM_PUB_CONTENT) {
             ToastUtil.show(getContext(), message);
