@@ -29,7 +29,7 @@ import com.weldalin.piujoy.ui.LoginActivity;
 public class MineDesActivity extends BaseActivity<BasePresenter> {
 
     private MineAccountVo accountInfo;
-    private ImageView avatarIcon;
+    private ImageView backIcon;
     private TextView titleText;
     private EditText inputEdit;
     private TextView saveText;
@@ -45,14 +45,14 @@ public class MineDesActivity extends BaseActivity<BasePresenter> {
   public void initView () {
         setContentView(R.layout.activity_mine_des);
         inputEdit = (EditText) findView(R.id.act_mine_des_input);
-        avatarIcon = (ImageView) findView(R.id.app_id_title_back_icon);
+        backIcon = (ImageView) findView(R.id.app_id_title_back_icon);
         titleText = (TextView) findView(R.id.app_id_title_title_tv);
         saveText = (TextView) findView(R.id.app_id_title_right_title_tv);
     }
 
     @Override
   public void initListener () {
-        avatarIcon.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         saveText.setOnClickListener(this);
         inputEdit.addTextChangedListener(textWatcher);
     }
