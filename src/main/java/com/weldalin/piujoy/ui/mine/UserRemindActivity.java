@@ -474,10 +474,10 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         }
 
         @Override
-        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int viewId, int longClickViewId) {
-            // A longClickViewId of -1 marks a plain click. A click on itemRight_tv deletes just
-            // that row by its id. All plain clicks return true and long clicks return false.
-            if (longClickViewId == -1) {
+        public boolean onMenuItemClick(@IntRange(from = 0) int position, @IdRes int viewId, int direction) {
+            // A direction of -1 marks a tap on the right menu. A tap on itemRight_tv deletes just
+            // that row by its id. Right-menu taps return true and left-menu taps return false.
+            if (direction == -1) {
                 if (viewId == R.id.itemRight_tv) {
                     String id = String.valueOf(((UserRemindInfoVo.UserRemindBean) adapter
                             .getData().get(position)).getId());
