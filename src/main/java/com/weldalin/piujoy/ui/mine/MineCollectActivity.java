@@ -142,7 +142,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         selectAllText.setOnClickListener(this);
         deleteAllText.setOnClickListener(this);
 
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onLoadMore(layout));
 
         adapter.setOnEditListener(new CollectionAdapter.OnEditListener() {
             @Override
@@ -158,7 +158,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         });
     }
 
-    private void onRefresh(RefreshLayout layout) {
+    private void onLoadMore(RefreshLayout layout) {
         // Only fetches the next page. Nothing is sent while a fetch is pending or before the first
         // page has arrived, while pageIndex is still 1.
         if (loadingMore == false && pageIndex != 1) {
@@ -401,7 +401,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         if (!loadMore) {// 下拉刷新
             refreshLayout.finishRefresh();
         }
-        // Cleared last so the next onRefresh can request another page.
+        // Cleared last so the next onLoadMore can request another page.
         loadingMore = false;
     }
 }
