@@ -142,7 +142,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
         selectAllText.setOnClickListener(this);
         deleteAllText.setOnClickListener(this);
 
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onLoadMore(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
 
         adapter.setOnEditListener(new CollectionAdapter.OnEditListener() {
             @Override
