@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -120,7 +121,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView<EventT
         switch (requestCode) {
             // Returns early on a cancelled pick, missing data or an empty selection, so
             // getUploadToken never receives an empty list.
-            case 188:// 图片选择结果
+            case PictureConfig.CHOOSE_REQUEST:// 图片选择结果
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
@@ -295,7 +296,7 @@ public class MineAccountActivity extends BaseActivity implements BaseView<EventT
     private void showChangeHeadDialog() {
         // The option index is passed straight to onHeadOptionSelected, so the order of the array
         // items matters.
-        new AlertDialog.Builder(context, 5).setItems(R.array.string_user_change_head_icon_option,
+        new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setItems(R.array.string_user_change_head_icon_option,
                 (dialogInterface, option) -> onHeadOptionSelected(dialogInterface, option))
                 .create().show();
     }

@@ -161,7 +161,7 @@ public class MineCollectActivity extends BaseActivity implements MineCollectView
     private void onLoadMore(RefreshLayout layout) {
         // Only fetches the next page. Nothing is sent while a fetch is pending or before the first
         // page has arrived, while pageIndex is still 1.
-        if (loadingMore == false && pageIndex != 1) {
+        if (loadingMore == false && pageIndex != FIRST_PAGE) {
             loadMore();
         }
     }

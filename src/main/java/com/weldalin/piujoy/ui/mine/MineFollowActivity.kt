@@ -92,7 +92,7 @@ class MineFollowActivity:BaseActivity<BasePresenter<*>>(){
                 val indicator = CommonPagerIndicator(context)
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(1.6f))
-                indicator.setMode(2)
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY)
                 // The indicator is a bar 40dp wide and 3dp high, converted to pixels for this
                 // screen's density.
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 40.0))
