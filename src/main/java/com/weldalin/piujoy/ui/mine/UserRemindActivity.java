@@ -291,16 +291,16 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             bottomLayout.setVisibility(View.GONE);
             return;
         }
-        Drawable topDrawable;
+        Drawable leftDrawable;
         if (adapter.isAllSelected()) {
-            topDrawable = getResources().getDrawable(R.drawable.app_ic_choice_selected);
+            leftDrawable = getResources().getDrawable(R.drawable.app_ic_choice_selected);
         } else {
-            topDrawable = getResources().getDrawable(R.drawable.app_shape_ring);
+            leftDrawable = getResources().getDrawable(R.drawable.app_shape_ring);
         }
         // setCompoundDrawables draws using the drawable's bounds, so they are set here to 20dp
         // square first.
-        topDrawable.setBounds(0, 0, ConfigUtils.dp2px(context, 20f), ConfigUtils.dp2px(context, 20f));
-        selectAllView.setCompoundDrawables(topDrawable, null, null, null);
+        leftDrawable.setBounds(0, 0, ConfigUtils.dp2px(context, 20f), ConfigUtils.dp2px(context, 20f));
+        selectAllView.setCompoundDrawables(leftDrawable, null, null, null);
         // Delete is enabled only while at least one item is selected.
         deleteAllView.setEnabled(!StringUtils.isEmpty(adapter.getSelectedIds()));
     }
