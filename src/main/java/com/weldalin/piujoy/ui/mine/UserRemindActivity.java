@@ -211,13 +211,13 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
     }
 
     @Override
-    public void onEventError(EventType eventType, String value, String msg) {
+    public void onEventError(EventType eventType, String code, String msg) {
         if (eventType == EventType.USER_MSG_REMIND) {// 用户回复
             onDataLoaded(null);
         } else if (eventType == EventType.USER_MSG_DELETE_REMIND || eventType == EventType.USER_MSG_ADD_REPLY) {// 删除回复
             // A NEED_LOGIN error on delete or reply opens the login screen instead of showing the
             // message.
-            if (ErrorCode.NEED_LOGIN.getCode().equals(value)) {
+            if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
                 startActivity(new Intent(context, LoginActivity.class));
             } else {
                 ToastUtil.show(this, msg);

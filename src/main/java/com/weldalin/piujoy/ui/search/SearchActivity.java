@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
      * Any SEARCH_ARTICLE callback through this path skips results and offers a web search instead.
      */
     @Override
-    public void onEventError(EventType eventType, String arg1, String arg2) {
+    public void onEventError(EventType eventType, String code, String message) {
         if (eventType == EventType.SEARCH_ARTICLE) {
             showInternetSearch();
         }
