@@ -465,8 +465,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
         if (!TextUtils.isEmpty(name)) {
             // Only the label is cut to six characters; the URL uses the full text. "abcdefgh"
             // shows "abcdef" but searches "abcdefgh".
-            String name2 = name.length() > 6 ? name.substring(0, 6) : name;
-            String src = getString(R.string.string_search_by_internet, name2);
+            String shortName = name.length() > 6 ? name.substring(0, 6) : name;
+            String src = getString(R.string.string_search_by_internet, shortName);
             internetSearchUrl = "https://www.baidu.com/s?wd=" + Uri.encode(name);
             // The URL is kept even when the empty view is not bound yet, so a later click still
             // uses it.
