@@ -220,9 +220,9 @@ public class ActivityCommentList extends BaseActivity implements BaseView<EventT
 
                 @Override
                 public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
-                    String str = editText.getText().toString();
-                    if (StringUtil.isNotEmpty(str)) {
-                        persenter.addCommentReply(data.getArticleCommentId(), str, "");
+                    String reply = editText.getText().toString();
+                    if (StringUtil.isNotEmpty(reply)) {
+                        persenter.addCommentReply(data.getArticleCommentId(), reply, "");
                     }
                     dialog.dismiss();
                 }

@@ -260,9 +260,9 @@ public class ComplainActivity extends BaseActivity implements EventCallback, Com
 
                 @Override
                 public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
-                    String str = editText.getText().toString();
-                    if (StringUtil.isNotEmpty(str)) {
-                        persenter.addReply(bean.getComplainCommentId(), str, "");
+                    String reply = editText.getText().toString();
+                    if (StringUtil.isNotEmpty(reply)) {
+                        persenter.addReply(bean.getComplainCommentId(), reply, "");
                     }
                     dialog.dismiss();
                 }
