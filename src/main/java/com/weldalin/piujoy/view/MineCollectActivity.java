@@ -196,7 +196,7 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
             @Override
             public void onClick(View v) {
                 //当前是要编辑吗
-                deleteAllClick();
+                toggleEditMode();
             }
         });
 
@@ -223,7 +223,7 @@ public class MineCollectActivity extends BaseActivity<BasePresenter> implements 
         tvEdit.setVisibility(View.VISIBLE);
     }
 
-    private void deleteAllClick() {
+    private void toggleEditMode() {
         if (isFirstClick) {
             //显示左侧图标
             tvEdit.setText("完成");

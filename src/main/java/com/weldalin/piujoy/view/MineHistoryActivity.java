@@ -190,7 +190,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteAllClick();
+                toggleEditMode();
             }
         });
         articleAdapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
@@ -210,7 +210,7 @@ public class MineHistoryActivity extends BaseActivity implements MineView {
         });
     }
 
-    private void deleteAllClick() {
+    private void toggleEditMode() {
         if (isFirstClick) {
             tvEdit.setText("完成");
             isFirstClick = false;

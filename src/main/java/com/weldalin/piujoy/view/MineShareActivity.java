@@ -152,7 +152,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteAllClick();
+                toggleEditMode();
             }
         });
         articleAdapter.setOnItemCheckListener(new ArticleItemAdapter.OnItemCheckListener() {
@@ -185,7 +185,7 @@ public class MineShareActivity extends BaseActivity implements MineView {
     private ArrayList<Integer> deleteIds = new ArrayList<>();
 
     // 点击删除事件
-    private void deleteAllClick() {
+    private void toggleEditMode() {
         // The title button alternates. The first press enters edit mode: label 完成, bottom bar
         // shown, select circles shown. The next press leaves it and submits the selected ids.
         if (isFirstClick) {
