@@ -85,7 +85,7 @@ public class MineAccountActivity extends BaseActivity<BasePresenter> {
         }
     };
 
-    private final int RESULT = 1001;
+    private final int PICK_IMAGE_REQUEST = 1001;
 
     @Override
     public void callNoNetWork() {
@@ -208,7 +208,7 @@ public class MineAccountActivity extends BaseActivity<BasePresenter> {
                         public void result(boolean result) {
                             if (result) {
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(intent, RESULT);
+                                startActivityForResult(intent, PICK_IMAGE_REQUEST);
                             } else {
                                 MyApp.showToast(context, "暂无相关权限，请设置开启手机存储权限");
                             }
@@ -216,7 +216,7 @@ public class MineAccountActivity extends BaseActivity<BasePresenter> {
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, RESULT);
+                    startActivityForResult(intent, PICK_IMAGE_REQUEST);
                 }
                 dialog.cancel();
             }
@@ -242,7 +242,7 @@ public class MineAccountActivity extends BaseActivity<BasePresenter> {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RESULT && resultCode == RESULT_OK) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String base64StrFinal = null;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
