@@ -57,7 +57,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private String url = "file:///android_asset/module/index.html";
     private JsBridge webJsBridge;
-    private ImageView ivTopLeft, ivBack, ivShare, ivStar, ivLoading;
+    private ImageView ivMore, ivBack, ivShare, ivStar, ivLoading;
     private JsMessenger sendJsBridge;
     private RelativeLayout rlComment;
 
@@ -84,7 +84,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         webView = (ProgressWebView) findView(R.id.act_article_webView);
 
         ivBack = (ImageView) findView(R.id.app_id_title_left_icon_iv);
-        ivTopLeft = (ImageView) findView(R.id.app_id_title_right_icon_iv);
+        ivMore = (ImageView) findView(R.id.app_id_title_right_icon_iv);
 
         ivShare = (ImageView) findView(R.id.act_article_ivShare);
         ivStar = (ImageView) findView(R.id.act_article_ivStar);
@@ -98,7 +98,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initListener() {
         ivBack.setOnClickListener(this);
-        ivTopLeft.setOnClickListener(this);
+        ivMore.setOnClickListener(this);
         ivStar.setOnClickListener(this);
         ivShare.setOnClickListener(this);
         rlComment.setOnClickListener(this);
