@@ -166,10 +166,10 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
                 refresh();
             }
         });
-        if (dataType == 1) {
+        if (dataType == ReplyPresenter.TYPE_ARTICLE) {
             tvTitle.setText("所有评论");
             commentReplyPersenter = new ReplyPresenter(this);
-        } else if (dataType == 0) {
+        } else if (dataType == ReplyPresenter.TYPE_COMPLAIN) {
             tvTitle.setText("每日一喷");
             complainReplyPersenter = new ReplyPresenter(this);
         }
@@ -188,11 +188,11 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
 
     private void loadMore() {
 
-        if (dataType == 1) {
+        if (dataType == ReplyPresenter.TYPE_ARTICLE) {
             if (canLoadMore) {
                 commentReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
-        } else if (dataType == 0) {
+        } else if (dataType == ReplyPresenter.TYPE_COMPLAIN) {
             if (canLoadMore) {
                 complainReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
@@ -206,9 +206,9 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
         pageCount = 1;
         if (replyCommentData != null) {
 
-            if (dataType == 0) {
+            if (dataType == ReplyPresenter.TYPE_COMPLAIN) {
                 complainReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
-            } else if (dataType == 1) {
+            } else if (dataType == ReplyPresenter.TYPE_ARTICLE) {
                 commentReplyPersenter.getReplyList(dataType, replyCommentData.id, pageCount, size);
             }
         }
@@ -234,9 +234,9 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
             ivThumbsUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dataType == 0) {
+                    if (dataType == ReplyPresenter.TYPE_COMPLAIN) {
                         complainReplyPersenter.thumbsUpComment(dataType, replyCommentData.id);
-                    } else if (dataType == 1) {
+                    } else if (dataType == ReplyPresenter.TYPE_ARTICLE) {
                         commentReplyPersenter.thumbsUpComment(dataType, replyCommentData.id);
                     }
                     ivThumbsUp.setImageResource(R.drawable.detail_zan_red);
@@ -303,10 +303,10 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
     private void sendReply(String content) {
         String url = ApiUrls.baseUrl;
         String body = "";
-        if (dataType == 1) {
+        if (dataType == ReplyPresenter.TYPE_ARTICLE) {
             url += "/articleCommentReply/addArticleCommentReply";
             body = "articleCommentId=" + replyCommentData.id + "&comment=" + encodeParam(content);
-        } else if (dataType == 0) {
+        } else if (dataType == ReplyPresenter.TYPE_COMPLAIN) {
             url += "/complainCommentReply/addComplainCommentReply";
             body = "complainCommentId=" + replyCommentData.id + "&comment=" + encodeParam(content);
         }
@@ -352,7 +352,7 @@ public class ActivityReplyComment extends BaseActivity implements BaseView<Event
 
     @Override
     public boolean onReplyThumbsUp(ReplyBean bean) {
-        (dataType == 1 ? commentReplyPersenter : complainReplyPersenter).thumbsUpReply(dataType, bean);
+        (dataType == ReplyPresenter.TYPE_ARTICLE ? commentReplyPersenter : complainReplyPersenter).thumbsUpReply(dataType, bean);
         return true;
     }
 
