@@ -149,10 +149,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 String accessKeyStr;
                 String accessToken = "";
                 String openId = "";
-                String logType = "type=";
+                String authParams = "type=";
                 if (share_media == SHARE_MEDIA.QQ){
                     accessKeyStr = "YOUR_QQ_APP_ID";
-                    logType = logType + "0" + "&accessKey=" + accessKeyStr;
+                    authParams = authParams + "0" + "&accessKey=" + accessKeyStr;
                 }else if (share_media == SHARE_MEDIA.WEIXIN){
 
 
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 openId = map.get("uid");
                 accessToken = map.get("accessToken");
 
-                logType = logType + "&accessToken=" + accessToken + "&openId=" + openId;
-                OkgoUtil.get(ApiUrls.baseUrl + "/login/loginByAuth", logType, this, new AbsCallback() {
+                authParams = authParams + "&accessToken=" + accessToken + "&openId=" + openId;
+                OkgoUtil.get(ApiUrls.baseUrl + "/login/loginByAuth", authParams, this, new AbsCallback() {
                     @Override
                     public Object convertSuccess(Response response) throws Exception {
                         return null;
