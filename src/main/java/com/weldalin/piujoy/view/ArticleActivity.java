@@ -277,7 +277,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         if (webView != null)
             webView.removeAllViews();
-        sendDataToServer();
+        uploadReadTime();
         UMShareAPI.get(this).release();
     }
 
@@ -511,7 +511,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     /**
      * 更新阅读时长
      */
-    private void sendDataToServer() {
+    private void uploadReadTime() {
         long time = (System.currentTimeMillis() - readStartTime) / 1000;
         HttpParams params = new HttpParams();
         params.put("time", time);
