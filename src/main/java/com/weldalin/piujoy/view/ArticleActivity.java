@@ -297,7 +297,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         public void onComfrimListener(DialogEdit dialog, View v, EditText editText) {
                             String comment = editText.getText().toString();
                             if (StringUtil.isNotEmpty(comment)) {
-                                comment(editText.getText().toString());
+                                comment(comment);
                             } else {
                                 dialog.dismiss();
                             }
