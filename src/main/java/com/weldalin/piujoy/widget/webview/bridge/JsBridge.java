@@ -52,7 +52,7 @@ public class JsBridge implements Serializable {
 
 
     private void parserMsg(String json) {
-        JsMsgParserImpl msgParser = new JsMsgParserImpl(new JsMsgParser() {
+        JsMsgDispatcher msgParser = new JsMsgDispatcher(new JsMsgParser() {
 
             @Override
             public void netRequest(String msgId, String token, JsonObject params) {

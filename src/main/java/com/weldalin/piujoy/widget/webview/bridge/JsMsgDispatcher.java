@@ -6,11 +6,11 @@ import com.weldalin.piujoy.util.LogUtil;
 import com.weldalin.piujoy.widget.webview.bean.WebBean;
 import com.weldalin.piujoy.widget.webview.impl.JsMsgParser;
 
-public class JsMsgParserImpl {
+public class JsMsgDispatcher {
 
     private JsMsgParser jsMsgParser;
 
-    public JsMsgParserImpl(JsMsgParser jsMsgParser) {
+    public JsMsgDispatcher(JsMsgParser jsMsgParser) {
         this.jsMsgParser = jsMsgParser;
     }
 
