@@ -76,7 +76,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
         return recyclerView;
     }
 
-    public void addItemDecoration2(RecyclerView.ItemDecoration decor) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decor) {
         ((RecyclerView) getRefreshableView()).addItemDecoration(decor);
     }
 
