@@ -18,9 +18,9 @@ import com.weldalin.piujoy.R;
  * a missing or empty adapter as both edges reached, so pulling is allowed when there is no
  * content.
  */
-public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
+public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase<RecyclerView> {
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return createRecyclerView(context, attrs);
     }
 
@@ -77,11 +77,11 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decor) {
-        ((RecyclerView) getRefreshableView()).addItemDecoration(decor);
+        getRefreshableView().addItemDecoration(decor);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        ((RecyclerView) getRefreshableView()).setAdapter(adapter);
+        getRefreshableView().setAdapter(adapter);
     }
 
 
@@ -169,7 +169,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
     private boolean isLastItemVisible() {
         boolean result = true;
-        final RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        final RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         if (null == adapter || adapter.getItemCount() == 0)
             return result;
         final int lastItemPosition = adapter.getItemCount() - 1;
@@ -178,9 +178,9 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
         // with 20 items the last index is 19, so 18 or 19 passes.
         if (lastVisiblePosition >= lastItemPosition - 1) {
             final int childIndex = lastVisiblePosition - getFirstVisiblePosition();
-            final View lastVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(childIndex);
+            final View lastVisibleChild = getRefreshableView().getChildAt(childIndex);
             if (lastVisibleChild != null) {
-                result = lastVisibleChild.getRight() <= ((RecyclerView) getRefreshableView()).getRight();
+                result = lastVisibleChild.getRight() <= getRefreshableView().getRight();
             }else {
                 result = false;
             }
@@ -195,7 +195,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
      */
     private int getFirstVisiblePosition() {
         int position = 0;
-        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) getRefreshableView()).getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = getRefreshableView().getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
             position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -213,7 +213,7 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
     private int getLastVisiblePosition() {
         int position = 0;
-        final RecyclerView.LayoutManager layoutManager = ((RecyclerView) getRefreshableView()).getLayoutManager();
+        final RecyclerView.LayoutManager layoutManager = getRefreshableView().getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
             position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -229,16 +229,16 @@ public class PullToRefreshHorizontalRecycleView extends PullToRefreshBase {
 
 
     private boolean isFirstItemVisible() {
-        final RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        final RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         boolean result = true;
         if (null == adapter || adapter.getItemCount() == 0) {
             return result;
         }
         // Position 1 passes as well as 0, which matches the one-item slack in isLastItemVisible.
         if ((getFirstVisiblePosition() <= 1)) {
-            final View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
+            final View firstVisibleChild = getRefreshableView().getChildAt(0);
             if (firstVisibleChild != null) {
-                result = firstVisibleChild.getLeft() >= ((RecyclerView) getRefreshableView()).getLeft();
+                result = firstVisibleChild.getLeft() >= getRefreshableView().getLeft();
             }else {
                 result = false;
             }
