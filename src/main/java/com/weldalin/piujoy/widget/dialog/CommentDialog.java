@@ -74,22 +74,22 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        TextView titleView = (TextView) findViewById(R.id.dialog_comment_title_tv);
+        TextView titleView = findViewById(R.id.dialog_comment_title_tv);
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
         }
-        topicInput = (EditText) findViewById(R.id.dialog_comment_topic_et);
+        topicInput = findViewById(R.id.dialog_comment_topic_et);
         // Only forum posts and complains, the dialogs built with a type, carry a title.
         topicInput.setVisibility(type == null ? View.GONE : View.VISIBLE);
-        contentInput = (EditText) findViewById(R.id.dialog_comment_content_et);
+        contentInput = findViewById(R.id.dialog_comment_content_et);
         if (!TextUtils.isEmpty(hint)) {
             contentInput.setHint(hint);
         }
         contentInput.requestFocus();
 
-        imageList = (RecyclerView) findViewById(R.id.dialog_comment_image_rv);
+        imageList = findViewById(R.id.dialog_comment_image_rv);
         imageList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         imageAdapter = new CommentAdapter(activity, ImageSourceType.ImageFrom.COMMENT_IMAGE, 0,
                 ConfigUtils.dp2px(activity, 72),
