@@ -136,10 +136,10 @@ public class ScreenSwitchVideoPlayer extends MultiVideoPlayer {
     protected void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         // The cast assumes the player being left is a ScreenSwitchVideoPlayer. Its progress,
         // volume and brightness dialogs are closed before the inherited restore runs.
-        ScreenSwitchVideoPlayer sampleCoverVideo = (ScreenSwitchVideoPlayer) gsyVideoPlayer;
-        sampleCoverVideo.dismissProgressDialog();
-        sampleCoverVideo.dismissVolumeDialog();
-        sampleCoverVideo.dismissBrightnessDialog();
+        ScreenSwitchVideoPlayer fullscreenPlayer = (ScreenSwitchVideoPlayer) gsyVideoPlayer;
+        fullscreenPlayer.dismissProgressDialog();
+        fullscreenPlayer.dismissVolumeDialog();
+        fullscreenPlayer.dismissBrightnessDialog();
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
     }
 
