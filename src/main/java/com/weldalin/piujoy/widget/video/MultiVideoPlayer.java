@@ -47,8 +47,8 @@ public abstract class MultiVideoPlayer extends StandardGSYVideoPlayer {
         // The thumbnail layout is made visible only in the three states listed.
         if (mThumbImageViewLayout != null &&
                 (mCurrentState == -1
-                        || mCurrentState == 0
-                        || mCurrentState == 7)) {
+                        || mCurrentState == CURRENT_STATE_NORMAL
+                        || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
         // Replaces the inherited listener with one that ignores every focus change.

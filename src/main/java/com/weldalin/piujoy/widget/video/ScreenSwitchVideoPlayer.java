@@ -114,9 +114,9 @@ public class ScreenSwitchVideoPlayer extends MultiVideoPlayer {
         if (mIfCurrentIsFullscreen) {
             if (mStartButton instanceof ImageView) {
                 ImageView imageView = (ImageView) mStartButton;
-                if (mCurrentState == 2) {
+                if (mCurrentState == CURRENT_STATE_PLAYING) {
                     imageView.setImageResource(R.drawable.video_click_pause_selector);
-                } else if (mCurrentState == 7) {
+                } else if (mCurrentState == CURRENT_STATE_ERROR) {
                     imageView.setImageResource(R.drawable.video_click_play_selector);
                 } else {
                     imageView.setImageResource(R.drawable.video_click_play_selector);
