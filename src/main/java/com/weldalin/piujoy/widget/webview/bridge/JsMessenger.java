@@ -110,14 +110,12 @@ public class JsMessenger extends BaseJsSendBridge {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
-                String resutl = s;
-
                 FetchMessageBean messageBean = new FetchMessageBean();
                 messageBean.setMsgId("netRequest");
                 messageBean.setToken(token);
 
                 FetchMessageBean.FetchParams fetchParams = new FetchMessageBean.FetchParams();
-                fetchParams.setData(resutl);
+                fetchParams.setData(s);
                 fetchParams.setMethod(requestBean.getMethod());
 
                 messageBean.setParams(fetchParams);
