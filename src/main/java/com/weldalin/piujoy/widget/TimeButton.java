@@ -53,7 +53,7 @@ public class TimeButton extends Button implements View.OnClickListener {
      * thread the handler was created on.
      */
     @SuppressLint("HandlerLeak")
-    Handler han = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // The current seconds are shown before subtracting. With 90000 ms the ticks show 90
@@ -99,7 +99,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 
                 @Override
                 public void run() {
-                    han.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 }
             };
         }
