@@ -48,8 +48,7 @@ public class DialogEdit extends Dialog implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            boolean b = DeviceUtil.getIMMStatus((Activity) context);
-            if(!b){
+            if(!DeviceUtil.getIMMStatus((Activity) context)){
                 dismiss();
             }
         }
