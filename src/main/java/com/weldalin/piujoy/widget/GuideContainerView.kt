@@ -34,7 +34,6 @@ class GuideContainerView : RelativeLayout {
                 startY = event.y
             }
             MotionEvent.ACTION_MOVE -> {
-                val y = event.y
                 //屏蔽向左滑动
                 val cancel = event.x < startX
                 if (cancel) {
