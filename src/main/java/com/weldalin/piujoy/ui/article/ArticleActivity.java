@@ -48,7 +48,7 @@ import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.response.ArticleCommentResponse;
 import com.weldalin.piujoy.response.ArticleDetailResponse;
 import com.weldalin.piujoy.response.ArticleRelateResponse;
-import com.weldalin.piujoy.presenter.ArticlePresenter2;
+import com.weldalin.piujoy.presenter.ArticleCommentPresenter;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.adapter.CommentAdapter;
 import com.weldalin.piujoy.util.AppUtil;
@@ -108,7 +108,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
     @Override
     public BasePresenter createPresenter() {
-        return new ArticlePresenter2(this);
+        return new ArticleCommentPresenter(this);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
                                 @Override
                                 public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
-                                    ((ArticlePresenter2)presenter).addComment(articleId, content, images);
+                                    ((ArticleCommentPresenter)presenter).addComment(articleId, content, images);
                                 }
                             })
                             .build();

@@ -9,9 +9,9 @@ import com.weldalin.piujoy.view.ArticleView;
 /**
  * The H5 article screen's comments; the screen fetches the article itself.
  */
-public class ArticlePresenter2 extends BasePresenter<ArticleView> {
+public class ArticleCommentPresenter extends BasePresenter<ArticleView> {
 
-    public ArticlePresenter2(ArticleView view) {
+    public ArticleCommentPresenter(ArticleView view) {
         super(view);
     }
 
