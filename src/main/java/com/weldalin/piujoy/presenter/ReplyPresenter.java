@@ -45,9 +45,9 @@ public class ReplyPresenter extends BasePresenter<BaseView<EventType>> {
         }
     }
 
-    private void refreshCommentReplies(String commentId,String pageCount,String size) {
+    private void refreshCommentReplies(String commentId,String curPage,String pageSize) {
 
-        String params="articleCommentId="+commentId+"&currentPage="+pageCount+"&pageSize="+size;
+        String params="articleCommentId="+commentId+"&currentPage="+curPage+"&pageSize="+pageSize;
         OkgoUtil.get(ApiUrls.baseUrl + "/articleCommentReply/getArtCommentReplyList", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -68,9 +68,9 @@ public class ReplyPresenter extends BasePresenter<BaseView<EventType>> {
         });
     }
 
-    private void refreshComplainReplies(long complainId, int PageSize, int curPage) {
+    private void refreshComplainReplies(long complainCommentId, int pageSize, int curPage) {
 
-        String params="complainCommentId="+complainId+"&pageSize="+PageSize+"&currentPage="+curPage;
+        String params="complainCommentId="+complainCommentId+"&pageSize="+pageSize+"&currentPage="+curPage;
         OkgoUtil.get(ApiUrls.baseUrl + "/complainCommentReply/getComplainCommentReplyList", params, this, new AbsCallback() {
             @Override
             public Object convertSuccess(Response response) throws Exception {
