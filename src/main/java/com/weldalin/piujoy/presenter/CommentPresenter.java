@@ -18,8 +18,8 @@ import okhttp3.Response;
  */
 public class CommentPresenter extends BasePresenter<BaseView<EventType>> {
 
-    public CommentPresenter(BaseView<EventType> baseIView) {
-        super(baseIView);
+    public CommentPresenter(BaseView<EventType> view) {
+        super(view);
     }
 
     public void loadComments(String artId,String pageSize,String curPage) {

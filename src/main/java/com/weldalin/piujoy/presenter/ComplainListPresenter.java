@@ -21,8 +21,8 @@ import okhttp3.Response;
  */
 public class ComplainListPresenter extends BasePresenter<EventCallback> {
 
-    public ComplainListPresenter(EventCallback baseIView) {
-        super(baseIView);
+    public ComplainListPresenter(EventCallback view) {
+        super(view);
     }
 
     public void loadComplainList(String complianId, int pageSize, int curPage){

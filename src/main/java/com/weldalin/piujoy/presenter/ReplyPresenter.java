@@ -27,8 +27,8 @@ public class ReplyPresenter extends BasePresenter<BaseView<EventType>> {
     public static final int TYPE_ARTICLE = 1;
     public static final int TYPE_POST = 2;
 
-    public ReplyPresenter(BaseView<EventType> baseIView) {
-        super(baseIView);
+    public ReplyPresenter(BaseView<EventType> view) {
+        super(view);
     }
 
     public void getReplyList(int dataType, long commentId, int curPage, int pageSize) {
