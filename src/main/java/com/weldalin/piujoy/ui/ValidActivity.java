@@ -121,7 +121,7 @@ public class ValidActivity extends BaseActivity implements LoginView {
     public void initValue() {
         // Starts with the "获取验证码" idle text. A number cached by an earlier visit is then restored
         // below.
-        startCountdown(false);
+        setTimerState(false);
         String phoneNum = (String) ToastUtil.getMemoryCache().get(CACHE_PHONE_KEY);
         if (StringUtils.isNotEmpty(phoneNum)) {
             phoneEdit.setText(phoneNum);
@@ -164,7 +164,7 @@ public class ValidActivity extends BaseActivity implements LoginView {
             String currentPhoneNum = phoneEdit.getText().toString();
             ToastUtil.getMemoryCache().put(CACHE_PHONE_KEY, currentPhoneNum);
         }
-        // Releases with the same tag bound in startCountdown, so the two strings must match.
+        // Releases with the same tag bound in setTimerState, so the two strings must match.
         timeButton.onDestroy(this.getClass().getName());
     }
 
@@ -198,23 +198,23 @@ public class ValidActivity extends BaseActivity implements LoginView {
         } else if (type == EventType.GET_SMS) {
             // A failed request switches the idle text to "重新获取". A GET_SMS_TIP failure restores
             // "获取验证码".
-            startCountdown(true);
+            setTimerState(true);
             ToastUtil.show(this, message);
         } else if (type == EventType.GET_SMS_TIP) {
-            startCountdown(false);
+            setTimerState(false);
             ToastUtil.show(this, message);
         }
     }
 
     /**
      * Re-arms the timer button: enabled, reset, bound to this class name, with a 60000 ms (60 s)
-     * duration. isSecond picks the idle text.
+     * duration. retry picks the idle text.
      */
-    private void startCountdown(boolean isSecond) {
+    private void setTimerState(boolean retry) {
         timeButton.setEnabled(true);
         timeButton.clearTimer();
         timeButton.onCreate(this.getClass().getName());
-        timeButton.setTextAfter("秒").setTextBefore(isSecond ? "重新获取" : "获取验证码").setLenght(60000L);
+        timeButton.setTextAfter("秒").setTextBefore(retry ? "重新获取" : "获取验证码").setLenght(60000L);
     }
 
     private void setupTextWatchers() {
