@@ -21,7 +21,7 @@ public class MyApp extends Application {
     public static PreferenceHelper userPrefrence;
 
     /** TimeButton's countdown state, by screen tag. */
-    public static Map<String, Long> map;
+    public static Map<String, Long> countdowns;
 
     public static MyApp getInstance() {
         return instance;

@@ -168,19 +168,19 @@ public class TimeButton extends Button implements View.OnClickListener {
      * can resume the countdown later. Only one "ctime" is kept for all phones.
      */
     public void onDestroy(String phone) {
-        if (MyApp.map == null)
-            MyApp.map = new HashMap<>();
-        MyApp.map.put(phone, time);
-        MyApp.map.put(CTIME, System.currentTimeMillis());
+        if (MyApp.countdowns == null)
+            MyApp.countdowns = new HashMap<>();
+        MyApp.countdowns.put(phone, time);
+        MyApp.countdowns.put(CTIME, System.currentTimeMillis());
         clearTimer();
 
     }
 
     public void saveTime(String phone) {
-        if (MyApp.map == null)
-            MyApp.map = new HashMap<>();
-        MyApp.map.put(phone, time);
-        MyApp.map.put(CTIME, System.currentTimeMillis());
+        if (MyApp.countdowns == null)
+            MyApp.countdowns = new HashMap<>();
+        MyApp.countdowns.put(phone, time);
+        MyApp.countdowns.put(CTIME, System.currentTimeMillis());
 
     }
 
@@ -188,19 +188,19 @@ public class TimeButton extends Button implements View.OnClickListener {
      * 和activity的onCreate()方法同步
      */
     public void onCreate(String phone) {
-        if (MyApp.map == null || MyApp.map.size() <= 0)
+        if (MyApp.countdowns == null || MyApp.countdowns.size() <= 0)
             return;
         long time;
-        if (MyApp.map.get(phone) != null && isSamePhone) {
-            time = MyApp.map.get(CTIME);
+        if (MyApp.countdowns.get(phone) != null && isSamePhone) {
+            time = MyApp.countdowns.get(CTIME);
             // This is elapsed time minus the remaining time. For example, 60000 ms left and 20000
             // ms elapsed gives -40000, so the countdown resumes at 40 s. A result above 0 means
             // the countdown already ran out.
-            time = System.currentTimeMillis() - time - MyApp.map.get(phone);
+            time = System.currentTimeMillis() - time - MyApp.countdowns.get(phone);
         } else time = 90 * 1000;
         if (time > 0) {
             // 倒计时完成
-            MyApp.map.remove(phone);
+            MyApp.countdowns.remove(phone);
         } else {
             initTimer();
             this.time = Math.abs(time);
