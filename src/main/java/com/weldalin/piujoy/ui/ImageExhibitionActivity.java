@@ -3,7 +3,6 @@ package com.weldalin.piujoy.ui;
 import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 
-import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -228,7 +227,7 @@ public class ImageExhibitionActivity extends BaseActivity<BasePresenter> {
                 try {
                     // Integer.MIN_VALUE is the library's original-size marker. get() blocks until
                     // the file is ready, so this body must not run on the main thread.
-                    File downloadFile = (File) ImageLoader.with((Activity) ImageExhibitionActivity.this.context).downloadOnly().load(src)
+                    File downloadFile = ImageLoader.with(context).downloadOnly().load(src)
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String imagePath = downloadFile.getAbsolutePath();
                     if (StringUtils.isEmpty(imagePath)) {
