@@ -139,7 +139,7 @@ public class ValidActivity extends BaseActivity implements LoginView {
                 ((LoginPresenter) presenter).validPhone(phoneEdit.getText().toString(), smsCodeEdit.getText().toString());
                 break;
             case R.id.act_login_btnTimer:
-                // The countdown starts only when requestSmsCode returns true, so a rejected
+                // The countdown starts only when sendSmsCode returns true, so a rejected
                 // request leaves the button idle.
                 if (((LoginPresenter) presenter).sendSmsCode(phoneEdit.getText().toString())) {
                     smsSent = true;
