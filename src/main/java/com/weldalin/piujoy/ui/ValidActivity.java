@@ -169,14 +169,14 @@ public class ValidActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onEvent(EventType type, Object message) {
+    public void onEvent(EventType type, Object data) {
         if (type == EventType.GET_SMS) {
             // 获取验证码的回调
-            CommentResponse response = (CommentResponse) message;
+            CommentResponse response = (CommentResponse) data;
             ToastUtil.show(this, response.getMsg());
         } else if (type == EventType.VALID_PHONE) {
             // 验证手机号的回调
-            CommentResponse response = (CommentResponse) message;
+            CommentResponse response = (CommentResponse) data;
             // Only the status string "1" counts as success. Any other value shows the server
             // message, or the fallback text when that is empty.
             if (response.getCode().equals("1")) {
