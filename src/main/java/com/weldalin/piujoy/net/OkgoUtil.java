@@ -3,8 +3,6 @@ package com.weldalin.piujoy.net;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.weldalin.piujoy.MyApp;
 
 public class OkgoUtil {
@@ -16,7 +14,7 @@ public class OkgoUtil {
         if (params != null) {
             url = url + "?" + params+"&token="+token;
         }
-        ((GetRequest) OkGo.get(url).tag(tag)).execute(callback);
+        OkGo.get(url).tag(tag).execute(callback);
     }
 
     public static void post(String url, HttpParams params, Object tag, AbsCallback callback) {
@@ -24,6 +22,6 @@ public class OkgoUtil {
             params = new HttpParams();
         }
         params.put("token",MyApp.userPrefrence.getString("token",""), new boolean[0]);
-        ((PostRequest) OkGo.post(url).params(params).tag(tag)).execute(callback);
+        OkGo.post(url).params(params).tag(tag).execute(callback);
     }
 }
