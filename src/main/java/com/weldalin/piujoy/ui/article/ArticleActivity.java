@@ -173,7 +173,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String params = "artId=" + this.articleId;
         OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
@@ -209,7 +209,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String params = "articleId=" + this.articleId + "&currentPage=1&pageSize=10";
         OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
@@ -248,7 +248,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
         });
@@ -419,7 +419,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         String params = "articleId=" + articleId;
         OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
@@ -488,7 +488,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                                 + sharedType;
                         OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
                             @Override
-                            public Object convertSuccess(Response var1) throws Exception {
+                            public Object convertSuccess(Response response) throws Exception {
                                 return null;
                             }
 
@@ -532,7 +532,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         OkgoUtil.get(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
@@ -570,7 +570,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         OkgoUtil.get(url, params, context, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
@@ -621,7 +621,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
         OkgoUtil.post(ApiUrls.baseUrl + "/article/uploadRead", params, context, new com.lzy.okgo.callback.AbsCallback() {
             @Override
-            public Object convertSuccess(Response var1) throws Exception {
+            public Object convertSuccess(Response response) throws Exception {
                 return null;
             }
 
