@@ -178,7 +178,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 ArticleDetailResponse baseResponse = new ArticleDetailResponse();
                 baseResponse.parserResponse(response);
                 article = baseResponse.getData();
@@ -214,7 +214,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 ArticleCommentResponse baseResponse = new ArticleCommentResponse();
                 baseResponse.parserResponse(response);
 
@@ -237,7 +237,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
         OkgoUtil.get(url, params, this, new com.lzy.okgo.callback.AbsCallback() {
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 ArticleRelateResponse baseResponse = new ArticleRelateResponse();
                 baseResponse.parserResponse(response);
 
@@ -424,7 +424,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 BaseResponse responseParser = new BaseResponse() {
 
                     @Override
@@ -493,7 +493,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                             }
 
                             @Override
-                            public void onSuccess(Object o, Call request, Response response) {
+                            public void onSuccess(Object o, Call call, Response response) {
                             }
                         });
                     }
@@ -537,7 +537,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 BaseResponse responseParser = new BaseResponse() {
                     @Override
                     protected void parserBody(JsonObject jsonObject, Class<?> clz)
@@ -575,7 +575,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
                 BaseResponse responseParser = new BaseResponse() {
                     @Override
                     protected void parserBody(JsonObject jsonObject, Class<?> clz)
@@ -626,7 +626,7 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
             }
 
             @Override
-            public void onSuccess(Object o, Call request, Response response) {
+            public void onSuccess(Object o, Call call, Response response) {
 
             }
         });
