@@ -522,10 +522,10 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
                     }
 
                     @Override
-                    public void onSend(CommentDialog dialog, String content, String group, String label, ImageSourceType.CommentType type) {
+                    public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                         // The type comes from the dialog callback, not the outer parameter. The
                         // forum id is the one captured when the dialog was built.
-                        presenter.publishContent(type, content, group, label, gameForumId);
+                        presenter.publishContent(type, topic, content, images, gameForumId);
                     }
                 })
                 .build();
