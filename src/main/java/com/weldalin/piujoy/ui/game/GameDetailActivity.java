@@ -214,8 +214,8 @@ public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implem
     }
 
     @Override
-    public void onEventError(EventType eventType, String str, String msg) {
-        super.onEventError(eventType, str, msg);
+    public void onEventError(EventType eventType, String code, String msg) {
+        super.onEventError(eventType, code, msg);
         // A follow toggle that never reached the server: the box goes back to the stored state.
         if (eventType == EventType.GAME_INTEREST_UPDATE) {
             followCheckBox.setChecked("1".equals(gameBean.getIsInterest()));

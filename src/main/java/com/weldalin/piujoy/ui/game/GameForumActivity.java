@@ -336,14 +336,14 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
     }
 
     @Override
-    public void onEventError(EventType event, String id, String message) {
-        super.onEventError(event, id, message);
+    public void onEventError(EventType event, String code, String message) {
+        super.onEventError(event, code, message);
         if (event == EventType.GAME_FORUM_FOLLOW) {
             // The box toggled itself on the tap: back to the state the server still holds.
             followCheckBox.setChecked(!followCheckBox.isChecked());
         }
         // A need-login error opens login whatever the event was; a failed follow or publish is shown.
-        if (ErrorCode.NEED_LOGIN.getCode().equals(id)) {
+        if (ErrorCode.NEED_LOGIN.getCode().equals(code)) {
             LoginHelper.startLogin(this);
         } else if (event == EventType.GAME_FORUM_FOLLOW) {
             ToastUtil.show(getContext(), message);
