@@ -68,7 +68,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     private boolean thumbsUpChanged;
     private int currentPosition;
 
-    private HeaderAndFooterWrapper loadMoreAdapter;
+    private HeaderAndFooterWrapper headerAdapter;
 
     private LinearLayoutManager linearLayoutManager;
 
@@ -133,12 +133,12 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReplyAdapter(context, this);
-        loadMoreAdapter = new HeaderAndFooterWrapper<>(recyclerView, adapter);
+        headerAdapter = new HeaderAndFooterWrapper<>(recyclerView, adapter);
         // The head view is added before the adapter is attached, so it always sits at position 0
         // ahead of the replies.
-        loadMoreAdapter.addHeaderView(headView);
+        headerAdapter.addHeaderView(headView);
         bindHeadView();
-        recyclerView.setAdapter(loadMoreAdapter);
+        recyclerView.setAdapter(headerAdapter);
     }
 
     private void onRetryClick(View view) {
@@ -445,7 +445,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 // With isLoadingMore false the list is replaced, otherwise the converted page is
                 // appended.
                 adapter.setData(isLoadingMore, convertCommentReplies(replyVo.getArtCommentReplyList()));
-                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, headerAdapter);
             }
         } else if (eventType == EventType.GET_COMPLAIN_REPLY) {
             ComplainCommentReplyListVo replyVo = ((ComplainReplyResponse) result).getData();
@@ -467,7 +467,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                     }
                 }
                 adapter.setData(isLoadingMore, convertComplainReplies(replyVo.getRepList()));
-                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, headerAdapter);
             }
         } else if (eventType == EventType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
             PostCommentReplyVo replyVo = ((PostCommentReplyResponse) result).getData();
@@ -488,7 +488,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                     }
                 }
                 adapter.setData(isLoadingMore, convertPostReplies(replyVo.getPostCommentReplyList()));
-                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, loadMoreAdapter);
+                com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(isLoadingMore, recyclerView, headerAdapter);
             }
         }
         // 完成加载动画

@@ -75,7 +75,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
     private ComplainCommentAdapter commentAdapter;
     private com.acmenxd.recyclerview.wrapper.HeaderAndFooterWrapper topHeaderWrapper;
     private com.acmenxd.recyclerview.wrapper.LoadMoreWrapper loadMoreWrapper;
-    private com.acmenxd.recyclerview.wrapper.EmptyWrapper headerAdapter;
+    private com.acmenxd.recyclerview.wrapper.EmptyWrapper emptyWrapper;
 
     private Bundle sharedBundle;
     private ImageFrom sharedSourceType;
@@ -142,13 +142,13 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
             }
         });
         loadMoreWrapper.setRefreshBefore(2);
-        headerAdapter = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(recyclerView, loadMoreWrapper, new EmptyView(context), new com.acmenxd.recyclerview.listener.OnEmptyListener() {
+        emptyWrapper = new com.acmenxd.recyclerview.wrapper.EmptyWrapper<>(recyclerView, loadMoreWrapper, new EmptyView(context), new com.acmenxd.recyclerview.listener.OnEmptyListener() {
             @Override
             public void onEmptyClick(@NonNull View v) {
                 loadFirstPage();
             }
         });
-        recyclerView.setAdapter(headerAdapter);
+        recyclerView.setAdapter(emptyWrapper);
         loadFirstPage();
     }
 
@@ -599,7 +599,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
             } else {
                 ((LoadMoreView) loadMoreWrapper.getLoadMoreView()).showFinish();
             }
-            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loading, recyclerView, headerAdapter);
+            com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(loading, recyclerView, emptyWrapper);
         }
         // This runs on every path, empty or not, so neither the refresh state nor isLoading stays
         // set after a response.
