@@ -445,7 +445,7 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                        public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                             ((ComplainListPresenter) presenter).addReply(bean.getComplainCommentId(), content, images);
                         }
                     }).build();
@@ -516,7 +516,7 @@ public class ComplainListActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onSend(CommentDialog cDialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                        public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                             ((ComplainListPresenter) presenter).addComplain(String.valueOf(complainBean.getId()), content, images);
                         }
                     }).build();

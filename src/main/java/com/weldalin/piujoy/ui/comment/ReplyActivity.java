@@ -398,12 +398,12 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                     // 初始化弹窗构造器
                     .setListener(new ReplyDialogListener() {
                         @Override
-                        public void onCancel(CommentDialog builder) {
-                            builder.dismiss();
+                        public void onCancel(CommentDialog dialog) {
+                            dialog.dismiss();
                         }
 
                         @Override
-                        public void onSend(CommentDialog builder, String topic, String content, String images, ImageSourceType.CommentType from) {
+                        public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
                             // The reply is sent for replyData.id with the text and pictures from
                             // the dialog.
                             presenter.addReply(dataType, replyData.id, content, images);

@@ -425,8 +425,8 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         }
 
                         @Override
-                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.CommentType replyType) {
-                            ((ComplainPresenter) presenter).replyComplainComment(bean.getComplainCommentId(), msg, picList);
+                        public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainPresenter) presenter).replyComplainComment(bean.getComplainCommentId(), content, images);
                         }
 
                     })
@@ -619,8 +619,8 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
                         }
 
                         @Override
-                        public void onSend(CommentDialog dialog, String kind, String msg, String picList, ImageSourceType.CommentType replyType) {
-                            ((ComplainPresenter) presenter).addComplainComment(String.valueOf(complainBean.getId()), msg, picList);
+                        public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
+                            ((ComplainPresenter) presenter).addComplainComment(String.valueOf(complainBean.getId()), content, images);
                         }
 
                     })
