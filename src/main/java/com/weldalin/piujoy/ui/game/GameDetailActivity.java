@@ -170,7 +170,7 @@ public class GameDetailActivity extends BaseActivity<GameDetailPresenter> implem
                 break;
             case R.id.app_id_activity_game_detail_follow_cb:
                 if (isActionBlocked()) return;
-                ((GameDetailPresenter) presenter).updateInterest(gameBean.getId(), followCheckBox.isChecked() ? "1" : "2");
+                presenter.updateInterest(gameBean.getId(), followCheckBox.isChecked() ? "1" : "2");
                 break;
             case R.id.app_id_activity_game_detail_go_forum_btn:
                 // Both an empty id and the literal text "null" mean the game has no forum.

@@ -426,7 +426,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
 
                         @Override
                         public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
-                            ((ComplainPresenter) presenter).replyComplainComment(bean.getComplainCommentId(), content, images);
+                            presenter.replyComplainComment(bean.getComplainCommentId(), content, images);
                         }
 
                     })
@@ -620,7 +620,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
 
                         @Override
                         public void onSend(CommentDialog dialog, String topic, String content, String images, ImageSourceType.CommentType type) {
-                            ((ComplainPresenter) presenter).addComplainComment(String.valueOf(complainBean.getId()), content, images);
+                            presenter.addComplainComment(String.valueOf(complainBean.getId()), content, images);
                         }
 
                     })
