@@ -462,8 +462,7 @@ public class ComplainListActivity extends BaseActivity implements
         in.putExtra("image_exhibition_position", clickImgPosition);
         in.putExtra("image_exhibition_data", data);
         // Download is offered for every source except COMMENT_IMAGE.
-        boolean onlyShowImage = sourceType!=ImageSourceType.ImageFrom.COMMENT_IMAGE;
-        in.putExtra("image_exhibition_show_download", onlyShowImage);
+        in.putExtra("image_exhibition_show_download", sourceType != ImageSourceType.ImageFrom.COMMENT_IMAGE);
         if (AppUtil.supportsTransitions()) {
             // The tapped view's transition name is the shared-element key the viewer starts from.
             startActivity(in, ActivityOptions.makeSceneTransitionAnimation(this, view, view.getTransitionName()).toBundle());
