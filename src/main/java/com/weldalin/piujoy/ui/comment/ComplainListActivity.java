@@ -535,8 +535,8 @@ public class ComplainListActivity extends BaseActivity implements
      * 从图片浏览页回调本页面触发的动作
      */
     @Override
-    public void onActivityReenter(int position, Intent intent) {
-        super.onActivityReenter(position, intent);
+    public void onActivityReenter(int resultCode, Intent intent) {
+        super.onActivityReenter(resultCode, intent);
         // Kept only until the next shared-element mapping, which reads it once and clears it.
         reenterBundle = new Bundle(intent.getExtras());
         int startingPosition = reenterBundle.getInt("shared_start_position");
