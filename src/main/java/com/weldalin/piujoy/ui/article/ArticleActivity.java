@@ -255,8 +255,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     private void sendRelateToWeb(ArticleRelateVo relateVo) {
-        String titleInWeb = new Gson().toJson(relateVo, new com.google.gson.reflect.TypeToken<ArticleRelateVo>(){}.getType());
-        FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initRelation", titleInWeb);
+        String relateJson = new Gson().toJson(relateVo, new com.google.gson.reflect.TypeToken<ArticleRelateVo>(){}.getType());
+        FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initRelation", relateJson);
         // All three messages to the page use id "id_init" and carry the token read at start. They
         // differ only in the method name ("initRelation", "initComment", "initData") and the
         // payload string.
@@ -274,8 +274,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     private void sendArticleData() {
-        String titleInWeb = new Gson().toJson(article);
-        FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initData", titleInWeb);
+        String articleJson = new Gson().toJson(article);
+        FetchMessageBean.FetchParams paramsInWeb = new FetchMessageBean.FetchParams("initData", articleJson);
         FetchMessageBean bean = new FetchMessageBean("id_init", paramsInWeb, token);
         String json = new Gson().toJson(bean);
         jsMessenger.sendArticle(json, webView);
