@@ -304,8 +304,8 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
 
         // When getNetworkType reports the string "null", cached content is preferred over the
         // network; any other value uses the normal cache-control rules.
-        String cacheLevel = ConfigUtils.getNetworkType(context);
-        if (cacheLevel.equals("null")) {
+        String networkType = ConfigUtils.getNetworkType(context);
+        if (networkType.equals("null")) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 优先使用缓存,缓存无效时加载网络数据
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 根据cache-control决定是否从网络上取数据。
