@@ -377,7 +377,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 picRecyclerView.setHasFixedSize(true);
                 CommentAdapter imageAdapter = new CommentAdapter(context, ImageSourceType.ImageFrom.REPLY_TOP, 0,
                         (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3, this);
-                picLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3, 0, picRecyclerView);
+                picLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3, LinearLayoutManager.HORIZONTAL, picRecyclerView);
                 picRecyclerView.setLayoutManager(picLayoutManager);
                 picRecyclerView.setAdapter(imageAdapter);
                 picRecyclerView.addItemDecoration(new com.lzy.imagepicker.view.GridSpacingItemDecoration(

@@ -201,7 +201,7 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 40));
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 3));
                 indicator.setIndicatorDrawable(GameForumActivity.this.context.getDrawable(R.drawable.app_drawable_gradient_indicator));
@@ -444,7 +444,7 @@ public class GameForumActivity extends BaseActivity<GameForumPresenter> implemen
         final FloatingActionButton floatingActionButton = new FloatingActionButton.Builder(this)
                 .setContentView(fabIconNew, fabIconNewParams)
                 .setLayoutParams(fabParams)
-                .setPosition(5)
+                .setPosition(FloatingActionButton.POSITION_BOTTOM_CENTER)
                 .build();
         LayoutInflater factory = LayoutInflater.from(context);
         View commentItem = factory.inflate(R.layout.app_layout_game_forum_popmenu_item, null);
