@@ -641,14 +641,14 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        super.onKeyDown(keyCode, event);
         // Closes a showing comment dialog on back. The key is still passed on to the base handling
         // afterwards.
-        if (i == KeyEvent.KEYCODE_BACK && commentDialog != null && commentDialog.isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && commentDialog != null && commentDialog.isShowing()) {
             commentDialog.dismiss();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public CommentDialog getCommentDialog() {
