@@ -185,12 +185,12 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     }
 
     @Override
-    public void onEvent(EventType eventType, Object objects) {
+    public void onEvent(EventType eventType, Object data) {
         // 1. 处理回复列表数据
         if (eventType == EventType.GET_COMMENT_REPLY
                 || eventType == EventType.GET_COMPLAIN_REPLY
                 || eventType == EventType.GAME_FORUM_POST_COMMENT_REPLY_LIST) {
-            handleDataResult(eventType, objects);
+            handleDataResult(eventType, data);
             // 2. 处理增加回复
         } else if (eventType == EventType.ADD_COMMENT_REPLY
                 || eventType == EventType.ADD_COMPLAIN_REPLY
