@@ -97,10 +97,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             holder.tvReplyCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReplyCommentData data = new ReplyCommentData(Long.parseLong(bean.getArticleCommentId()), bean.getHeadImgUrl(), bean.getNickName(), String.valueOf(bean.getThumbsUpCount()),
+                    ReplyCommentData replyData = new ReplyCommentData(Long.parseLong(bean.getArticleCommentId()), bean.getHeadImgUrl(), bean.getNickName(), String.valueOf(bean.getThumbsUpCount()),
                             bean.getComment(), bean.getCreateTime());
-                    data.commentPicMapList = bean.getCommentPicList();
-                    mContext.startActivity(ReplyActivity.newIntent(mContext, data, ReplyPresenter.TYPE_ARTICLE));
+                    replyData.commentPicMapList = bean.getCommentPicList();
+                    mContext.startActivity(ReplyActivity.newIntent(mContext, replyData, ReplyPresenter.TYPE_ARTICLE));
                 }
             });
 
