@@ -233,11 +233,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.timeTv.setText(comment.getCreateTime());
             holder.contentTv.setText(comment.getComment());
             holder.thumbsTv.setText(String.valueOf(comment.getThumbsUpCount()));
-            CommentAdapter pictures = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
+            CommentAdapter imageAdapter = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
                     ConfigUtils.dp2px(context, 72), context instanceof DetailView ? ((DetailView) context)::openImageExhibition : null);
-            holder.picturesRv.setAdapter(pictures);
-            pictures.setData(comment.getCommentPicList());
-            holder.picturesRv.setVisibility(pictures.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+            holder.picturesRv.setAdapter(imageAdapter);
+            imageAdapter.setData(comment.getCommentPicList());
+            holder.picturesRv.setVisibility(imageAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         }
 
         @Override

@@ -108,10 +108,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 holder.rvContent.setVisibility(View.GONE);
             } else {
                 holder.rvContent.setVisibility(View.VISIBLE);
-                CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
+                CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
                         (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3, listener::openImageExhibition);
-                holder.rvContent.setAdapter(images);
-                images.setData(bean.getCommentPicList());
+                holder.rvContent.setAdapter(imageAdapter);
+                imageAdapter.setData(bean.getCommentPicList());
             }
         }
     }

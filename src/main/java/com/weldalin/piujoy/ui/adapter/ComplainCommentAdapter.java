@@ -105,11 +105,11 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
+            CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
                     (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
                     mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
-            holder.rvContent.setAdapter(images);
-            images.setData(bean.getComplainCommentPicMapList());
+            holder.rvContent.setAdapter(imageAdapter);
+            imageAdapter.setData(bean.getComplainCommentPicMapList());
         }
     }
 

@@ -112,11 +112,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter images = new CommentAdapter(mContext, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
+            CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
                     (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
                     mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
-            holder.rvContent.setAdapter(images);
-            images.setData(bean.getCommentPicMapList());
+            holder.rvContent.setAdapter(imageAdapter);
+            imageAdapter.setData(bean.getCommentPicMapList());
         }
     }
 
