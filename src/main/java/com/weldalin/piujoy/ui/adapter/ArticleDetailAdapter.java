@@ -233,7 +233,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.timeTv.setText(comment.getCreateTime());
             holder.contentTv.setText(comment.getComment());
             holder.thumbsTv.setText(String.valueOf(comment.getThumbsUpCount()));
-            CommentAdapter imageAdapter = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
+            CommentImageAdapter imageAdapter = new CommentImageAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
                     ConfigUtils.dp2px(context, 72), context instanceof DetailView ? ((DetailView) context)::openImageExhibition : null);
             holder.picturesRv.setAdapter(imageAdapter);
             imageAdapter.setData(comment.getCommentPicList());

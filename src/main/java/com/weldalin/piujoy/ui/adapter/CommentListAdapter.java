@@ -108,7 +108,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 holder.rvContent.setVisibility(View.GONE);
             } else {
                 holder.rvContent.setVisibility(View.VISIBLE);
-                CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
+                CommentImageAdapter imageAdapter = new CommentImageAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_LIST_COMMENT, position,
                         (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3, listener::openImageExhibition);
                 holder.rvContent.setAdapter(imageAdapter);
                 imageAdapter.setData(bean.getCommentPicList());

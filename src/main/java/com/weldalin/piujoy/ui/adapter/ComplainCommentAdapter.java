@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists complaint comments. Each row can reply, be long-pressed, or open its replies in
  * ReplyActivity. A tap on a comment's picture goes to the context when it is a
- * CommentAdapter.CommentAdapterListener, as ImageFrom.COMPLAIN_COMMENT.
+ * CommentImageAdapter.CommentAdapterListener, as ImageFrom.COMPLAIN_COMMENT.
  */
 public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainCommentAdapter.CommentViewHolder> {
 
@@ -105,9 +105,9 @@ public class ComplainCommentAdapter extends RecyclerView.Adapter<ComplainComment
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
+            CommentImageAdapter imageAdapter = new CommentImageAdapter(mContext, ImageSourceType.ImageFrom.COMPLAIN_COMMENT, position,
                     (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
-                    mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
+                    mContext instanceof CommentImageAdapter.CommentAdapterListener ? (CommentImageAdapter.CommentAdapterListener) mContext : null);
             holder.rvContent.setAdapter(imageAdapter);
             imageAdapter.setData(bean.getComplainCommentPicMapList());
         }

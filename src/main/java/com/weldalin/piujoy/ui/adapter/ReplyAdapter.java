@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * The replies of a reply thread, whatever the comment they answer (article, complain or forum
  * post); they share the item_comment layout. A tap on a reply's thumbs-up asks the listener, and
  * the row shows the new count when the listener took it. A tap on a reply's picture goes to the
- * context when it is a CommentAdapter.CommentAdapterListener, as ImageFrom.REPLY_COMMENT.
+ * context when it is a CommentImageAdapter.CommentAdapterListener, as ImageFrom.REPLY_COMMENT.
  */
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHolder> {
 
@@ -112,9 +112,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             holder.rvContent.setVisibility(View.GONE);
         } else {
             holder.rvContent.setVisibility(View.VISIBLE);
-            CommentAdapter imageAdapter = new CommentAdapter(mContext, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
+            CommentImageAdapter imageAdapter = new CommentImageAdapter(mContext, ImageSourceType.ImageFrom.REPLY_COMMENT, position,
                     (ConfigUtils.getScreenSize(mContext)[0] - ConfigUtils.dp2px(mContext, 86)) / 3,
-                    mContext instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) mContext : null);
+                    mContext instanceof CommentImageAdapter.CommentAdapterListener ? (CommentImageAdapter.CommentAdapterListener) mContext : null);
             holder.rvContent.setAdapter(imageAdapter);
             imageAdapter.setData(bean.getCommentPicMapList());
         }

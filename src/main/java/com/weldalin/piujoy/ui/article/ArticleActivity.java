@@ -50,7 +50,7 @@ import com.weldalin.piujoy.response.ArticleDetailResponse;
 import com.weldalin.piujoy.response.ArticleRelateResponse;
 import com.weldalin.piujoy.presenter.ArticleCommentPresenter;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
-import com.weldalin.piujoy.ui.adapter.CommentAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
 import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.preference.PreferenceHelper;
 import com.weldalin.piujoy.view.ArticleView;
@@ -70,7 +70,7 @@ import java.util.Map;
  * sharing, commenting and the shared-element return from the image viewer.
  */
 public class ArticleActivity extends BaseActivity implements DownloadListener,
-        ArticleView, CommentAdapter.CommentAdapterListener,
+        ArticleView, CommentImageAdapter.CommentAdapterListener,
         ProgressWebView.ProgressWebListener, JsBridge.JsBridgeListener {
     private ProgressWebView webView;
     private String articleId;

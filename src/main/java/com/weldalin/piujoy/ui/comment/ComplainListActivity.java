@@ -42,7 +42,7 @@ import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.ComplainListVo;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
-import com.weldalin.piujoy.ui.adapter.CommentAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
 import com.weldalin.piujoy.ui.adapter.ComplainCommentAdapter;
 import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.NoDoubleClickListener;
@@ -61,7 +61,7 @@ import java.util.Map;
 public class ComplainListActivity extends BaseActivity implements
         EventCallback,
         ComplainCommentAdapter.CommentItemListener,
-        CommentAdapter.CommentAdapterListener {
+        CommentImageAdapter.CommentAdapterListener {
 
     private ComplainCommentAdapter complainAdapter;
     private LoadMoreWrapper loadMoreAdapter;
@@ -235,7 +235,7 @@ public class ComplainListActivity extends BaseActivity implements
                 imageRecyclerView.setVisibility(View.VISIBLE);
                 imageRecyclerView.setHasFixedSize(true);
 
-                final CommentAdapter adapter = new CommentAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_TOP, 0,
+                final CommentImageAdapter adapter = new CommentImageAdapter(context, ImageSourceType.ImageFrom.COMPLAIN_TOP, 0,
                         (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 30.0F)) / 3, this);
                 //Grid布局
                 imageLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3,

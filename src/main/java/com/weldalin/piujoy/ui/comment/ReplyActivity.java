@@ -42,7 +42,7 @@ import com.weldalin.piujoy.response.ComplainReplyResponse;
 import com.weldalin.piujoy.response.PostCommentReplyResponse;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.LoginActivity;
-import com.weldalin.piujoy.ui.adapter.CommentAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
 import com.weldalin.piujoy.ui.adapter.ReplyAdapter;
 import com.weldalin.piujoy.util.NoDoubleClickListener;
 import com.weldalin.piujoy.util.AppUtil;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseView<EventType>,
-        CommentAdapter.CommentAdapterListener, ReplyAdapter.OnReplyThumbsUpListener {
+        CommentImageAdapter.CommentAdapterListener, ReplyAdapter.OnReplyThumbsUpListener {
 
     private static final int PAGE_START = 1;
     private static final int PAGE_SIZE = 10;
@@ -375,7 +375,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             } else {
                 picRecyclerView.setVisibility(View.VISIBLE);
                 picRecyclerView.setHasFixedSize(true);
-                CommentAdapter imageAdapter = new CommentAdapter(context, ImageSourceType.ImageFrom.REPLY_TOP, 0,
+                CommentImageAdapter imageAdapter = new CommentImageAdapter(context, ImageSourceType.ImageFrom.REPLY_TOP, 0,
                         (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 86)) / 3, this);
                 picLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3, LinearLayoutManager.HORIZONTAL, picRecyclerView);
                 picRecyclerView.setLayoutManager(picLayoutManager);

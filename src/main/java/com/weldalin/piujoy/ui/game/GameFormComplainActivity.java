@@ -43,7 +43,7 @@ import com.weldalin.piujoy.model.GameForumComplainVo;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
 import com.weldalin.piujoy.ui.ImageExhibitionActivity;
 import com.weldalin.piujoy.ui.adapter.ComplainCommentAdapter;
-import com.weldalin.piujoy.ui.adapter.CommentAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
 import com.weldalin.piujoy.util.AppUtil;
 import com.weldalin.piujoy.util.NoDoubleClickListener;
 import com.weldalin.piujoy.util.imageloader.ImageLoader;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> implements ComplainView,
-        ComplainCommentAdapter.CommentItemListener, CommentAdapter.CommentAdapterListener {
+        ComplainCommentAdapter.CommentItemListener, CommentImageAdapter.CommentAdapterListener {
 
     private int pageSize = 10, pageIndex = 1;
     private boolean isLoading;
@@ -210,7 +210,7 @@ public class GameFormComplainActivity extends BaseActivity<ComplainPresenter> im
 
                 // Each cell is a third of the screen width minus 30dp. For example, on a 1080px
                 // screen where 30dp is 90px, each cell is (1080 - 90) / 3 = 330px.
-                final CommentAdapter picAdapter = new CommentAdapter(context, ImageFrom.COMPLAIN_TOP, 0, (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 30.0F)) / 3, this);
+                final CommentImageAdapter picAdapter = new CommentImageAdapter(context, ImageFrom.COMPLAIN_TOP, 0, (ConfigUtils.getScreenSize(context)[0] - ConfigUtils.dp2px(context, 30.0F)) / 3, this);
                 picGridLayoutManager = new AutoAdaptHeightGridLayoutManager(context, 3, RecyclerView.HORIZONTAL, topPicRecycler);
                 topPicRecycler.setLayoutManager(picGridLayoutManager);
                 topPicRecycler.setAdapter(picAdapter);

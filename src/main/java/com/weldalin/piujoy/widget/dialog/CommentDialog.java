@@ -24,7 +24,7 @@ import com.weldalin.lib_middle.util.ConfigUtils;
 import com.weldalin.piujoy.R;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.model.CommentPicBean;
-import com.weldalin.piujoy.ui.adapter.CommentAdapter;
+import com.weldalin.piujoy.ui.adapter.CommentImageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * built with a type), up to two pictures from the gallery and a send button. ReplyDialogBuilder's
  * build() shows it.
  * The gallery answers the host activity, which hands its onActivityResult on to this dialog. A tap
- * on a picked picture goes to the activity when it is a CommentAdapter.CommentAdapterListener, as
+ * on a picked picture goes to the activity when it is a CommentImageAdapter.CommentAdapterListener, as
  * ImageFrom.COMMENT_IMAGE; getTransitionName / getSharedView then give the pictures' shared
  * elements back.
  */
@@ -52,7 +52,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private EditText topicInput;
     private EditText contentInput;
     private RecyclerView imageList;
-    private CommentAdapter imageAdapter;
+    private CommentImageAdapter imageAdapter;
 
     private CommentDialog(ReplyDialogBuilder builder) {
         super(builder.activity, R.style.dialog_custom);
@@ -91,9 +91,9 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
         imageList = findViewById(R.id.dialog_comment_image_rv);
         imageList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        imageAdapter = new CommentAdapter(activity, ImageSourceType.ImageFrom.COMMENT_IMAGE, 0,
+        imageAdapter = new CommentImageAdapter(activity, ImageSourceType.ImageFrom.COMMENT_IMAGE, 0,
                 ConfigUtils.dp2px(activity, 72),
-                activity instanceof CommentAdapter.CommentAdapterListener ? (CommentAdapter.CommentAdapterListener) activity : null);
+                activity instanceof CommentImageAdapter.CommentAdapterListener ? (CommentImageAdapter.CommentAdapterListener) activity : null);
         imageList.addItemDecoration(new GridSpacingItemDecoration(MAX_IMAGES, ConfigUtils.dp2px(activity, 6), false));
         imageList.setAdapter(imageAdapter);
 

@@ -21,7 +21,7 @@ import java.util.List;
  * src. A tap hands the listener the source, the tapped view, the position given at construction,
  * the picture's index and the pictures shown, for the image viewer.
  */
-public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ImageHolder> {
+public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapter.ImageHolder> {
 
     private final Context context;
     private final ImageSourceType.ImageFrom from;
@@ -34,7 +34,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ImageHol
      * @param position the position of the item the pictures belong to, handed back on a tap
      * @param itemSize the side of a thumbnail in pixels
      */
-    public CommentAdapter(Context context, ImageSourceType.ImageFrom from, int position, int itemSize,
+    public CommentImageAdapter(Context context, ImageSourceType.ImageFrom from, int position, int itemSize,
                           CommentAdapterListener listener) {
         this.context = context;
         this.from = from;
