@@ -220,7 +220,7 @@ public class ComplainListActivity extends BaseActivity implements
         if (complainBean.getImageList() != null && !complainBean.getImageList().isEmpty()) {
             if (complainBean.getImageList().size() == 1) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(((CommentPicBean) complainBean.getImageList().get(0)).getShowImageUrl(context))
+                ImageLoader.with(context).load(complainBean.getImageList().get(0).getShowImageUrl(context))
                         .placeholder(R.drawable.ic_default_image)
                         .error(R.drawable.ic_default_image)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
@@ -228,7 +228,7 @@ public class ComplainListActivity extends BaseActivity implements
                 if (AppUtil.supportsTransitions()) {
                     // The image URL is the transition name, so prepareSharedElements can remap the
                     // return transition by URL when the viewer pages to another image.
-                    imageView.setTransitionName(((CommentPicBean) complainBean.getImageList().get(0)).getSrc());
+                    imageView.setTransitionName(complainBean.getImageList().get(0).getSrc());
                 }
                 imageView.setOnClickListener(this);
             } else {
@@ -566,7 +566,7 @@ public class ComplainListActivity extends BaseActivity implements
                 if (startingPosition != currentPosition) {
                     String newSharedFrom;
                     if (complainBean.getImageList() != null && complainBean.getImageList().size()>0) {
-                        newSharedFrom = ((CommentPicBean) complainBean.getImageList().get(currentPosition)).getSrc();
+                        newSharedFrom = complainBean.getImageList().get(currentPosition).getSrc();
                     } else {
                         newSharedFrom = complainBean.getBgSrc();
                     }
@@ -583,7 +583,7 @@ public class ComplainListActivity extends BaseActivity implements
                 }
             } else if (sharedElementType == ImageSourceType.ImageFrom.COMPLAIN_COMMENT) {
                 if (startingPosition!=currentPosition) {
-                    String newSharedFrom = ((CommentPicBean) complainAdapter.getItem(clickedImagePosition).getComplainCommentPicMapList().get(currentPosition)).getSrc();
+                    String newSharedFrom = complainAdapter.getItem(clickedImagePosition).getComplainCommentPicMapList().get(currentPosition).getSrc();
                     ComplainCommentAdapter.CommentViewHolder commentViewHolder = (ComplainCommentAdapter.CommentViewHolder)
                             recyclerView.getChildViewHolder(linearLayoutManager.findViewByPosition(clickedImagePosition+1));
                     View newSharedElement = commentViewHolder.imageLayoutManager.findViewByPosition(currentPosition);

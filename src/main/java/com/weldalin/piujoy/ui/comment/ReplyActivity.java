@@ -27,7 +27,6 @@ import com.weldalin.piujoy.base.BaseActivity;
 import com.weldalin.piujoy.base.BaseView;
 import com.weldalin.piujoy.common.ImageSourceType;
 import com.weldalin.piujoy.helper.ToastUtil;
-import com.weldalin.piujoy.model.CommentPicBean;
 import com.weldalin.piujoy.model.CommentReplyVo;
 import com.weldalin.piujoy.model.ComplainCommentReplyListVo;
 import com.weldalin.piujoy.model.ImageExhibitionBean;
@@ -628,7 +627,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
                 if (startingPosition != currentPosition) {
                     // this.currentPosition is the tapped reply's index in the adapter, and
                     // currentPosition is the image index the viewer returned with.
-                    String newTransitionName = ((CommentPicBean) adapter.getItem(this.currentPosition).getCommentPicMapList().get(currentPosition)).getSrc();
+                    String newTransitionName = adapter.getItem(this.currentPosition).getCommentPicMapList().get(currentPosition).getSrc();
                     // The head view occupies adapter position 0, so the reply at list index
                     // this.currentPosition sits at layout position this.currentPosition + 1.
                     ReplyAdapter.ReplyViewHolder replyHolder = (ReplyAdapter.ReplyViewHolder) recyclerView.getChildViewHolder(linearLayoutManager.findViewByPosition(this.currentPosition + 1));
