@@ -64,7 +64,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     private int pageSize      = PAGE_SIZE;
     private int currentPage   = PAGE_START;
     private boolean loadingMore   = false;
-    private boolean thumbsUpChanged;
+    private boolean hasChanged;
     private int currentPosition;
 
     private HeaderAndFooterWrapper headerAdapter;
@@ -202,11 +202,11 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
             // The first page is reloaded so the new reply shows up in the list.
             loadFirstPage();
             // A new reply counts as a change too, so finish reports RESULT_OK to the caller.
-            thumbsUpChanged = true;
+            hasChanged = true;
             // 3. 处理点赞
         } else if (eventType == EventType.COMMENT_THUMBS_UP
                 || eventType == EventType.GAME_FORUM_COMMENT_THUMBS_UP) {
-            thumbsUpChanged = true;
+            hasChanged = true;
         }
     }
 
@@ -591,7 +591,7 @@ public class ReplyActivity extends BaseActivity<ReplyPresenter> implements BaseV
     public void finish() {
         // The caller gets RESULT_OK if a reply was added or a thumbs-up succeeded during this
         // visit, and RESULT_CANCELED otherwise.
-        setResult(thumbsUpChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        setResult(hasChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         super.finish();
     }
 
