@@ -200,7 +200,7 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
             adapter.setRelate(vo);
             com.acmenxd.recyclerview.helper.LoadMoreHelper.refreshComplete(false, recyclerView, adapter);
         } else if (eventType == EventType.ARTICLE_SHARE_PATH) {//分享地址
-            ArticleShareResponse response1 = (ArticleShareResponse) response;
+            ArticleShareResponse shareResponse = (ArticleShareResponse) response;
             // The share content uses the artInfo title and image, and falls back to the article's
             // own title and preview when artInfo is null.
             ArticleVO.ArtInfo artInfo = article.getArticle().getArticle_content_bean().getArtInfo();
@@ -216,11 +216,11 @@ public class ArticleDetailActivity extends BaseDetailActivity<ArticlePresenter> 
             }
             // -1 comes from the share button and opens the panel. Any other value shares straight
             // to that platform. A null extra throws when unboxed.
-            int platform = (int) response1.getExtra();
+            int platform = (int) shareResponse.getExtra();
             if (platform == -1) {
-                presenter.showSharePanel(this, shareTitle, shareImageUrl, response1.getData(), articleId);
+                presenter.showSharePanel(this, shareTitle, shareImageUrl, shareResponse.getData(), articleId);
             } else {
-                presenter.shareTo(platform, this, shareTitle, shareImageUrl, response1.getData());
+                presenter.shareTo(platform, this, shareTitle, shareImageUrl, shareResponse.getData());
             }
 
         } else if (eventType == EventType.ADD_ARTICLE_COMMENT) {//增加评论
