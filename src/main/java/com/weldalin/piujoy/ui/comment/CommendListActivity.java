@@ -89,14 +89,14 @@ public class CommendListActivity extends BaseActivity implements RecommendView, 
 
         EmptyWrapper<HeaderAndFooterWrapper<RecommendAdapter>> statusAdapter = new EmptyWrapper<>(recyclerView, headerAdapter, new EmptyView(context), new OnEmptyListener() {
             @Override
-            public void onEmptyClick(@NonNull View status) {
+            public void onEmptyClick(@NonNull View itemView) {
                 loadFirstPage();
             }
         });
 
         loadMoreAdapter = new LoadMoreWrapper<>(recyclerView, statusAdapter, new com.acmenxd.recyclerview.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull View status) {
+            public void onLoadMore(@NonNull View itemView) {
                 loadNextPage();
             }
         });
