@@ -254,7 +254,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
             // The header is refreshed only when the response has a complaint; otherwise it keeps
             // what it last showed.
             if (data.getComplain() != null) {
-                refreshCOmplianData(data);
+                refreshComplainData(data);
             }
 
             // isLoad tells refreshData whether this is a load-more page or a fresh first page.
@@ -265,7 +265,7 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    private void refreshCOmplianData(CommendVo data) {
+    private void refreshComplainData(CommendVo data) {
         initData(data);
     }
 
