@@ -314,11 +314,11 @@ public class CommondListFragment extends BaseFragment implements BaseIView<Comme
      * were. Item 0 feeds tvTitle2, iv2 and articleId1; item 1 feeds tvTitle3,
      * iv3 and articleId2.
      */
-    private void initData(CommendVo mCommondVo) {
-        if (mCommondVo != null) {
-            CommendVo.ArtListBean.ListBean listVO1 = mCommondVo.getArtList().getList().get(0);
-            CommendVo.ArtListBean.ListBean listVO2 = mCommondVo.getArtList().getList().size() > 1 ? mCommondVo.getArtList().getList().get(1) : null;
-            CommendVo.ComplainBean complainBean = mCommondVo.getComplain();
+    private void initData(CommendVo data) {
+        if (data != null) {
+            CommendVo.ArtListBean.ListBean listVO1 = data.getArtList().getList().get(0);
+            CommendVo.ArtListBean.ListBean listVO2 = data.getArtList().getList().size() > 1 ? data.getArtList().getList().get(1) : null;
+            CommendVo.ComplainBean complainBean = data.getComplain();
             if (complainBean != null) {
                 tvContent.setText(complainBean.getTopic());
                 tvCount.setText(String.valueOf(complainBean.getReplyCount()));
