@@ -38,7 +38,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
      * Records which kind of image opened the viewer. adjustSharedElements remaps only comment
      * images.
      */
-    protected ImageSourceType.ImageFrom imageTransition;
+    protected ImageSourceType.ImageFrom imageFrom;
     protected int imagePosition;
 
 
@@ -88,7 +88,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
 
     @Override
     public void openImageExhibition(ImageSourceType.ImageFrom imageFrom, View startView, int imagePosition, int initPosition, ImageExhibitionBean exhibitionBean) {
-        imageTransition = imageFrom;
+        this.imageFrom = imageFrom;
         this.imagePosition = imagePosition;
         Intent intent = new Intent(context, ImageExhibitionActivity.class);
         intent.putExtra("image_exhibition_position", initPosition);
@@ -147,7 +147,7 @@ public abstract class BaseDetailActivity<P extends DetailPresenter>
                 // no remap happens.
                 final int startPosition = sharedBundle.getInt("shared_start_position");//开始浏览的位置
                 final int currentPosition = sharedBundle.getInt("shared_current_position");//当前滑到的位置
-                if (imageTransition == ImageSourceType.ImageFrom.COMMENT_IMAGE) {
+                if (imageFrom == ImageSourceType.ImageFrom.COMMENT_IMAGE) {
                     // The shared element is swapped only when the user swiped to another comment
                     // image. It becomes the dialog's view at the current position, and a null view
                     // keeps the original mapping.
