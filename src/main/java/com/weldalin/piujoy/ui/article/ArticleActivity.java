@@ -702,15 +702,15 @@ public class ArticleActivity extends BaseActivity implements DownloadListener,
                 // Dereferences commentDialog, so this relies on the dialog that showed the comment
                 // images still existing.
                 String sharedName = commentDialog.getTransitionName(pos);
-                View shardView = commentDialog.getSharedView(pos);
+                View sharedView = commentDialog.getSharedView(pos);
                 // If the dialog has no view for the new position, the original mapping is left as
                 // is.
-                if (shardView != null) {
+                if (sharedView != null) {
                     names.clear();
                     names.add(sharedName);
 
                     sharedElements.clear();
-                    sharedElements.put(sharedName, shardView);
+                    sharedElements.put(sharedName, sharedView);
                 }
             }
             // Cleared so later exit transitions take the system-bar branch again instead of
