@@ -27,7 +27,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ArticleFragmentAdapter articleFragmentAdapter;
     private List<BaseFragment> articleFgList;
 
-    private TagListIView tagListIView;
     private TagListPersenter tagListPersenter;
 
     @Override
@@ -76,8 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestData() {
-        tagListIView = this;
-        tagListPersenter = new TagListPersenter(tagListIView);
+        tagListPersenter = new TagListPersenter(this);
         tagListPersenter.requestData();
     }
 
