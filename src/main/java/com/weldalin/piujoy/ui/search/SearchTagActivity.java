@@ -32,7 +32,7 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
         return intent;
     }
 
-    private RecyclerView searchTagField;
+    private RecyclerView resultList;
 
     private ArticleListAdapter resultAdapter;
 
@@ -58,13 +58,13 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
 
         statusView.setEmptyView(R.layout.app_layout_empty);
 
-        searchTagField = (RecyclerView) findView(R.id.app_layout_refresh_rv);
-        searchTagField.setLayoutManager(new LinearLayoutManager(this));
-        searchTagField.setHasFixedSize(true);
-        searchTagField.setItemAnimator(new DefaultItemAnimator());
+        resultList = (RecyclerView) findView(R.id.app_layout_refresh_rv);
+        resultList.setLayoutManager(new LinearLayoutManager(this));
+        resultList.setHasFixedSize(true);
+        resultList.setItemAnimator(new DefaultItemAnimator());
 
         resultAdapter = new ArticleListAdapter(this);
-        searchTagField.setAdapter(resultAdapter);
+        resultList.setAdapter(resultAdapter);
 
         ((TextView) findView(R.id.app_id_title_title_tv)).setText(tagName);
     }
@@ -101,7 +101,7 @@ public class SearchTagActivity extends BaseActivity<BasePresenter> {
         }
         statusView.showContent();
         resultAdapter.setData(false, results);
-        LoadMoreHelper.refreshComplete(false, searchTagField, resultAdapter);
+        LoadMoreHelper.refreshComplete(false, resultList, resultAdapter);
     }
 
     @Override
