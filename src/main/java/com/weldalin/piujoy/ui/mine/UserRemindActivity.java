@@ -319,15 +319,15 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
         // Whether this is a first-page result is read from loadingMore before it is cleared at the
         // end, so a failed or empty first load shows the empty state and a failed page after it
         // only touches the refresh layout.
-        boolean firstPageSuccess = !loadingMore;
+        boolean firstPage = !loadingMore;
         if (null == userRemindInfoVo || null == userRemindInfoVo.getUserMsgRemindMapList() || userRemindInfoVo.getUserMsgRemindMapList().isEmpty()) {
-            if (firstPageSuccess) {// 先判断加载失败
+            if (firstPage) {// 先判断加载失败
                 statusView.showEmpty();
             } else {// 最后判断加载更多
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
-            if (firstPageSuccess) {
+            if (firstPage) {
                 statusView.showContent();
             }
             // currentPage is advanced only when the server reports more pages, so it always holds
@@ -335,7 +335,7 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             // page 2 sets it to 3, and loading page 3 leaves it at 3.
             if (currentPage < userRemindInfoVo.getTotalPage()) {
                 currentPage++;
-                if (!firstPageSuccess) {// 加载更多成功
+                if (!firstPage) {// 加载更多成功
                     refreshLayout.finishLoadMore();
                 }
             } else {
@@ -359,14 +359,14 @@ public class UserRemindActivity extends BaseActivity implements UserRemindView, 
             }
             // A later page is appended and page one replaces the whole list, so a refresh drops
             // stale rows.
-            if (!firstPageSuccess) {
+            if (!firstPage) {
                 adapter.addData(userRemindInfoVo.getUserMsgRemindMapList());
             } else {
                 adapter.setData(userRemindInfoVo.getUserMsgRemindMapList());
             }
             LoadMoreHelper.refreshComplete(loadingMore, listView, adapter);
         }
-        if (firstPageSuccess) {
+        if (firstPage) {
             refreshLayout.finishRefresh();
         }
         // Cleared on every path, including errors, so a failed load-more does not block the next
