@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
                     }
                     saveStr += "^" + key;
                     if (saveStr.startsWith("^")) {
-                        saveStr.substring(1, saveStr.length() - 1);
+                        saveStr = saveStr.substring(1);
                     }
                     MyApp.userPrefrence.putString("user_history", saveStr);
                 } else {
@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity<BasePresenter> implements Searc
                     }
                     historyResult += key;
                     if (historyResult.startsWith("^")) {
-                        historyResult.substring(historyResult.length(), historyResult.length() - 1);
+                        historyResult = historyResult.substring(1);
                     }
                     MyApp.userPrefrence.putString("user_history", "^" + historyResult);
                 }

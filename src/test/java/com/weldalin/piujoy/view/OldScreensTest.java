@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +206,28 @@ public class OldScreensTest {
         edit.setText("新");
         edit.setText("新作");
         TestServer.waitFor(() -> list.isShown() && list.getAdapter().getItemCount() == found + 1 && text(list, 0, R.id.itemArticleList_tv_title).contains("新作"));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheLatestTenKeys() throws Exception {
+        PreferenceHelper.userPrefs().remove("user_history");
+        String[] keys = {"纸灯", "赛道", "火箭", "港口", "灯塔", "森林", "雪山", "河流", "海岛", "峡谷", "沙漠", "冰川"};
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Field searching = SearchActivity.class.getDeclaredField("isSearching");
+        searching.setAccessible(true);
+        for (String key : keys) {
+            ((EditText) activity.findViewById(R.id.search_edit)).setText(key);
+            TestServer.waitFor(() -> !searching.getBoolean(activity));
+        }
+        String latest = String.join("^", Arrays.copyOfRange(keys, 2, 12));
+        assertEquals("^" + latest, PreferenceHelper.userPrefs().get("user_history", ""));
+
+        TagFlowLayout history = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.search_tag_history);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < history.getChildCount(); i++) {
+            shown.append(i == 0 ? "" : "^").append(((TextView) history.getChildAt(i)).getText());
+        }
+        assertEquals(latest, shown.toString());
     }
 
     @Test
